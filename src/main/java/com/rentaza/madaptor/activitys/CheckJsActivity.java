@@ -38,6 +38,7 @@ public class CheckJsActivity extends AbstractActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_check_js);
 
 		stnFlipper = (ViewFlipper) findViewById(R.id.activity_flipper);
 		tabView = (MTabView) this.findViewById(R.id.tabView);
