@@ -27,6 +27,7 @@ import com.rentaza.madaptor.activitys.AbstractJSActivity;
 import com.rentaza.madaptor.activitys.MAdaptorException;
 import com.rentaza.madaptor.adapter.GridMenuAdapter;
 import com.rentaza.madaptor.adapter.PullDownMenuAdapter;
+import com.rentaza.madaptor.common.Contants;
 import com.rentaza.madaptor.common.FileService;
 import com.rentaza.madaptor.common.Function;
 import com.rentaza.madaptor.common.JsonUtil;
@@ -403,7 +404,7 @@ public class TeMenu1Activity extends AbstractJSActivity{
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == R.id.menu_help) {
+		if (item.getItemId() == Contants.SYS_DEBUG_ID) {
 			Intent intent = new Intent();
 			// temp_name,attributes(系统信息)，data,config,jsFile
 			intent.putExtra("temp_name", "TeMenu-1");

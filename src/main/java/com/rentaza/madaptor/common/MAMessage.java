@@ -1,0 +1,54 @@
+package com.rentaza.madaptor.common;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.rentaza.madaptor.R;
+
+/**
+ * Message dialogs with one "确定" button. May be called from any thread: the dialog is shown on the
+ * main thread.
+ */
+public class MAMessage {
+
+	private static final Handler handler = new Handler(Looper.getMainLooper());
+
+	public static void ShowMessage(final Context context, final int titleResId, final String message) {
+		handler.post(new Runnable() {
+			public void run() {
+				MAlertDialog dialog = new MAlertDialog(context);
+				dialog.setTitle(titleResId);
+				show(dialog, message);
+			}
+		});
+	}
+
+	public static void ShowMessage(final Context context, final String title, final String message) {
+		handler.post(new Runnable() {
+			public void run() {
+				MAlertDialog dialog = new MAlertDialog(context);
+				dialog.setTitle(title);
+				show(dialog, message);
+			}
+		});
+	}
+
+	/** Returns the dialog unshown, with title and message, for the caller to add its buttons. */
+	public static MAlertDialog ShowMessageForCommand(Context context, String title, String message) {
+		MAlertDialog dialog = new MAlertDialog(context);
+		dialog.setTitle(title);
+		dialog.setMessage(message == null ? "" : message);
+		return dialog;
+	}
+
+	private static void show(MAlertDialog dialog, String message) {
+		dialog.setMessage(message == null ? "" : message);
+		dialog.setPositiveButton(R.string.make_sure, null);
+		try {
+			dialog.show();
+		} catch (RuntimeException e) {
+			// the activity is gone
+		}
+	}
+}

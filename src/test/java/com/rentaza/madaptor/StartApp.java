@@ -1,0 +1,182 @@
+package com.rentaza.madaptor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.rentaza.madaptor.activitys.StartupActivity;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start (README): the app under Robolectric with the server stand-in and a Unicom SIM. Prints
+ * each screen, then reads commands from standard input: "tap TEXT", "type ID TEXT", "menu TITLE",
+ * "back", "quit". Not a test: surefire's default includes leave it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+  private final Deque<Activity> screens = new ArrayDeque<>();
+
+  @Test
+  public void start() throws Exception {
+    System.out.println("server stand-in at " + AppTestSupport.startServer());
+    AppTestSupport.unicomSim();
+    Activity splash = Robolectric.buildActivity(StartupActivity.class).setup().get();
+    screens.push(splash);
+    print();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    follow();
+    BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+    String line;
+    while (!screens.isEmpty() && (line = in.readLine()) != null && !line.trim().equals("quit")) {
+      try {
+        run(line.trim());
+      } catch (RuntimeException e) {
+        System.out.println("! " + e);
+      }
+      follow();
+    }
+  }
+
+  private void run(String line) throws Exception {
+    String[] words = line.split(" ", 3);
+    Activity top = screens.peek();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+    if (words[0].equals("tap")) {
+      View v = find(root, line.substring(4));
+      if (v == null) {
+        System.out.println("! no view shows \"" + line.substring(4) + "\"");
+      } else if (!tapInList(v)) {
+        v.performClick();
+      }
+    } else if (words[0].equals("type") && words.length == 3) {
+      int id = top.getResources().getIdentifier(words[1], "id", top.getPackageName());
+      ((EditText) root.findViewById(id)).setText(words[2]);
+    } else if (words[0].equals("menu")) {
+      shadowOf(top).clickMenuItem(menuId(top, line.substring(5)));
+    } else if (words[0].equals("back")) {
+      if (dialog != null && dialog.isShowing()) {
+        dialog.dismiss();
+      } else {
+        top.onBackPressed();
+      }
+    }
+  }
+
+  private boolean tapInList(View v) {
+    for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+      if (child.getParent() instanceof AdapterView && !(child.getParent() instanceof ListView && child.hasOnClickListeners())) {
+        AdapterView<?> list = (AdapterView<?>) child.getParent();
+        int position = list.getPositionForView(child);
+        return list.performItemClick(child, position, list.getItemIdAtPosition(position));
+      }
+    }
+    return false;
+  }
+
+  private int menuId(Activity a, String title) {
+    android.view.Menu menu = new android.widget.PopupMenu(a, a.getWindow().getDecorView()).getMenu();
+    a.onCreateOptionsMenu(menu);
+    a.onPrepareOptionsMenu(menu);
+    for (int i = 0; i < menu.size(); i++) {
+      if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+        return menu.getItem(i).getItemId();
+      }
+    }
+    throw new IllegalArgumentException("no menu item " + title);
+  }
+
+  /** Follows started and finished screens, then prints the top one. */
+  private void follow() throws Exception {
+    AppTestSupport.settle();
+    boolean changed = true;
+    while (changed && !screens.isEmpty()) {
+      changed = false;
+      Activity next = AppTestSupport.next(screens.peek());
+      if (next != null) {
+        screens.push(next);
+        changed = true;
+      }
+      while (!screens.isEmpty() && screens.peek().isFinishing()) {
+        screens.pop();
+        changed = true;
+      }
+    }
+    print();
+  }
+
+  private void print() {
+    if (screens.isEmpty()) {
+      System.out.println("=== the app has closed");
+      return;
+    }
+    Activity top = screens.peek();
+    System.out.println("=== " + top.getClass().getSimpleName());
+    dump(top.getWindow().getDecorView(), "");
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing()) {
+      System.out.println("--- dialog");
+      dump(dialog.getWindow().getDecorView(), "");
+    }
+  }
+
+  private static View find(View v, String text) {
+    if (v.getVisibility() != View.VISIBLE) {
+      return null;
+    }
+    if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+      return v;
+    }
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        View found = find(g.getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static void dump(View v, String indent) {
+    if (v.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    String name = "";
+    if (v.getId() > 0) {
+      try {
+        name = " #" + v.getResources().getResourceEntryName(v.getId());
+      } catch (RuntimeException e) {
+        name = "";
+      }
+    }
+    if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+      System.out.println(indent + v.getClass().getSimpleName() + name + " \"" + ((TextView) v).getText() + "\"");
+    } else if (!name.isEmpty()) {
+      System.out.println(indent + v.getClass().getSimpleName() + name);
+    }
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        dump(g.getChildAt(i), indent + "  ");
+      }
+    }
+  }
+}
