@@ -1,0 +1,21 @@
+/*<template>com.rentaza.madaptor.activitys.templates.TeMenu6Activity</template>*/
+// 转盘菜单 (TeMenu6): the carousel shows the six entries of its layout; item i here answers entry i.
+function item(label, script) {
+	return {label: label, script: script};
+}
+function open(js) {
+	return "__teController.openView('" + js + "', [])";
+}
+var menus = [
+	item("九宫格菜单", open("menu/temenu2.js")),
+	item("蜂窝菜单", open("menu/temenu3.js")),
+	item("四叶草菜单", open("menu/temenu4.js")),
+	item("画廊菜单", open("menu/temenu7.js")),
+	item("Win7菜单", open("menu/temenuwin7.js")),
+	item("返回", "__teController.back()")
+];
+function init() {
+	__teView.setConfig("o:" + JSON.stringify({title: "转盘菜单", menus: menus}));
+	__teView.setData("o:{}");
+	__teView.create();
+}
