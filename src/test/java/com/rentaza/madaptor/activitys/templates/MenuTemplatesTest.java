@@ -1,0 +1,177 @@
+package com.rentaza.madaptor.activitys.templates;
+
+import static com.rentaza.madaptor.AppTestSupport.next;
+import static com.rentaza.madaptor.AppTestSupport.openScript;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.rentaza.madaptor.AppTestSupport;
+import com.rentaza.madaptor.R;
+import com.rentaza.madaptor.common.FileCacheManager;
+import com.rentaza.madaptor.common.MAdaptorProgressDialog;
+import com.rentaza.madaptor.spinmenu.Carousel;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The menu templates, each opened from its script on the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTemplatesTest {
+  private static final int[] CELLS = {R.id.one, R.id.two, R.id.three, R.id.four, R.id.five,
+      R.id.six, R.id.seven, R.id.eight, R.id.nine, R.id.ten};
+
+  @Before
+  public void setUp() {
+    AppTestSupport.startServer();
+  }
+
+  @Test
+  public void mainMenuOpensTheHoneycombMenuWhoseCellsRunTheirScripts() throws Exception {
+    Activity main = openScript("common/Temain.js");
+    ListView list = main.findViewById(R.id.menu_listview);
+    tap(list.getAdapter(), list, "蜂窝菜单");
+    Activity menu = next(main);
+    assertTrue(menu instanceof TeMenu3Activity);
+    assertEquals("蜂窝菜单", text(menu, R.id.title_TitleText));
+    assertCells(menu, "九宫格菜单", "四叶草菜单", "转盘菜单", "画廊菜单", "Win7菜单", "说明", "返回");
+
+    menu.findViewById(R.id.one).performClick();
+    assertEquals("menu/temenu2.js", started(menu).getStringExtra("jsFile"));
+  }
+
+  @Test
+  public void gridMenuShowsLabelsBadgeAndDefaultIcon() throws Exception {
+    Activity menu = openScript("menu/temenu2.js");
+    GridView grid = menu.findViewById(R.id.menu_greidview);
+    assertEquals(View.VISIBLE, grid.getVisibility());
+    assertEquals(5, grid.getAdapter().getCount());
+    View first = grid.getAdapter().getView(0, null, grid);
+    assertEquals("蜂窝菜单", ((TextView) first.findViewById(R.id.menu_labelTv)).getText().toString());
+    assertEquals("7格", ((TextView) first.findViewById(R.id.badgeTv)).getText().toString());
+    View second = grid.getAdapter().getView(1, null, grid);
+    assertEquals(View.GONE, second.findViewById(R.id.menu_badgeFrame).getVisibility());
+    assertNotNull(((ImageView) second.findViewById(R.id.menu_iconImg)).getDrawable());
+    assertEquals(View.VISIBLE, menu.findViewById(R.id.title_leftBtn).getVisibility());
+    assertEquals("说明", ((TextView) menu.findViewById(R.id.bottom).findViewById(R.id.leftBtn1)).getText().toString());
+
+    second.performClick();
+    Activity opened = next(menu);
+    assertTrue(opened instanceof TeMenu4Activity);
+  }
+
+  @Test
+  public void fourLeafMenuFillsItsFiveCells() throws Exception {
+    Activity menu = openScript("menu/temenu4.js");
+    assertCells(menu, "九宫格菜单", "蜂窝菜单", "转盘菜单", "画廊菜单", "Win7菜单");
+
+    menu.findViewById(R.id.five).performClick();
+    assertTrue(next(menu) instanceof TeMenuWin7Activity);
+  }
+
+  @Test
+  public void win7MenuFillsItsTenTiles() throws Exception {
+    Activity menu = openScript("menu/temenuwin7.js");
+    assertCells(menu, "九宫格菜单", "蜂窝菜单", "四叶草菜单", "转盘菜单", "画廊菜单", "邮件", "日历", "天气", "说明", "返回");
+
+    menu.findViewById(R.id.six).performClick();
+    AppTestSupport.settle();
+    TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+    assertEquals("邮件磁贴", message.getText().toString());
+  }
+
+  @Test
+  public void carouselEntryRunsTheScriptOfTheSamePosition() throws Exception {
+    Activity menu = openScript("menu/temenu6.js");
+    Carousel carousel = menu.findViewById(R.id.carousel01);
+    assertEquals(6, carousel.getChildCount());
+
+    carousel.getChildAt(1).performClick();
+    assertEquals("您已选择：蜂窝菜单", ShadowToast.getTextOfLatestToast());
+    assertTrue(next(menu) instanceof TeMenu3Activity);
+  }
+
+  @Test
+  public void galleryMenuShowsOneDotPerEntry() throws Exception {
+    Activity menu = openScript("menu/temenu7.js");
+    Gallery gallery = menu.findViewById(R.id.gallerymenu);
+    LinearLayout dots = menu.findViewById(R.id.menu_num);
+    assertEquals(5, gallery.getAdapter().getCount());
+    assertEquals(5, dots.getChildCount());
+    View cell = gallery.getAdapter().getView(1, null, gallery);
+    assertEquals("蜂窝菜单", ((TextView) ((LinearLayout) cell).getChildAt(1)).getText().toString());
+
+    gallery.performItemClick(cell, 1, 1);
+    assertEquals("您已选择：蜂窝菜单", ShadowToast.getTextOfLatestToast());
+    assertTrue(next(menu) instanceof TeMenu3Activity);
+  }
+
+  @Test
+  public void tooFewItemsForTheSevenCellsFailsWithIndexOutOfBounds() throws Exception {
+    String script = "/*<template>com.rentaza.madaptor.activitys.templates.TeMenu3Activity</template>*/\n"
+        + "function init() {\n"
+        + "  var menus = [];\n"
+        + "  for (var i = 1; i <= 6; i++) menus.push({label: '格' + i, script: ''});\n"
+        + "  __teView.setConfig('o:' + JSON.stringify({title: '少一格', menus: menus}));\n"
+        + "  __teView.create();\n"
+        + "}\n";
+    try (OutputStream out = FileCacheManager.wirteCacheFile(AppTestSupport.context(), "menu/short.js")) {
+      out.write(script.getBytes(StandardCharsets.UTF_8));
+    }
+    ActivityController<TeMenu3Activity> controller =
+        Robolectric.buildActivity(TeMenu3Activity.class, new Intent().putExtra("jsFile", "menu/short.js"));
+    Activity menu = controller.get();
+
+    assertThrows(IndexOutOfBoundsException.class, () -> {
+      controller.setup();
+      AppTestSupport.waitUntil(() -> false);
+    });
+    assertEquals("格6", text(menu, R.id.six));
+    assertEquals("", text(menu, R.id.seven));
+  }
+
+  private static void tap(Adapter adapter, ListView list, String label) {
+    for (int i = 0; i < adapter.getCount(); i++) {
+      View row = adapter.getView(i, null, list);
+      if (label.equals(((TextView) row.findViewById(R.id.menu_labelTv)).getText().toString())) {
+        row.performClick();
+        return;
+      }
+    }
+    throw new AssertionError("no menu item " + label);
+  }
+
+  private static void assertCells(Activity menu, String... labels) {
+    for (int i = 0; i < labels.length; i++) {
+      assertEquals(labels[i], text(menu, CELLS[i]));
+    }
+  }
+
+  private static String text(Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  private static Intent started(Activity from) throws Exception {
+    AppTestSupport.settle();
+    return shadowOf(from).peekNextStartedActivity();
+  }
+}
