@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.Gallery;
@@ -21,7 +23,6 @@ import android.widget.TextView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.common.FileCacheManager;
-import com.rentaza.madaptor.common.MAdaptorProgressDialog;
 import com.rentaza.madaptor.spinmenu.Carousel;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,8 @@ public class MenuTemplatesTest {
     View first = grid.getAdapter().getView(0, null, grid);
     assertEquals("蜂窝菜单", ((TextView) first.findViewById(R.id.menu_labelTv)).getText().toString());
     assertEquals("7格", ((TextView) first.findViewById(R.id.badgeTv)).getText().toString());
+    ImageView icon = first.findViewById(R.id.menu_iconImg);
+    AppTestSupport.waitUntil(() -> icon.getDrawable() != null); // the icon file, loaded from the config folder
     View second = grid.getAdapter().getView(1, null, grid);
     assertEquals(View.GONE, second.findViewById(R.id.menu_badgeFrame).getVisibility());
     assertNotNull(((ImageView) second.findViewById(R.id.menu_iconImg)).getDrawable());
@@ -86,6 +90,13 @@ public class MenuTemplatesTest {
 
     menu.findViewById(R.id.five).performClick();
     assertTrue(next(menu) instanceof TeMenuWin7Activity);
+
+    menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals("确定要退出吗？", shadowOf(quit).getMessage().toString());
+    quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    AppTestSupport.idle();
+    assertTrue(menu.isFinishing());
   }
 
   @Test

@@ -1,0 +1,67 @@
+package com.rentaza.madaptor.activitys;
+
+import static com.rentaza.madaptor.AppTestSupport.openScript;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+import com.rentaza.madaptor.AppTestSupport;
+import com.rentaza.madaptor.R;
+import com.rentaza.madaptor.common.MTabView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+
+/** The script debugger, reached through a template's "调试" option. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckJsActivityTest {
+
+  @Before
+  public void setUp() {
+    AppTestSupport.startServer();
+  }
+
+  @Test
+  public void debugOptionShowsTheScriptInTabsAndChecksTheConfigOnTheServer() throws Exception {
+    Activity menu = openScript("menu/temenu4.js");
+    Menu options = new RoboMenu(menu);
+    menu.onPrepareOptionsMenu(options);
+    assertEquals("调试", options.findItem(33369).getTitle().toString());
+    menu.onOptionsItemSelected(options.findItem(33369));
+    Intent debug = shadowOf(menu).getNextStartedActivity();
+    assertEquals("DEBUG", debug.getAction());
+    assertEquals(CheckJsActivity.class.getName(),
+        menu.getPackageManager().resolveActivity(debug, 0).activityInfo.name);
+
+    Activity checker = Robolectric.buildActivity(CheckJsActivity.class, debug).setup().get();
+    AppTestSupport.settle();
+    assertEquals("JS调试", ((TextView) checker.findViewById(R.id.title_TitleText)).getText().toString());
+    ViewFlipper pages = checker.findViewById(R.id.activity_flipper);
+    assertEquals(8, pages.getChildCount());
+    assertTrue(page(pages, 0).startsWith("/*<template>com.rentaza.madaptor.activitys.templates.TeMenu4Activity"));
+    assertTrue(page(pages, 4).contains("四叶草菜单"));
+
+    MTabView tabs = checker.findViewById(R.id.tabView);
+    tabs.findViewById(6).performClick();
+    assertEquals(6, pages.getDisplayedChild());
+    TextView check = checker.findViewById(R.id.rightBtn);
+    assertEquals(View.VISIBLE, check.getVisibility());
+    assertEquals("验证", check.getText().toString());
+    check.performClick();
+    assertFalse(page(pages, 6).isEmpty());
+  }
+
+  private static String page(ViewFlipper pages, int index) {
+    return ((TextView) pages.findViewById(index)).getText().toString();
+  }
+}
