@@ -1,0 +1,310 @@
+/*
+ * Stand-in for the app's "M-server" (the address in prefs "ip" / Contants.ip that
+ * com.rentaza.madaptor.httpcommunication.ServerAdaptor talks to): an in-process HTTP server on
+ * 127.0.0.1 (any free port) under the context /app. It serves the config files of
+ * stubs/server/config/, the config timestamp, actions (com.rentaza.stubs.server.actions.<Class>.<method>),
+ * file upload/download/preview, the update check with its package file, and JSON validation.
+ * JSON replies are the envelope {"ok":bool,"code":int,"message":str,"data":any}.
+ */
+package com.rentaza.stubs.server;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class StubServer {
+	private static final String CONTEXT = "/app";
+	private static HttpServer server;
+	private static final ThreadLocal<Headers> REQUEST_HEADERS = new ThreadLocal<Headers>();
+
+	/** starts the server once; returns the "ip" value 127.0.0.1:PORT/app */
+	public static synchronized String start() {
+		if (server == null) {
+			try {
+				HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+				s.createContext(CONTEXT + "/", new Handler());
+				s.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+					@Override
+					public Thread newThread(Runnable r) {
+						Thread t = new Thread(r, "StubServer");
+						t.setDaemon(true);
+						return t;
+					}
+				}));
+				// the dispatcher thread inherits daemon status from the thread that starts it,
+				// so the server never keeps the JVM alive
+				final HttpServer started = s;
+				Thread starter = new Thread() {
+					@Override
+					public void run() {
+						started.start();
+					}
+				};
+				starter.setDaemon(true);
+				starter.start();
+				starter.join();
+				server = s;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return "127.0.0.1:" + server.getAddress().getPort() + CONTEXT;
+	}
+
+	/**
+	 * A header of the request an action is answering (URL-decoded), e.g. "X-User", "X-Token";
+	 * null outside an action or when absent.
+	 */
+	public static String header(String name) {
+		Headers headers = REQUEST_HEADERS.get();
+		String value = headers == null ? null : headers.getFirst(name);
+		try {
+			return value == null ? null : URLDecoder.decode(value, "UTF-8");
+		} catch (IOException e) {
+			return value;
+		}
+	}
+
+	private static class Handler implements HttpHandler {
+		@Override
+		public void handle(HttpExchange ex) throws IOException {
+			try {
+				String path = ex.getRequestURI().getRawPath().substring(CONTEXT.length());
+				boolean post = "POST".equals(ex.getRequestMethod());
+				if (path.startsWith("/config/")) {
+					config(ex, URLDecoder.decode(path.substring(8), "UTF-8"));
+				} else if (path.equals("/config-timestamp")) {
+					json(ex, 200, Reply.ok(new JSONObject().put("config_timestamp", newest(new File(Store.serverDir(), "config")))));
+				} else if (path.equals("/action") && post) {
+					action(ex);
+				} else if (path.equals("/file/upload") && post) {
+					upload(ex);
+				} else if (path.equals("/file/download") && post) {
+					download(ex);
+				} else if (path.equals("/file/preview") && post) {
+					preview(ex);
+				} else if (path.equals("/update/check") && post) {
+					updateCheck(ex);
+				} else if (path.startsWith("/update/")) {
+					file(ex, Store.inside(new File(Store.serverDir(), "update"), URLDecoder.decode(path.substring(8), "UTF-8")));
+				} else if (path.equals("/validate") && post) {
+					validate(ex);
+				} else {
+					json(ex, 404, Reply.error(404, "未知的请求: " + path));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				json(ex, 500, Reply.error(10000, "系统错误: " + e));
+			} finally {
+				ex.close();
+			}
+		}
+	}
+
+	private static void config(HttpExchange ex, String name) throws IOException {
+		file(ex, Store.inside(new File(Store.serverDir(), "config"), name));
+	}
+
+	private static long newest(File file) {
+		long time = file.lastModified();
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				time = Math.max(time, newest(child));
+			}
+		}
+		return time;
+	}
+
+	/** actionName "pkg.ClassName$method" -> actions.ClassName.method(JSONObject) */
+	private static void action(HttpExchange ex) throws Exception {
+		JSONObject req = new JSONObject(body(ex));
+		String name = req.optString("action");
+		int dollar = name.lastIndexOf('$');
+		Reply reply;
+		Method method = null;
+		if (dollar > 0) {
+			String cls = name.substring(name.lastIndexOf('.', dollar) + 1, dollar);
+			try {
+				method = Class.forName("com.rentaza.stubs.server.actions." + cls).getMethod(name.substring(dollar + 1), JSONObject.class);
+			} catch (ClassNotFoundException e) {
+				// unknown action
+			} catch (NoSuchMethodException e) {
+				// unknown action
+			}
+		}
+		if (method == null) {
+			reply = Reply.error(10000, "未知的操作: " + name);
+		} else {
+			Object params = req.opt("params");
+			if (!(params instanceof JSONObject)) {
+				params = params == null || params == JSONObject.NULL ? new JSONObject() : new JSONObject().put("value", params);
+			}
+			REQUEST_HEADERS.set(ex.getRequestHeaders());
+			try {
+				reply = (Reply) method.invoke(null, params);
+			} catch (InvocationTargetException e) {
+				e.getCause().printStackTrace();
+				reply = Reply.error(10000, "系统错误: " + e.getCause());
+			} finally {
+				REQUEST_HEADERS.remove();
+			}
+		}
+		json(ex, 200, reply);
+	}
+
+	/** stored as <uuid>.<ext> in the working directory; the file name is the id */
+	private static void upload(HttpExchange ex) throws IOException {
+		String query = ex.getRequestURI().getRawQuery();
+		String ext = "";
+		if (query != null && query.startsWith("ext=")) {
+			ext = URLDecoder.decode(query.substring(4), "UTF-8").replaceAll("[^A-Za-z0-9]", "");
+		}
+		String id = UUID.randomUUID().toString() + (ext.length() > 0 ? "." + ext : "");
+		File dir = new File(Store.workDir(), "files");
+		dir.mkdirs();
+		OutputStream out = new FileOutputStream(new File(dir, id));
+		try {
+			out.write(Store.readAll(ex.getRequestBody()));
+		} finally {
+			out.close();
+		}
+		json(ex, 200, Reply.ok(id));
+	}
+
+	/** {"id":...} an uploaded file, {"name":...} an image of config/image/ */
+	private static File stored(JSONObject req) {
+		String id = req.optString("id");
+		if (id.startsWith("remote:")) {
+			id = id.substring(7).trim();
+		}
+		if (id.length() > 0) {
+			return Store.inside(new File(Store.workDir(), "files"), id);
+		}
+		return Store.inside(new File(Store.serverDir(), "config/image"), req.optString("name"));
+	}
+
+	private static void download(HttpExchange ex) throws Exception {
+		file(ex, stored(new JSONObject(body(ex))));
+	}
+
+	/** the stored file as page 1 of 1: an image as it is, any other file as a plain page image */
+	private static void preview(HttpExchange ex) throws Exception {
+		JSONObject req = new JSONObject(body(ex));
+		String url = req.optString("url");
+		JSONObject which = url.startsWith("mserver:") ? new JSONObject(url.substring(8)) : new JSONObject().put("id", url);
+		File file = stored(which);
+		if (file == null || !file.isFile()) {
+			json(ex, 404, Reply.error(404, "文件不存在"));
+			return;
+		}
+		if (req.optInt("page", 1) > 1) {
+			json(ex, 404, Reply.error(404, "页码超出范围"));
+			return;
+		}
+		byte[] bytes;
+		String lower = file.getName().toLowerCase();
+		if (lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".gif")) {
+			bytes = Store.readBytes(file);
+		} else {
+			BufferedImage page = new BufferedImage(210, 297, BufferedImage.TYPE_INT_RGB);
+			for (int y = 0; y < page.getHeight(); y++) {
+				for (int x = 0; x < page.getWidth(); x++) {
+					page.setRGB(x, y, 0xFFFFFF);
+				}
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(page, "png", out);
+			bytes = out.toByteArray();
+		}
+		ex.getResponseHeaders().set("X-Total-Page", "1");
+		ex.getResponseHeaders().set("X-Page", "1");
+		send(ex, 200, "image/jpeg", bytes);
+	}
+
+	/** compares the client's version with data/update.json {"version","package"} */
+	private static void updateCheck(HttpExchange ex) throws Exception {
+		String clientVersion = new JSONObject(body(ex)).optString("version");
+		JSONObject update = new JSONObject(Store.read("update.json"));
+		String version = update.getString("version");
+		boolean newer;
+		try {
+			newer = Long.parseLong(version) > Long.parseLong(clientVersion);
+		} catch (NumberFormatException e) {
+			newer = true;
+		}
+		JSONObject data = new JSONObject();
+		data.put("version", version);
+		data.put("url", "update/" + update.getString("package"));
+		data.put("update", newer ? "0" : "1");
+		data.put("codeupdate", newer ? "1" : "0");
+		json(ex, 200, Reply.ok(data));
+	}
+
+	/** parses the json text of a template's config or data */
+	private static void validate(HttpExchange ex) throws Exception {
+		JSONObject req = new JSONObject(body(ex));
+		String what = req.optString("type") + " (" + req.optString("template") + ")";
+		Reply reply;
+		try {
+			JSONTokener tokener = new JSONTokener(req.optString("json"));
+			Object value = tokener.nextValue();
+			if (!(value instanceof JSONObject) && !(value instanceof JSONArray)) {
+				reply = Reply.error(1, what + " JSON格式错误: 不是对象或数组");
+			} else if (tokener.nextClean() != 0) {
+				reply = Reply.error(1, what + " JSON格式错误: 结尾有多余内容");
+			} else {
+				reply = Reply.ok(0, what + " JSON格式正确", "");
+			}
+		} catch (org.json.JSONException e) {
+			reply = Reply.error(1, what + " JSON格式错误: " + e.getMessage());
+		}
+		json(ex, 200, reply);
+	}
+
+	private static void file(HttpExchange ex, File file) throws IOException {
+		if (file == null || !file.isFile()) {
+			json(ex, 404, Reply.error(404, "文件不存在"));
+			return;
+		}
+		send(ex, 200, "application/octet-stream", Store.readBytes(file));
+	}
+
+	private static String body(HttpExchange ex) throws IOException {
+		return new String(Store.readAll(ex.getRequestBody()), "UTF-8");
+	}
+
+	private static void json(HttpExchange ex, int status, Reply reply) throws IOException {
+		send(ex, status, "application/json; charset=UTF-8", reply.toJson().getBytes("UTF-8"));
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+}
