@@ -9,13 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import androidx.test.core.app.ApplicationProvider;
 import com.rentaza.madaptor.activitys.AbstractJSActivity;
 import com.rentaza.madaptor.common.Contants;
 import com.rentaza.madaptor.common.FileService;
 import com.rentaza.stubs.server.StubServer;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** Starts screens the way the app does, with the server stand-in behind them. */
@@ -43,7 +43,7 @@ public final class AppTestSupport {
   }
 
   public static Context context() {
-    return ApplicationProvider.getApplicationContext();
+    return RuntimeEnvironment.getApplication();
   }
 
   /** Opens a script as TeController.openView does, and waits until the script has created the screen. */
