@@ -58,6 +58,7 @@ public class StartupTest {
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("请使用联通号码进行合法登录", shadowOf(dialog).getMessage().toString());
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    AppTestSupport.idle();
     assertTrue(splash.isFinishing());
   }
 
