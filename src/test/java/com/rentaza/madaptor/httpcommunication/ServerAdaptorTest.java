@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.activitys.MAdaptorException;
@@ -180,5 +181,24 @@ public class ServerAdaptorTest {
     Object server = ((Map<?, ?>) stamp.response.getData()).get("config_timestamp");
     assertTrue(server instanceof Long);
     assertEquals(server, FileCacheManager.getAttribute(context, "config_timestamp"));
+  }
+
+  @Test
+  public void newerVersionIsOfferedAndItsPackageLandsWhereTheInstallerReadsIt() throws Exception {
+    Result older = new Result();
+    adaptor.checkUpdateAsync("201303110000", older);
+    Map<?, ?> offer = (Map<?, ?>) older.await().response.getData();
+    assertEquals("0", offer.get("update"));
+    assertEquals("1", offer.get("codeupdate"));
+    Result current = new Result();
+    adaptor.checkUpdateAsync((String) offer.get("version"), current);
+    assertEquals("0", ((Map<?, ?>) current.await().response.getData()).get("codeupdate"));
+
+    Result apk = new Result();
+    adaptor.downloadApk((String) offer.get("url"), apk);
+    assertTrue(apk.await().success);
+    File installed = new File(Environment.getExternalStorageDirectory(), "MAdaptor_V2.apk");
+    assertArrayEquals(Files.readAllBytes(new File(System.getProperty("stubs.dir"), "server/update/MAdaptor_V2.apk").toPath()),
+        Files.readAllBytes(installed.toPath()));
   }
 }
