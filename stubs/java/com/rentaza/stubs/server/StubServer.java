@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,8 +25,6 @@ import java.net.URLDecoder;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -210,7 +206,7 @@ public class StubServer {
 		file(ex, stored(new JSONObject(body(ex))));
 	}
 
-	/** the stored file as page 1 of 1: an image as it is, any other file as a plain page image */
+	/** the stored file as page 1 of 1: an image as it is, any other file as the plain config/image/placeholder.png */
 	private static void preview(HttpExchange ex) throws Exception {
 		JSONObject req = new JSONObject(body(ex));
 		String url = req.optString("url");
@@ -224,21 +220,11 @@ public class StubServer {
 			json(ex, 404, Reply.error(404, "页码超出范围"));
 			return;
 		}
-		byte[] bytes;
 		String lower = file.getName().toLowerCase();
-		if (lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".gif")) {
-			bytes = Store.readBytes(file);
-		} else {
-			BufferedImage page = new BufferedImage(210, 297, BufferedImage.TYPE_INT_RGB);
-			for (int y = 0; y < page.getHeight(); y++) {
-				for (int x = 0; x < page.getWidth(); x++) {
-					page.setRGB(x, y, 0xFFFFFF);
-				}
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(page, "png", out);
-			bytes = out.toByteArray();
+		if (!lower.endsWith(".jpg") && !lower.endsWith(".jpeg") && !lower.endsWith(".png") && !lower.endsWith(".gif")) {
+			file = new File(Store.serverDir(), "config/image/placeholder.png");
 		}
+		byte[] bytes = Store.readBytes(file);
 		ex.getResponseHeaders().set("X-Total-Page", "1");
 		ex.getResponseHeaders().set("X-Page", "1");
 		send(ex, 200, "image/jpeg", bytes);
