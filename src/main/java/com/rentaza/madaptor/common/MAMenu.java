@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.AbstractJSActivity;
@@ -190,7 +192,7 @@ public class MAMenu extends RelativeLayout implements AdapterView.OnItemClickLis
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View itemView = null;
+			View itemView = inflater.inflate(R.layout.view_grid_menu_item, null);
 			bindView(position,itemView);
 			return itemView;
 		}
@@ -198,8 +200,10 @@ public class MAMenu extends RelativeLayout implements AdapterView.OnItemClickLis
 	  	private void bindView(int position,View itemView){
 			HashMap<String, ?> data = (HashMap<String, ?>) datas.get(position);
 			itemView.setBackgroundResource(menuItemRes);
+			((TextView) itemView.findViewById(R.id.menu_labelTv)).setText(String.valueOf(data.get(LABEL_INDEX)));
 			try {
-				Drawable.createFromStream(FileService.getConfigFile(context, data.get(ICON_INDEX).toString()), null);
+				((ImageView) itemView.findViewById(R.id.menu_iconImg)).setImageDrawable(
+						Drawable.createFromStream(FileService.getConfigFile(context, data.get(ICON_INDEX).toString()), null));
 			} catch (MAdaptorException e) {
 				e.printStackTrace();
 			}

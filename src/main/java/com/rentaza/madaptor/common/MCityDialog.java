@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rentaza.madaptor.R;
@@ -36,6 +37,15 @@ public class MCityDialog extends Dialog implements AdapterView.OnItemClickListen
 		this.context = context;
 
 		this.setCancelable(true);
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		titleText = new TextView(context);
+		rightBtn = new ImageView(context);
+		cityGridView = new GridView(context);
+		layout.addView(titleText);
+		layout.addView(rightBtn);
+		layout.addView(cityGridView);
+		setContentView(layout);
 
 		cityGridView.setCacheColorHint(0);
 		rightBtn.setVisibility(View.VISIBLE);

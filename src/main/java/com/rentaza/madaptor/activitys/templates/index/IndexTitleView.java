@@ -44,6 +44,10 @@ public class IndexTitleView extends LinearLayout {
 		// one the chosen label is read from.
 		this.listCity = values;
 		intlater = LayoutInflater.from(context);
+		titleText = new TextView(context);
+		rightBtn = new Button(context);
+		addView(titleText);
+		addView(rightBtn);
 
 		rightBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {

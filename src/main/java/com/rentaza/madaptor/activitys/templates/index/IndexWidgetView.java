@@ -27,6 +27,7 @@ public class IndexWidgetView extends LinearLayout {
 		super(context);
 		this.context = context;
 		intlater = LayoutInflater.from(context);
+		widgetView = webContainer = new LinearLayout(context);
 		// The widget view fills this layout; setValue adds pages to webContainer inside it.
 		addView(widgetView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	}

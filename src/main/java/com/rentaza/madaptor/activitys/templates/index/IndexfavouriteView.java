@@ -49,6 +49,8 @@ public class IndexfavouriteView extends LinearLayout {
 		this.apps = mApps;
 		this.context = mcontext;
 		intlater = LayoutInflater.from(context);
+		gridView = new GridView(context);
+		gridView.setNumColumns(4);
 		addView(gridView);
 
 		Map<String, Object> curData = null;
