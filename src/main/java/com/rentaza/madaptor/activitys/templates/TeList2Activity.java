@@ -272,6 +272,7 @@ public class TeList2Activity extends AbstractJSActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		listView.addFooterView(moreLoadingView);
 		TextView txtMsg = (TextView) adListFrame.findViewById(R.id.txtMsg);
 
 		// With no records, the list is hidden and txtMsg is shown instead. No adapter or listeners
