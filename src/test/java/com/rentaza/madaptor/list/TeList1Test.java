@@ -111,8 +111,8 @@ public class TeList1Test {
     Activity a = ListScreens.open("list/list1.js", "3");
     ListView l = list(a);
     assertEquals("第1页/共3页", text(a, R.id.loading_moreTv));
-    View more = a.findViewById(R.id.loading_moreTv).getParent() instanceof View
-        ? (View) a.findViewById(R.id.loading_moreTv).getParent() : null;
+    View more = l.getAdapter().getView(l.getCount() - 1, null, l);
+    assertEquals(1, l.getFooterViewsCount());
     l.performItemClick(more, l.getCount() - 1, 0);
     AppTestSupport.waitUntil(() -> text(a, R.id.loading_moreTv).equals("第2页/共3页"));
     assertEquals("1006|杨磊|技术部|13800000006", row(a, 0));
