@@ -61,7 +61,9 @@ public class TeList2Test {
 
     a.findViewById(R.id.pull_down_btn).performClick();
     ListScreens.chooseItem(ListScreens.lastDialog(), 1);
-    ((EditText) a.findViewById(R.id.search_edit)).setText("技术");
+    EditText search = a.findViewById(R.id.search_edit);
+    assertEquals("按部门查询", search.getHint().toString());
+    search.setText("技术");
     a.findViewById(R.id.search_btn).performClick();
     AppTestSupport.waitUntil(() -> rows(a).size() == 4);
     assertTrue(rows(a).get(0).contains("刘洋"));
