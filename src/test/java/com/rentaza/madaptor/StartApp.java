@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 import com.rentaza.madaptor.activitys.StartupActivity;
 import java.io.BufferedReader;
@@ -83,7 +82,10 @@ public class StartApp {
 
   private boolean tapInList(View v) {
     for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
-      if (child.getParent() instanceof AdapterView && !(child.getParent() instanceof ListView && child.hasOnClickListeners())) {
+      if (child.getParent() instanceof AdapterView) {
+        if (child.hasOnClickListeners()) {
+          return child.performClick();
+        }
         AdapterView<?> list = (AdapterView<?>) child.getParent();
         int position = list.getPositionForView(child);
         return list.performItemClick(child, position, list.getItemIdAtPosition(position));
