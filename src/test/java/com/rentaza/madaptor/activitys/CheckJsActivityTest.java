@@ -2,7 +2,6 @@ package com.rentaza.madaptor.activitys;
 
 import static com.rentaza.madaptor.AppTestSupport.openScript;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
+import com.rentaza.madaptor.activitys.templates.TeMenu4Activity;
 import com.rentaza.madaptor.common.MTabView;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +58,7 @@ public class CheckJsActivityTest {
     assertEquals(View.VISIBLE, check.getVisibility());
     assertEquals("验证", check.getText().toString());
     check.performClick();
-    assertFalse(page(pages, 6).isEmpty());
+    assertEquals("config (" + TeMenu4Activity.class.getName() + ") JSON格式正确", page(pages, 6));
   }
 
   private static String page(ViewFlipper pages, int index) {
