@@ -54,10 +54,11 @@ public final class AppTestSupport {
     return start(intent);
   }
 
-  /** Builds the activity an intent names (its action is the activity's class name, or it has a component). */
+  /** Builds the activity an intent names (its component, or the activity whose intent filter takes it). */
   @SuppressWarnings("unchecked")
   public static Activity start(Intent intent) throws Exception {
-    String name = intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
+    String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+        : context().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
     Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
     if (activity instanceof AbstractJSActivity) {

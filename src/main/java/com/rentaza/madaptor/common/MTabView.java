@@ -272,6 +272,6 @@ public class MTabView extends HorizontalScrollView {
 		tabContainer.measuredWidth = w;
 		tabContainer.measuredHight = h;
 		tabContainer.generateTabView();
-		this.onMeasure(this.getMeasuredWidth(), this.getMeasuredHeight());
+		this.onMeasure(MeasureSpec.makeMeasureSpec(this.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.getMeasuredHeight(), MeasureSpec.EXACTLY));
 	}
 }

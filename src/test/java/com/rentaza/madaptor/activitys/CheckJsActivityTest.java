@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import com.rentaza.madaptor.common.MTabView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
@@ -38,13 +36,9 @@ public class CheckJsActivityTest {
     menu.onPrepareOptionsMenu(options);
     assertEquals("调试", options.findItem(33369).getTitle().toString());
     menu.onOptionsItemSelected(options.findItem(33369));
-    Intent debug = shadowOf(menu).getNextStartedActivity();
-    assertEquals("DEBUG", debug.getAction());
-    assertEquals(CheckJsActivity.class.getName(),
-        menu.getPackageManager().resolveActivity(debug, 0).activityInfo.name);
-
-    Activity checker = Robolectric.buildActivity(CheckJsActivity.class, debug).setup().get();
-    AppTestSupport.settle();
+    assertEquals("DEBUG", shadowOf(menu).peekNextStartedActivity().getAction());
+    Activity checker = AppTestSupport.next(menu);
+    assertTrue(checker instanceof CheckJsActivity);
     assertEquals("JS调试", ((TextView) checker.findViewById(R.id.title_TitleText)).getText().toString());
     ViewFlipper pages = checker.findViewById(R.id.activity_flipper);
     assertEquals(8, pages.getChildCount());
@@ -53,6 +47,7 @@ public class CheckJsActivityTest {
 
     MTabView tabs = checker.findViewById(R.id.tabView);
     tabs.findViewById(6).performClick();
+    AppTestSupport.settle();
     assertEquals(6, pages.getDisplayedChild());
     TextView check = checker.findViewById(R.id.rightBtn);
     assertEquals(View.VISIBLE, check.getVisibility());
