@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.rentaza.madaptor.common.PingYinUtil;
 import com.rentaza.madaptor.common.PinyinComparator;
+import com.rentaza.madaptor.contacts.pojo.PersonContactBean;
 
 import java.util.ArrayList;
 import java.util.Collections;
