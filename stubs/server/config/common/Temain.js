@@ -7,6 +7,7 @@ function open(js) {
 	return "__teController.openView('" + js + "', [])";
 }
 var menus = [
+	item("通讯录", open("contacts/contacts.js")),
 ];
 function init() {
 	__teView.setConfig("o:" + JSON.stringify({title: "移动应用", menus: menus}));

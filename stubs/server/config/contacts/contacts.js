@@ -20,6 +20,7 @@ function organizationLoaded(code, msg, result) {
 	if (code == 0) {
 		records.dept_records = result;
 	}
+	__teView.setConfig("o:{}");
 	__teView.setData("o:" + JSON.stringify({records: records}));
 	__teView.create();
 }

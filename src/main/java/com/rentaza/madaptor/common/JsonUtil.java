@@ -11,6 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.rentaza.madaptor.activitys.MAdaptorException;
 
 /**
@@ -67,5 +69,10 @@ public class JsonUtil {
 		} catch (JSONException e) {
 			throw new MAdaptorException("JSON转换错误", e);
 		}
+	}
+
+	/** JSON text to the type the token names, e.g. new TypeToken<List<PersonBean>>(){}. */
+	public static <T> T fromJson(String json, TypeToken<T> type) {
+		return new Gson().fromJson(json, type.getType());
 	}
 }
