@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -68,6 +70,22 @@ public class ContactsTest {
     assertEquals("W", catalog(list, 3));
     assertEquals(null, catalog(list, 4));
     assertEquals("Z", catalog(list, 5));
+
+    // the side index brings a letter's first person up (row 0 is the search box)
+    touchLetter(contacts, 12); // L
+    assertEquals(3, list.getSelectedItemPosition());
+    touchLetter(contacts, 26); // Z
+    assertEquals(6, list.getSelectedItemPosition());
+  }
+
+  /** Touches the side index (#, A..Z) at the given letter. */
+  private static void touchLetter(Activity contacts, int index) throws Exception {
+    View side = contacts.findViewById(R.id.indexSideBar);
+    float y = side.getHeight() * (index + 0.5f) / 27;
+    long now = SystemClock.uptimeMillis();
+    side.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+    side.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
+    AppTestSupport.settle();
   }
 
   @Test

@@ -441,7 +441,7 @@ public class ContactListActivity_V3 extends BaseActivity {
 					num = num + 1;
 				}
 			}
-			contactPersonLv.setSelectionFromTop(num, 0);
+			contactPersonLv.setSelectionFromTop(num + contactPersonLv.getHeaderViewsCount(), 0);
 		}
 	}
 
