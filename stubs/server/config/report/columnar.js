@@ -1,0 +1,15 @@
+/*<template>com.rentaza.madaptor.activitys.templates.TeColumnarChartsActivity</template>*/
+// 柱状图: config here, data computed by the server from its report data (ReportAction$series)
+function init() {
+	__teView.setConfig("o:" + JSON.stringify({"title": "区域月度销售", "chart": {"title": "各区域月度销售额（万元）"}}));
+	__teServer.doActionAsync("report.ReportAction$series", "o:" + JSON.stringify({"chart": "monthly", "by": "region"}), "show");
+}
+
+function show(code, message, data) {
+	if (code != 0) {
+		__teController.alert(message);
+		return;
+	}
+	__teView.setData("o:" + JSON.stringify(data));
+	__teView.create();
+}
