@@ -14,6 +14,7 @@ var menus = [
 	item("组织机构", open("list/tree2.js")),
 	item("新消息", open("list/list3.js")),
 	item("通讯录", open("contacts/contacts.js")),
+	item("报表", open("report/menu.js")),
 ];
 function init() {
 	__teView.setConfig("o:" + JSON.stringify({title: "移动应用", menus: menus}));
