@@ -40,7 +40,7 @@ var config = {
         {"name": "attachments", "label": "附件", "type": "file", "item_width": "70", "file_operation": ["U", "D", "OP"]},
         {"name": "code", "label": "物品条码", "type": "scanner", "item_width": "70"},
         {"name": "spot", "label": "地图位置", "type": "map", "item_width": "70"},
-        {"name": "tools", "type": "button", "vertical_layout": "false", "width": "90", "item_width": "98",
+        {"name": "tools", "type": "button", "vertical_layout": "false", "width": "90", "item_width": "98", "text_font": {"font_size": "12"},
             "buttons": [{"text": "生成事件编号", "script": "makeCaseNo()", "font_color": "212121",
                 "background_image": "image/button_bg.png", "background_image_click": "image/button_bg_pressed.png"}]}
     ]
