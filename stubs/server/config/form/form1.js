@@ -33,6 +33,7 @@ var config = {
         {"name": "gps", "label": "当前位置", "type": "location", "item_width": "70"},
         {"name": "address", "label": "发生地点", "type": "text", "item_width": "70", "link_script": "useLocation()"},
         {"name": "case_no", "label": "事件编号", "type": "link", "item_width": "70", "link_script": "makeCaseNo()"},
+        {"name": "duty_phone", "label": "值班电话", "type": "telephone", "item_width": "70"},
         {"name": "status", "label": "状态", "type": "text", "item_width": "70", "enabled": "false"},
         {"name": "split2", "type": "splitline", "height": "2", "splitline_image": "image/item_bg.png"},
         {"name": "notice", "label": "填报说明", "type": "html", "item_width": "70", "height": "12"},

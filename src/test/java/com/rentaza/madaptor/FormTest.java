@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -142,6 +143,11 @@ public class FormTest {
     text("case_no").performClick();
     AppTestSupport.settle();
     assertTrue(text("case_no").getText().toString().endsWith("-fire"));
+
+    icon("duty_phone").performClick();
+    Intent dial = shadowOf(form).getNextStartedActivity();
+    assertEquals(Intent.ACTION_DIAL, dial.getAction());
+    assertEquals("tel:010-12345678", dial.getDataString());
   }
 
   @Test
