@@ -88,6 +88,7 @@ public class BaiduMapViewActivity extends MapActivity{
 			}
 		});
 		super.initMapActivity(mBMapMan);
+		setContentView(R.layout.activity_map_view_bai);
 		mapview = (MapView) findViewById(R.id.baidu_map);
 		mapview.setBuiltInZoomControls(true);
 		mc = mapview.getController();
