@@ -1,0 +1,63 @@
+package com.rentaza.madaptor.activitys.templates;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+import com.rentaza.madaptor.AppTestSupport;
+import com.rentaza.madaptor.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeTabActivityTest {
+  @Before
+  public void setUp() {
+    AppTestSupport.startServer();
+  }
+
+  private static String text(View view, int id) {
+    return ((TextView) view.findViewById(id)).getText().toString();
+  }
+
+  /** The screen in the tab content, after its script has created it. */
+  private static Activity shown(TabActivity tabs) throws Exception {
+    Activity screen = tabs.getLocalActivityManager().getCurrentActivity();
+    AppTestSupport.waitUntil(() -> screen.findViewById(R.id.title_TitleText) != null);
+    ViewGroup content = tabs.getTabHost().getTabContentView();
+    for (int i = 0; i < content.getChildCount(); i++) {
+      View child = content.getChildAt(i);
+      assertEquals(child == screen.getWindow().getDecorView(), child.getVisibility() == View.VISIBLE);
+    }
+    assertSame(content, screen.getWindow().getDecorView().getParent());
+    return screen;
+  }
+
+  @Test
+  public void eachViewOfTheScriptIsATabRunningItsScreen() throws Exception {
+    TabActivity tabs = (TabActivity) AppTestSupport.openScript("tab/tab.js");
+    TabHost host = tabs.getTabHost();
+    assertEquals(2, host.getTabWidget().getTabCount());
+    assertEquals("通知", text(host.getTabWidget().getChildTabViewAt(0), android.R.id.title));
+    assertEquals("工具", text(host.getTabWidget().getChildTabViewAt(1), android.R.id.title));
+
+    Activity first = shown(tabs);
+    assertEquals(TeMenu1Activity.class, first.getClass());
+    assertEquals("通知", text(first.getWindow().getDecorView(), R.id.title_TitleText));
+    assertEquals(2, ((ListView) first.findViewById(R.id.menu_listview)).getAdapter().getCount());
+
+    host.getTabWidget().getChildTabViewAt(1).performClick();
+    Activity second = shown(tabs);
+    assertEquals("工具", text(second.getWindow().getDecorView(), R.id.title_TitleText));
+    assertTrue("the tabs share one tag, so the first screen made way", first.isDestroyed());
+  }
+}
