@@ -7,6 +7,9 @@ function open(js) {
 	return "__teController.openView('" + js + "', [])";
 }
 var menus = [
+	item("选项卡", open("tab/tab.js")),
+	item("地图定位", "__teController.openView('map/map.js', null)"),
+	item("打开GPS", open("map/gps.js")),
 	item("员工列表（翻页）", "__teController.openView('list/list1.js', ['1'])"),
 	item("员工列表（滚动）", "__teController.openView('list/list1.js', ['2'])"),
 	item("员工列表（更多）", "__teController.openView('list/list1.js', ['3'])"),
