@@ -18,6 +18,8 @@ var menus = [
 	item("新消息", open("list/list3.js")),
 	item("通讯录", open("contacts/contacts.js")),
 	item("报表", open("report/menu.js")),
+	item("附件", open("form/attach.js")),
+	item("扫码与地图", open("form/scan.js")),
 ];
 function init() {
 	__teView.setConfig("o:" + JSON.stringify({title: "移动应用", menus: menus}));

@@ -13,6 +13,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -25,6 +28,8 @@ import java.net.URLDecoder;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -206,7 +211,10 @@ public class StubServer {
 		file(ex, stored(new JSONObject(body(ex))));
 	}
 
-	/** the stored file as page 1 of 1: an image as it is, any other file as the plain config/image/placeholder.png */
+	/**
+	 * a page of the stored file: an image is cut from the top into portrait pages (A4 proportion), sent
+	 * as PNG (an image of one page as it is); any other file is the plain config/image/placeholder.png
+	 */
 	private static void preview(HttpExchange ex) throws Exception {
 		JSONObject req = new JSONObject(body(ex));
 		String url = req.optString("url");
@@ -216,18 +224,30 @@ public class StubServer {
 			json(ex, 404, Reply.error(404, "文件不存在"));
 			return;
 		}
-		if (req.optInt("page", 1) > 1) {
-			json(ex, 404, Reply.error(404, "页码超出范围"));
-			return;
-		}
 		String lower = file.getName().toLowerCase();
 		if (!lower.endsWith(".jpg") && !lower.endsWith(".jpeg") && !lower.endsWith(".png") && !lower.endsWith(".gif")) {
 			file = new File(Store.serverDir(), "config/image/placeholder.png");
 		}
 		byte[] bytes = Store.readBytes(file);
-		ex.getResponseHeaders().set("X-Total-Page", "1");
-		ex.getResponseHeaders().set("X-Page", "1");
-		send(ex, 200, "image/jpeg", bytes);
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes));
+		int pageHeight = image == null ? 1 : Math.max(1, image.getWidth() * 297 / 210);
+		int total = image == null ? 1 : (image.getHeight() + pageHeight - 1) / pageHeight;
+		int page = req.optInt("page", 1);
+		if (page < 1 || page > total) {
+			json(ex, 404, Reply.error(404, "页码超出范围"));
+			return;
+		}
+		String type = "image/jpeg";
+		if (total > 1) {
+			int top = (page - 1) * pageHeight;
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(image.getSubimage(0, top, image.getWidth(), Math.min(pageHeight, image.getHeight() - top)), "png", out);
+			bytes = out.toByteArray();
+			type = "image/png";
+		}
+		ex.getResponseHeaders().set("X-Total-Page", String.valueOf(total));
+		ex.getResponseHeaders().set("X-Page", String.valueOf(page));
+		send(ex, 200, type, bytes);
 	}
 
 	/** compares the client's version with data/update.json {"version","package"} */

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -109,8 +110,8 @@ public class TeImageViewActivity extends AbstractActivity {
         if (fileNamePath != null && !fileNamePath.equals("")) {
             MAdaptorProgressDialog.show(this, "图片下载中", "", false, null);
             try {
-                final String previewFileCacheDir = "sdcard/dianyiMAdaptorV2/" + fileName
-                        + "/";
+                final String previewFileCacheDir = Environment.getExternalStorageDirectory()
+                        + "/dianyiMAdaptorV2/" + fileName + "/";
                 final File previewFile = new File(previewFileCacheDir
                         + page + ".jpg");
                 if (previewFile.exists()) {

@@ -40,7 +40,7 @@ import android.widget.Toast;
 
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.AbstractJSActivity;
-import com.rentaza.madaptor.activitys.templates.TeMapFieldActivity;
+import com.rentaza.madaptor.activitys.templates.temap.BaiduMapViewActivity;
 import com.rentaza.madaptor.activitys.templates.mapfield.CaptureActivity;
 import com.rentaza.madaptor.adapter.FormButton;
 import com.rentaza.madaptor.adapter.LinkImage;
@@ -2030,7 +2030,7 @@ public class TeForm1UI {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, CaptureActivity.class);
-				context.startActivity(intent);
+				((Activity) context).startActivityForResult(intent, 200);
 			}
 		});
 		addview(context, viewConfig, mRowLayout, scanLinear, "scanner", isTextArea);
@@ -2149,7 +2149,7 @@ public class TeForm1UI {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(context, TeMapFieldActivity.class);
+				intent.setClass(context, BaiduMapViewActivity.class);
 				context.startActivity(intent);
 			}
 		});

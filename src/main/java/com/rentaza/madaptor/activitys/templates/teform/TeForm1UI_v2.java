@@ -44,7 +44,7 @@ import android.widget.Toast;
 
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.AbstractJSActivity;
-import com.rentaza.madaptor.activitys.templates.TeMapFieldActivity;
+import com.rentaza.madaptor.activitys.templates.temap.BaiduMapViewActivity;
 import com.rentaza.madaptor.activitys.templates.mapfield.CaptureActivity;
 import com.rentaza.madaptor.adapter.FormButton;
 import com.rentaza.madaptor.adapter.LinkImage;
@@ -1964,7 +1964,7 @@ public class TeForm1UI_v2 {
 			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.setClass(context, CaptureActivity.class);
-				context.startActivity(intent);
+				((Activity) context).startActivityForResult(intent, 200);
 			}
 		});
 		addview(context,viewConfig,mRowLayout,scanLinear,type,isTextArea);
@@ -1972,7 +1972,7 @@ public class TeForm1UI_v2 {
 	}
 	
 	/**
-	 * Builds a map field: a non-editable input plus an icon that opens TeMapFieldActivity. The
+	 * Builds a map field: a non-editable input plus an icon that opens BaiduMapViewActivity. The
 	 * icon is visible only when enabled and clickable only when not read-only.
 	 */
 	public static void creatMapField(Context context,Map<String,Object> viewConfig,AbsoluteLayout mRowLayout,int id,Map<String,Object> field){
@@ -2083,7 +2083,7 @@ public class TeForm1UI_v2 {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent();
-				intent.setClass(context,TeMapFieldActivity.class);
+				intent.setClass(context,BaiduMapViewActivity.class);
 				context.startActivity(intent);
 				
 			}
