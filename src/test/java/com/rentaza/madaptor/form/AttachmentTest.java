@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.templates.TeFileChoiceActivity;
 import com.rentaza.madaptor.activitys.templates.TeImageViewActivity;
 import com.rentaza.madaptor.activitys.templates.teimage.ImageZoomView;
+import com.rentaza.madaptor.activitys.templates.teimage.ZoomState;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -109,6 +111,30 @@ public class AttachmentTest {
     assertEquals(0, ((ListView) chooser.findViewById(R.id.file_list)).getCount());
   }
 
+  @Test
+  public void previewedImageIsDraggedAndZoomed() throws Exception {
+    FormScreens.mountCard();
+    Intent intent = new Intent(AppTestSupport.context(), TeImageViewActivity.class)
+        .putExtra("fileName", "placeholder.png").putExtra("fileNamePath", "mserver:{\"name\":\"placeholder.png\"}");
+    Activity viewer = AppTestSupport.start(intent);
+    AppTestSupport.waitUntil(() -> shown(viewer) != null);
+    ImageZoomView image = (ImageZoomView) ((ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content))
+        .getChildAt(0)).getChildAt(0);
+    ZoomState state = (ZoomState) field(image, "state");
+    drag(image, 0.25f, 0.5f, 0.5f, 0.5f); // a finger on the left moves the picture
+    assertTrue(state.getPanX() < 0.5f);
+    drag(image, 0.9f, 0.8f, 0.9f, 0.4f); // up along the right edge zooms in
+    assertTrue(state.getZoom() > 1f);
+  }
+
+  private static void drag(View view, float x0, float y0, float x1, float y1) {
+    int w = view.getWidth(), h = view.getHeight();
+    assertTrue(w > 0 && h > 0);
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0 * w, y0 * h, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x1 * w, y1 * h, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x1 * w, y1 * h, 0));
+  }
+
   /** The position of a file in the open file chooser dialog. */
   @SuppressWarnings("unchecked")
   private static int rowNamed(String name) {
@@ -130,11 +156,14 @@ public class AttachmentTest {
   /** The picture the viewer's zoomable image shows. */
   private static Bitmap shown(Activity viewer) {
     View content = ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
-    ImageZoomView image = (ImageZoomView) ((ViewGroup) content).getChildAt(0);
+    return (Bitmap) field((ImageZoomView) ((ViewGroup) content).getChildAt(0), "bitmap");
+  }
+
+  private static Object field(ImageZoomView image, String name) {
     try {
-      java.lang.reflect.Field f = ImageZoomView.class.getDeclaredField("bitmap");
+      java.lang.reflect.Field f = ImageZoomView.class.getDeclaredField(name);
       f.setAccessible(true);
-      return (Bitmap) f.get(image);
+      return f.get(image);
     } catch (ReflectiveOperationException e) {
       throw new AssertionError(e);
     }

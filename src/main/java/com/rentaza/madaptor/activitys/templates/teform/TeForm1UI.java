@@ -2150,6 +2150,7 @@ public class TeForm1UI {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, BaiduMapViewActivity.class);
+				intent.putExtras(new Bundle());
 				context.startActivity(intent);
 			}
 		});

@@ -2084,6 +2084,7 @@ public class TeForm1UI_v2 {
 			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.setClass(context,BaiduMapViewActivity.class);
+				intent.putExtras(new Bundle());
 				context.startActivity(intent);
 				
 			}
