@@ -164,7 +164,7 @@ public class StartApp {
       return;
     }
     String name = "";
-    if (v.getId() > 0) {
+    if ((v.getId() >>> 24) != 0) {
       try {
         name = " #" + v.getResources().getResourceEntryName(v.getId());
       } catch (RuntimeException e) {
