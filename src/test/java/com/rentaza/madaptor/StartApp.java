@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 import com.rentaza.madaptor.activitys.StartupActivity;
 import java.io.BufferedReader;
@@ -74,14 +74,18 @@ public class StartApp {
       if (dialog != null && dialog.isShowing()) {
         dialog.dismiss();
       } else {
-        top.onBackPressed();
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
       }
     }
   }
 
   private boolean tapInList(View v) {
     for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
-      if (child.getParent() instanceof AdapterView && !(child.getParent() instanceof ListView && child.hasOnClickListeners())) {
+      if (child.getParent() instanceof AdapterView) {
+        if (child.hasOnClickListeners()) {
+          return child.performClick();
+        }
         AdapterView<?> list = (AdapterView<?>) child.getParent();
         int position = list.getPositionForView(child);
         return list.performItemClick(child, position, list.getItemIdAtPosition(position));
@@ -160,7 +164,7 @@ public class StartApp {
       return;
     }
     String name = "";
-    if (v.getId() > 0) {
+    if ((v.getId() >>> 24) != 0) {
       try {
         name = " #" + v.getResources().getResourceEntryName(v.getId());
       } catch (RuntimeException e) {
