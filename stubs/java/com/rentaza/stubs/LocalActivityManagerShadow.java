@@ -52,6 +52,8 @@ public class LocalActivityManagerShadow {
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
     child = Robolectric.buildActivity(cls, intent);
     shadowOf(child.get()).setParent(parent);
+    ReflectionHelpers.setField(child.get(), "mParent", parent);
+    ReflectionHelpers.setField(child.get(), "mEmbeddedID", id);
     children.put(id, child);
     child.create().start().postCreate(null);
     resumeCurrent();

@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
+import com.rentaza.madaptor.activitys.templates.temap.BaiduMapViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +60,9 @@ public class TeTabActivityTest {
     Activity second = shown(tabs);
     assertEquals("工具", text(second.getWindow().getDecorView(), R.id.title_TitleText));
     assertTrue("the tabs share one tag, so the first screen made way", first.isDestroyed());
+
+    ListView tools = second.findViewById(R.id.menu_listview);
+    tools.getAdapter().getView(0, null, tools).performClick();
+    assertEquals("a tab's screen opens screens of its own", BaiduMapViewActivity.class, AppTestSupport.next(tabs).getClass());
   }
 }
