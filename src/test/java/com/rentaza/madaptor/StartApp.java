@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start (README): the app under Robolectric with the server stand-in and a Unicom SIM. Prints
  * each screen, then reads commands from standard input: "tap TEXT", "type ID TEXT", "menu TITLE",
- * "back", "quit". Not a test: surefire's default includes leave it out.
+ * "gps LATITUDE LONGITUDE" (the device's position fix), "back", "quit". Not a test: surefire's default includes leave it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -63,11 +67,20 @@ public class StartApp {
       if (v == null) {
         System.out.println("! no view shows \"" + line.substring(4) + "\"");
       } else if (!tapInList(v)) {
+        while (!v.isClickable() && v.getParent() instanceof View) {
+          v = (View) v.getParent();
+        }
         v.performClick();
       }
     } else if (words[0].equals("type") && words.length == 3) {
       int id = top.getResources().getIdentifier(words[1], "id", top.getPackageName());
       ((EditText) root.findViewById(id)).setText(words[2]);
+    } else if (words[0].equals("gps") && words.length == 3) {
+      Location fix = new Location(LocationManager.GPS_PROVIDER);
+      fix.setLatitude(Double.parseDouble(words[1]));
+      fix.setLongitude(Double.parseDouble(words[2]));
+      fix.setTime(System.currentTimeMillis());
+      shadowOf((LocationManager) top.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     } else if (words[0].equals("menu")) {
       shadowOf(top).clickMenuItem(menuId(top, line.substring(5)));
     } else if (words[0].equals("back")) {
@@ -112,9 +125,13 @@ public class StartApp {
     boolean changed = true;
     while (changed && !screens.isEmpty()) {
       changed = false;
-      Activity next = AppTestSupport.next(screens.peek());
-      if (next != null) {
-        screens.push(next);
+      Intent intent = shadowOf(screens.peek()).getNextStartedActivity();
+      if (intent != null) {
+        try {
+          screens.push(AppTestSupport.start(intent));
+        } catch (ClassNotFoundException e) {
+          System.out.println("=> started outside the app: " + intent);
+        }
         changed = true;
       }
       while (!screens.isEmpty() && screens.peek().isFinishing()) {
