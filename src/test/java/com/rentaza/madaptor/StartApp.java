@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  * "gps LATITUDE LONGITUDE" (the device's position fix), "back", "quit". Not a test: surefire's default includes leave it out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1600dp")
 public class StartApp {
   private final Deque<Activity> screens = new ArrayDeque<>();
 
@@ -181,7 +183,7 @@ public class StartApp {
       return;
     }
     String name = "";
-    if ((v.getId() >>> 24) != 0) {
+    if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) {
       try {
         name = " #" + v.getResources().getResourceEntryName(v.getId());
       } catch (RuntimeException e) {
