@@ -18,6 +18,7 @@ var menus = [
 	item("选项卡", open("tab/tab.js")),
 	item("地图定位", "__teController.openView('map/map.js', null)"),
 	item("打开GPS", open("map/gps.js")),
+	item("事件上报", open("form/form1.js")),
 ];
 function init() {
 	__teView.setConfig("o:" + JSON.stringify({title: "移动应用", menus: menus}));
