@@ -7,6 +7,7 @@ function open(js) {
 	return "__teController.openView('" + js + "', [])";
 }
 var menus = [
+	item("更多", open("set/more.js")),
 ];
 function init() {
 	__teView.setConfig("o:" + JSON.stringify({title: "移动应用", menus: menus}));

@@ -27,6 +27,7 @@ public final class AppTestSupport {
     String ip = StubServer.start();
     context().getSharedPreferences("ip", Context.MODE_PRIVATE).edit().putString("ip", ip).commit();
     Contants.ip = ip;
+    Contants.JURISDICTION_IP = ip.substring(0, ip.indexOf('/')) + "/authorize"; // the authorisation stand-in
     return ip;
   }
 

@@ -1,0 +1,113 @@
+package com.rentaza.madaptor.activitys.templates;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.rentaza.madaptor.AppTestSupport;
+import com.rentaza.madaptor.R;
+import com.rentaza.madaptor.common.Contants;
+import com.rentaza.madaptor.common.FileCacheManager;
+import com.rentaza.madaptor.common.MAlertDialog;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** TeSettingActivity ("高级设置" of the login menu) and the login menu's "清除缓存". */
+@RunWith(RobolectricTestRunner.class)
+public class TeSettingActivityTest {
+  private final String ip = Contants.ip;
+  private final String authIp = Contants.JURISDICTION_IP;
+  private final int sepTime = Contants.SEP_TIME;
+  private String server;
+
+  @Before
+  public void setUp() {
+    server = AppTestSupport.startServer();
+    AppTestSupport.unicomSim();
+  }
+
+  @After
+  public void tearDown() {
+    Contants.ip = ip;
+    Contants.JURISDICTION_IP = authIp;
+    Contants.SEP_TIME = sepTime;
+  }
+
+  @Test
+  public void savesTheServerAddressAndInterval() throws Exception {
+    Activity settings = settingsFromLoginMenu();
+    EditText address = settings.findViewById(R.id.tosetip);
+    EditText interval = settings.findViewById(R.id.sep_time_value);
+    assertEquals(server, address.getText().toString());
+    assertEquals(Contants.JURISDICTION_IP, ((EditText) settings.findViewById(R.id.toresetip)).getText().toString());
+    assertEquals(String.valueOf(Contants.SEP_TIME), interval.getText().toString());
+    interval.setText("30");
+    settings.findViewById(R.id.leftBtn1).performClick();
+    SharedPreferences prefs = settings.getSharedPreferences("ip", Context.MODE_PRIVATE);
+    assertEquals(server, prefs.getString("ip", null));
+    assertEquals(30, prefs.getInt("sepTime", 0));
+    assertTrue(settings.isFinishing());
+  }
+
+  @Test
+  public void intervalUnderTenIsRefused() throws Exception {
+    Activity settings = settingsFromLoginMenu();
+    ((EditText) settings.findViewById(R.id.sep_time_value)).setText("5");
+    settings.findViewById(R.id.leftBtn1).performClick();
+    AppTestSupport.idle();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog instanceof MAlertDialog);
+    assertEquals("您输入的间隔不能小于10秒", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+    assertEquals(-1, settings.getSharedPreferences("ip", Context.MODE_PRIVATE).getInt("sepTime", -1));
+    assertFalse(settings.isFinishing());
+  }
+
+  @Test
+  public void downloadAllCachesEveryScriptOfMadaptorJs() throws Exception {
+    Activity settings = settingsFromLoginMenu();
+    List<String> scripts = new ArrayList<String>();
+    for (String line : Files.readAllLines(new File(System.getProperty("stubs.dir"),
+        "server/config/common/madaptor.js").toPath(), StandardCharsets.UTF_8)) {
+      if (line.contains(".js")) {
+        scripts.add(line.trim());
+      }
+    }
+    assertTrue(scripts.contains("common/Temain.js"));
+    settings.findViewById(R.id.downjs).performClick();
+    AppTestSupport.waitUntil(() -> scripts.stream().allMatch(s -> FileCacheManager.getCacheFileExists(settings, s)));
+  }
+
+  @Test
+  public void clearCacheEmptiesTheFilesDir() throws Exception {
+    TeLoginActivity login = TeLoginActivityTest.loginScreen();
+    File cached = new File(login.getFilesDir(), "common/Temain.js");
+    cached.getParentFile().mkdirs();
+    Files.write(cached.toPath(), "x".getBytes(StandardCharsets.UTF_8));
+    login.onOptionsItemSelected(TeLoginActivityTest.menuItem(login, "清除缓存"));
+    assertFalse(cached.exists());
+  }
+
+  private Activity settingsFromLoginMenu() throws Exception {
+    TeLoginActivity login = TeLoginActivityTest.loginScreen();
+    login.onOptionsItemSelected(TeLoginActivityTest.menuItem(login, "高级设置"));
+    Activity settings = AppTestSupport.next(login);
+    assertEquals(TeSettingActivity.class, settings.getClass());
+    assertEquals("IP设置", ((TextView) settings.findViewById(R.id.title_TitleText)).getText().toString());
+    return settings;
+  }
+}
