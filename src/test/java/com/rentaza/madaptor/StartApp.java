@@ -36,7 +36,9 @@ public class StartApp {
   public void start() throws Exception {
     System.out.println("server stand-in at " + AppTestSupport.startServer());
     AppTestSupport.unicomSim();
-    Activity splash = Robolectric.buildActivity(StartupActivity.class).setup().get();
+    // -Dlauncher=com.rentaza.madaptor.activitys.StartupActivity_login starts the second launcher entry (login)
+    Class<? extends Activity> launcher = Class.forName(System.getProperty("launcher", StartupActivity.class.getName())).asSubclass(Activity.class);
+    Activity splash = Robolectric.buildActivity(launcher).setup().get();
     screens.push(splash);
     print();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
