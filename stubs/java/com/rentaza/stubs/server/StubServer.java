@@ -45,6 +45,7 @@ public class StubServer {
 			try {
 				HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 				s.createContext(CONTEXT + "/", new Handler());
+				s.createContext("/authorize", new AuthorizeHandler());
 				s.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
 					@Override
 					public Thread newThread(Runnable r) {
