@@ -7,7 +7,6 @@ function open(js) {
 	return "__teController.openView('" + js + "', [])";
 }
 var menus = [
-	item("更多", open("set/more.js")),
 	item("员工列表（翻页）", "__teController.openView('list/list1.js', ['1'])"),
 	item("员工列表（滚动）", "__teController.openView('list/list1.js', ['2'])"),
 	item("员工列表（更多）", "__teController.openView('list/list1.js', ['3'])"),
@@ -16,6 +15,7 @@ var menus = [
 	item("新消息", open("list/list3.js")),
 	item("通讯录", open("contacts/contacts.js")),
 	item("报表", open("report/menu.js")),
+	item("更多", open("set/more.js")),
 ];
 function init() {
 	__teView.setConfig("o:" + JSON.stringify({title: "移动应用", menus: menus}));
