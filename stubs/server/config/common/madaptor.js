@@ -6,6 +6,8 @@ list/list1.js
 list/list2.js
 list/list3.js
 list/tree2.js
+map/gps.js
+map/map.js
 report/area.js
 report/bands.js
 report/candlestick.js
@@ -28,3 +30,6 @@ report/web1.js
 report/web2.js
 report/zoom.js
 set/more.js
+tab/notice.js
+tab/tab.js
+tab/tools.js
