@@ -15,6 +15,7 @@ var menus = [
 	item("新消息", open("list/list3.js")),
 	item("通讯录", open("contacts/contacts.js")),
 	item("报表", open("report/menu.js")),
+	item("更多", open("set/more.js")),
 	item("选项卡", open("tab/tab.js")),
 	item("地图定位", "__teController.openView('map/map.js', null)"),
 	item("打开GPS", open("map/gps.js")),
