@@ -7,9 +7,6 @@ function open(js) {
 	return "__teController.openView('" + js + "', [])";
 }
 var menus = [
-	item("选项卡", open("tab/tab.js")),
-	item("地图定位", "__teController.openView('map/map.js', null)"),
-	item("打开GPS", open("map/gps.js")),
 	item("员工列表（翻页）", "__teController.openView('list/list1.js', ['1'])"),
 	item("员工列表（滚动）", "__teController.openView('list/list1.js', ['2'])"),
 	item("员工列表（更多）", "__teController.openView('list/list1.js', ['3'])"),
@@ -20,6 +17,11 @@ var menus = [
 	item("报表", open("report/menu.js")),
 	item("附件", open("form/attach.js")),
 	item("扫码与地图", open("form/scan.js")),
+	item("更多", open("set/more.js")),
+	item("选项卡", open("tab/tab.js")),
+	item("地图定位", "__teController.openView('map/map.js', null)"),
+	item("打开GPS", open("map/gps.js")),
+	item("事件上报", open("form/form1.js")),
 ];
 function init() {
 	__teView.setConfig("o:" + JSON.stringify({title: "移动应用", menus: menus}));
