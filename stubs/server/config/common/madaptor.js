@@ -1,7 +1,12 @@
 // The M-server's script list: TeSettingActivity's "download all" fetches each line that names a script
+camera/kcamera.js
+camera/sys.js
+camera/system.js
 common/Temain.js
 contacts/contacts.js
 demo/Temain.js
+form/attach.js
+form/scan.js
 list/list1.js
 list/list2.js
 list/list3.js
