@@ -9,6 +9,7 @@ import com.rentaza.madaptor.common.Contants;
 import com.rentaza.madaptor.common.Function;
 import com.rentaza.madaptor.common.MAMessage;
 import com.rentaza.madaptor.common.MAdaptorProgressDialog;
+import com.rentaza.madaptor.contacts.service.DatabaseHelper;
 import com.rentaza.madaptor.httpcommunication.ActionResponse;
 import com.rentaza.madaptor.httpcommunication.ServerAdaptor;
 import com.rentaza.madaptor.httpcommunication.ServiceSyncListener;
@@ -27,7 +28,7 @@ public class TeDataBase {
 	public void executeSqlAsync(final String actionName,final String parameters,final String callBackFunc,
 			String resql, String... arg) {
 		MAdaptorProgressDialog.show(activity, activity.getString(R.string.disposing), "",true, null);
-		DataBaseHelper dbHelper=new DataBaseHelper(activity,Contants.ip);
+		DatabaseHelper dbHelper=new DatabaseHelper(activity,Contants.ip.replace('/', '_'));
 		SQLiteDatabase sqldb=dbHelper.getWritableDatabase();
 		sqldb.execSQL(resql,arg);
 		try {

@@ -80,6 +80,7 @@ public class JSParser {
 		this.teController =new TeController((AbstractJSActivity)this.activity);
 		this.teView =new TeView((AbstractJSActivity)this.activity);
 		this.teServer = new TeServer((AbstractJSActivity)this.activity);
+		this.teDataBase = new TeDataBase((AbstractJSActivity)this.activity);
 		
 		this.webView = new WebView(this.activity);
 		this.webView.getSettings().setJavaScriptEnabled(true); 
