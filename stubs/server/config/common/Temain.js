@@ -7,6 +7,7 @@ function open(js) {
 	return "__teController.openView('" + js + "', [])";
 }
 var menus = [
+	item("脚本接口", open("bridge/main.js")),
 ];
 function init() {
 	__teView.setConfig("o:" + JSON.stringify({title: "移动应用", menus: menus}));

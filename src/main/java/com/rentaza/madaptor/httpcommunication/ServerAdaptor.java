@@ -203,18 +203,26 @@ public class ServerAdaptor {
 	}
 
 	/**
-	 * 取服务器配置时间戳，data为HashMap，"config_timestamp"为Long；回调后保存到本地属性
+	 * 取服务器配置时间戳，data为HashMap，"config_timestamp"为Long；回调后保存到本地属性（本地还没有时则回调前先保存）
 	 */
 	public void getConfigTimeStamp(final ServiceSyncListener listener) {
 		async(new ServiceSyncListener() {
 			@Override
 			public void onSuccess(ActionResponse returnObject) {
+				Object stamp = ((Map<?, ?>) returnObject.getData()).get("config_timestamp");
+				try {
+					// 第一次同步时本地还没有时间戳可比：先存下服务器的，缓存视为最新
+					if (FileCacheManager.getAttribute(context, "config_timestamp") == null) {
+						FileCacheManager.saveAttribute(context, "config_timestamp", stamp);
+					}
+				} catch (MAdaptorException e) {
+					Log.e(TAG, "read config_timestamp", e);
+				}
 				try {
 					listener.onSuccess(returnObject);
 				} finally {
 					try {
-						FileCacheManager.saveAttribute(context, "config_timestamp",
-								((Map<?, ?>) returnObject.getData()).get("config_timestamp"));
+						FileCacheManager.saveAttribute(context, "config_timestamp", stamp);
 					} catch (MAdaptorException e) {
 						Log.e(TAG, "save config_timestamp", e);
 					}
