@@ -270,8 +270,7 @@ public class ScriptBridgeTest {
   @Test
   public void doActionAsyncCallsBackWithTheServersAnswer() throws Exception {
     JSONArray records = new JSONObject(Store.read("diary.json")).getJSONArray("records");
-    tap(bridge, "查询日程");
-    String text = awaitMessage();
+    String text = awaitMessage(() -> tap(bridge, "查询日程"));
     assertTrue(text, text.startsWith("共" + records.length() + "条日程：周例会，拜访客户"));
     JSONObject data = (JSONObject) bridge.getAttributes().get("diary");
     assertEquals(records.toString(), data.getJSONArray("records").toString());
@@ -279,8 +278,7 @@ public class ScriptBridgeTest {
 
   @Test
   public void executeSqlWritesTheLocalRowThenSendsTheAction() throws Exception {
-    tap(bridge, "记一条日程");
-    String text = awaitMessage();
+    String text = awaitMessage(() -> tap(bridge, "记一条日程"));
     JSONArray server = new JSONObject(Store.read("diary.json")).getJSONArray("records");
     assertEquals("日程已保存，服务器共" + server.length() + "条", text);
     JSONObject sent = server.getJSONObject(server.length() - 1);
@@ -310,13 +308,11 @@ public class ScriptBridgeTest {
 
   @Test
   public void uploadFilesReplacesLocalUrlsWithRemoteIds() throws Exception {
-    tap(bridge, "上传照片");
-    assertEquals("上传失败：本地文件不存在:local:/sdcard/DCIM/photo.jpg", awaitMessage());
+    assertEquals("上传失败：本地文件不存在:local:/sdcard/DCIM/photo.jpg", awaitMessage(() -> tap(bridge, "上传照片")));
 
     File photo = File.createTempFile("photo", ".jpg");
     Files.write(photo.toPath(), "照片内容".getBytes(StandardCharsets.UTF_8));
-    bridge.doScript("upload('local:" + photo.getAbsolutePath() + "')");
-    String text = awaitMessage();
+    String text = awaitMessage(() -> bridge.doScript("upload('local:" + photo.getAbsolutePath() + "')"));
     String url = ((JSONArray) bridge.getAttributes().get("uploaded")).getJSONObject(0).getString("url");
     assertEquals("已上传：" + url, text);
     assertTrue(url, url.startsWith("remote:") && url.endsWith(".jpg"));
@@ -378,9 +374,14 @@ public class ScriptBridgeTest {
     return text == null ? null : text.getText().toString();
   }
 
-  /** Waits for a new message dialog, as a server callback shows one. */
-  private static String awaitMessage() throws Exception {
+  private interface Step {
+    void run() throws Exception;
+  }
+
+  /** Runs the step, then waits for the new message dialog a server callback shows. */
+  private static String awaitMessage(Step step) throws Exception {
     Dialog before = ShadowDialog.getLatestDialog();
+    step.run();
     AppTestSupport.waitUntil(() -> {
       Dialog d = ShadowDialog.getLatestDialog();
       return d != before && d != null && d.findViewById(R.id.message) != null;
@@ -389,15 +390,15 @@ public class ScriptBridgeTest {
   }
 
   /**
-   * Hands each finished screen's result to the screen below it, as Android does, from the top of
-   * the stack down; returns how many screens are still open.
+   * Hands each finished screen's result to the screen below it (openView's request code 101), as
+   * Android does, from the top of the stack down; returns how many screens are still open.
    */
   private static int unwind(Activity... stack) throws Exception {
     int top = stack.length - 1;
     while (top >= 0 && stack[top].isFinishing()) {
       if (top > 0) {
         ShadowActivity s = shadowOf(stack[top]);
-        shadowOf(stack[top - 1]).receiveResult(stack[top].getIntent(), s.getResultCode(), s.getResultIntent());
+        shadowOf(stack[top - 1]).callOnActivityResult(101, s.getResultCode(), s.getResultIntent());
         AppTestSupport.settle();
       }
       top--;
