@@ -290,6 +290,14 @@ public class ScriptBridgeTest {
     assertEquals("客户回访", row.getString(0));
     assertEquals("电话回访客户", row.getString(1));
     row.close();
+
+    // the server refuses a diary without a title: the callback gets its code and message
+    assertEquals("标题不能为空", awaitMessage(() -> bridge.doScript("addDiary('', '没有标题')")));
+    assertEquals(server.length(), new JSONObject(Store.read("diary.json")).getJSONArray("records").length());
+    row = db.rawQuery("select count(*) from tb_diary where content = ?", new String[] {"没有标题"});
+    assertTrue(row.moveToFirst());
+    assertEquals("the local row is written first", 1, row.getInt(0));
+    row.close();
   }
 
   @Test
