@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,10 +18,13 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
   private final Deque<Activity> screens = new ArrayDeque<>();
+  private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
   @Test
   public void start() throws Exception {
@@ -106,19 +111,39 @@ public class StartApp {
     throw new IllegalArgumentException("no menu item " + title);
   }
 
-  /** Follows started and finished screens, then prints the top one. */
+  /**
+   * Follows started and finished screens, then prints the top one. A screen started for a result
+   * hands its result to the screen below it when it finishes, as Android does; an intent no screen
+   * of the app answers (dial, mail...) is printed.
+   */
   private void follow() throws Exception {
     AppTestSupport.settle();
     boolean changed = true;
     while (changed && !screens.isEmpty()) {
       changed = false;
+      Intent outside = shadowOf(screens.peek()).peekNextStartedActivity();
+      if (outside != null && outside.getComponent() == null
+          && screens.peek().getPackageManager().resolveActivity(outside, 0) == null) {
+        shadowOf(screens.peek()).getNextStartedActivity();
+        shadowOf(screens.peek()).getNextStartedActivityForResult();
+        System.out.println("--> another app: " + outside.toUri(0));
+        changed = true;
+        continue;
+      }
+      ShadowActivity.IntentForResult started = shadowOf(screens.peek()).getNextStartedActivityForResult();
       Activity next = AppTestSupport.next(screens.peek());
       if (next != null) {
+        requestCodes.put(next, started.requestCode);
         screens.push(next);
         changed = true;
       }
       while (!screens.isEmpty() && screens.peek().isFinishing()) {
-        screens.pop();
+        Activity done = screens.pop();
+        Integer requestCode = requestCodes.remove(done);
+        if (requestCode != null && requestCode >= 0 && !screens.isEmpty()) {
+          shadowOf(screens.peek()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+          AppTestSupport.settle();
+        }
         changed = true;
       }
     }

@@ -93,42 +93,44 @@ public class ScriptBridgeTest {
 
   @Test
   public void appStateIsSavedToTheStoreAndRestoredFromIt() throws Exception {
-    tap(bridge, "保存应用状态");
+    Activity state = open(bridge, "应用状态与风格");
+    tap(state, "保存应用状态");
     assertEquals("已保存", message());
     assertEquals("未保存的改动", TeController.getAttributeWithObject("bridge_note"));
     assertEquals("已保存的状态",
-        ((JSONObject) FileCacheManager.getAttribute(bridge, "bridge_note")).getString("text"));
+        ((JSONObject) FileCacheManager.getAttribute(state, "bridge_note")).getString("text"));
 
-    tap(bridge, "恢复应用状态");
+    tap(state, "恢复应用状态");
     assertEquals("已保存的状态", message());
     assertEquals("已保存的状态", ((JSONObject) TeController.getAttributeWithObject("bridge_note")).getString("text"));
   }
 
   @Test
   public void styleIsSwitchedKeptAndUsedByTheNextScreen() throws Exception {
-    tap(bridge, "切换风格");
+    Activity state = open(bridge, "应用状态与风格");
+    tap(state, "切换风格");
     assertEquals("标题颜色：0000FF", message());
-    assertEquals("blue", FileCacheManager.getAttribute(bridge, "m-adaptor-current-style"));
-    tap(bridge, "下一层");
-    Activity child = AppTestSupport.next(bridge);
+    assertEquals("blue", FileCacheManager.getAttribute(state, "m-adaptor-current-style"));
+    Activity child = deeper(bridge);
     assertEquals(0xFF0000FF, ((TextView) child.findViewById(R.id.title_TitleText)).getCurrentTextColor());
 
-    tap(bridge, "切换风格");
+    tap(state, "切换风格");
     assertEquals("标题颜色：FFFFFF", message());
   }
 
   @Test
   public void alertAndConfirmShowDialogsAndOkRunsTheScript() throws Exception {
-    tap(bridge, "提示");
+    AbstractJSActivity state = open(bridge, "应用状态与风格");
+    tap(state, "提示");
     assertEquals("这是一条提示", message());
 
-    tap(bridge, "确认");
+    tap(state, "确认");
     Dialog confirm = ShadowDialog.getLatestDialog();
     assertEquals("要记下已确认吗？", message());
-    assertNull(bridge.getAttributes().get("confirmed"));
+    assertNull(state.getAttributes().get("confirmed"));
     confirm.findViewById(R.id.positiveBtn).performClick();
     AppTestSupport.settle();
-    assertEquals(true, bridge.getAttributes().get("confirmed"));
+    assertEquals(true, state.getAttributes().get("confirmed"));
   }
 
   @Test
@@ -136,7 +138,7 @@ public class ScriptBridgeTest {
     for (String call : new String[] {
         "__teView.setConfig('o:{')",
         "__teController.setAttribute('x', 'o:{')",
-        "__teServer.doActionAsync('com.rentaza.madaptor.bridge.DiaryAction$list', 'o:{', 'onDiaryList')"}) {
+        "__teServer.doActionAsync('com.rentaza.madaptor.bridge.DiaryAction$list', 'o:{', 'cb')"}) {
       ShadowDialog.reset();
       bridge.doScript(call);
       assertEquals(call, "json转换异常", message());
@@ -155,8 +157,9 @@ public class ScriptBridgeTest {
     assertEquals("第1层（来自脚本接口）", title(child));
     assertEquals("脚本接口", child.getArguments()[1]);
 
-    tap(bridge, "定位设置");
-    Intent at = shadowOf(bridge).getNextStartedActivity();
+    Activity device = open(bridge, "设备");
+    tap(device, "定位设置");
+    Intent at = shadowOf(device).getNextStartedActivity();
     assertEquals("com.rentaza.madaptor.activitys.templates.MessageAlertDialog", at.getAction());
     assertEquals("com.rentaza.madaptor.activitys.templates.MessageAlertDialog", at.getStringExtra("template"));
     assertFalse(at.hasExtra("jsFile"));
@@ -224,30 +227,32 @@ public class ScriptBridgeTest {
 
   @Test
   public void mailSmsAndCallStartTheirIntents() throws Exception {
-    tap(bridge, "发邮件");
-    Intent chooser = shadowOf(bridge).getNextStartedActivity();
+    Activity device = open(bridge, "设备");
+    tap(device, "发邮件");
+    Intent chooser = shadowOf(device).getNextStartedActivity();
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SEND, mail.getAction());
     assertEquals("service@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     assertEquals("问候", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
-    tap(bridge, "发短信");
-    Intent sms = shadowOf(bridge).getNextStartedActivity();
+    tap(device, "发短信");
+    Intent sms = shadowOf(device).getNextStartedActivity();
     assertEquals(Intent.ACTION_SENDTO, sms.getAction());
     assertEquals("smsto://10010", sms.getDataString());
     assertEquals("查询余额", sms.getStringExtra("sms_body"));
 
-    tap(bridge, "打电话");
-    Intent dial = shadowOf(bridge).getNextStartedActivity();
+    tap(device, "打电话");
+    Intent dial = shadowOf(device).getNextStartedActivity();
     assertEquals(Intent.ACTION_DIAL, dial.getAction());
     assertEquals("tel:10010", dial.getDataString());
   }
 
   @Test
   public void saveContactWritesTheRawContactAndItsDataRows() throws Exception {
-    tap(bridge, "保存联系人");
-    List<ShadowContentResolver.InsertStatement> rows = shadowOf(bridge.getContentResolver()).getInsertStatements();
+    Activity device = open(bridge, "设备");
+    tap(device, "保存联系人");
+    List<ShadowContentResolver.InsertStatement> rows = shadowOf(device.getContentResolver()).getInsertStatements();
     assertEquals(4, rows.size());
     assertEquals(RawContacts.CONTENT_URI, rows.get(0).getUri());
     String[][] expected = {
@@ -270,18 +275,20 @@ public class ScriptBridgeTest {
   @Test
   public void doActionAsyncCallsBackWithTheServersAnswer() throws Exception {
     JSONArray records = new JSONObject(Store.read("diary.json")).getJSONArray("records");
-    String text = awaitMessage(() -> tap(bridge, "查询日程"));
+    AbstractJSActivity server = open(bridge, "服务器与本地库");
+    String text = awaitMessage(() -> tap(server, "查询日程"));
     assertTrue(text, text.startsWith("共" + records.length() + "条日程：周例会，拜访客户"));
-    JSONObject data = (JSONObject) bridge.getAttributes().get("diary");
+    JSONObject data = (JSONObject) server.getAttributes().get("diary");
     assertEquals(records.toString(), data.getJSONArray("records").toString());
   }
 
   @Test
   public void executeSqlWritesTheLocalRowThenSendsTheAction() throws Exception {
-    String text = awaitMessage(() -> tap(bridge, "记一条日程"));
-    JSONArray server = new JSONObject(Store.read("diary.json")).getJSONArray("records");
-    assertEquals("日程已保存，服务器共" + server.length() + "条", text);
-    JSONObject sent = server.getJSONObject(server.length() - 1);
+    AbstractJSActivity server = open(bridge, "服务器与本地库");
+    String text = awaitMessage(() -> tap(server, "记一条日程"));
+    JSONArray saved = new JSONObject(Store.read("diary.json")).getJSONArray("records");
+    assertEquals("日程已保存，服务器共" + saved.length() + "条", text);
+    JSONObject sent = saved.getJSONObject(saved.length() - 1);
     assertEquals("客户回访", sent.getString("title"));
 
     SQLiteDatabase db = new DatabaseHelper(bridge, Contants.ip.replace('/', '_')).getReadableDatabase();
@@ -292,8 +299,8 @@ public class ScriptBridgeTest {
     row.close();
 
     // the server refuses a diary without a title: the callback gets its code and message
-    assertEquals("标题不能为空", awaitMessage(() -> bridge.doScript("addDiary('', '没有标题')")));
-    assertEquals(server.length(), new JSONObject(Store.read("diary.json")).getJSONArray("records").length());
+    assertEquals("标题不能为空", awaitMessage(() -> server.doScript("addDiary('', '没有标题')")));
+    assertEquals(saved.length(), new JSONObject(Store.read("diary.json")).getJSONArray("records").length());
     row = db.rawQuery("select count(*) from tb_diary where content = ?", new String[] {"没有标题"});
     assertTrue(row.moveToFirst());
     assertEquals("the local row is written first", 1, row.getInt(0));
@@ -302,32 +309,34 @@ public class ScriptBridgeTest {
 
   @Test
   public void syncConfigKeepsTheStampAndClearsTheCacheWhenItChanged() throws Exception {
-    assertTrue(FileCacheManager.getCacheFileExists(bridge, "bridge/main.js"));
-    tap(bridge, "同步配置");
+    Activity server = open(bridge, "服务器与本地库");
+    assertTrue(FileCacheManager.getCacheFileExists(server, "bridge/main.js"));
+    tap(server, "同步配置");
     AppTestSupport.waitUntil(() -> stamp() != null);
     Long serverStamp = stamp();
-    assertTrue("first sync: nothing to compare, cache kept", FileCacheManager.getCacheFileExists(bridge, "bridge/main.js"));
+    assertTrue("first sync: nothing to compare, cache kept", FileCacheManager.getCacheFileExists(server, "bridge/main.js"));
 
-    FileCacheManager.saveAttribute(bridge, "config_timestamp", serverStamp - 1000);
-    tap(bridge, "同步配置");
+    FileCacheManager.saveAttribute(server, "config_timestamp", serverStamp - 1000);
+    tap(server, "同步配置");
     AppTestSupport.waitUntil(() -> serverStamp.equals(stamp()));
-    assertFalse("changed stamp: cache cleared", FileCacheManager.getCacheFileExists(bridge, "bridge/main.js"));
+    assertFalse("changed stamp: cache cleared", FileCacheManager.getCacheFileExists(server, "bridge/main.js"));
   }
 
   @Test
   public void uploadFilesReplacesLocalUrlsWithRemoteIds() throws Exception {
-    assertEquals("上传失败：本地文件不存在:local:/sdcard/DCIM/photo.jpg", awaitMessage(() -> tap(bridge, "上传照片")));
+    AbstractJSActivity server = open(bridge, "服务器与本地库");
+    assertEquals("上传失败：本地文件不存在:local:/sdcard/DCIM/photo.jpg", awaitMessage(() -> tap(server, "上传照片")));
 
     File photo = File.createTempFile("photo", ".jpg");
     Files.write(photo.toPath(), "照片内容".getBytes(StandardCharsets.UTF_8));
-    String text = awaitMessage(() -> bridge.doScript("upload('local:" + photo.getAbsolutePath() + "')"));
-    String url = ((JSONArray) bridge.getAttributes().get("uploaded")).getJSONObject(0).getString("url");
+    String text = awaitMessage(() -> server.doScript("upload('local:" + photo.getAbsolutePath() + "')"));
+    String url = ((JSONArray) server.getAttributes().get("uploaded")).getJSONObject(0).getString("url");
     assertEquals("已上传：" + url, text);
     assertTrue(url, url.startsWith("remote:") && url.endsWith(".jpg"));
 
     ByteArrayOutputStream copy = new ByteArrayOutputStream();
     final ActionResponse[] done = new ActionResponse[1];
-    ServerAdaptor.getInstance(bridge).downloadFile(0, copy, url, new ServiceSyncListener() {
+    ServerAdaptor.getInstance(server).downloadFile(0, copy, url, new ServiceSyncListener() {
       @Override
       public void onSuccess(ActionResponse r) {
         done[0] = r;
@@ -345,6 +354,12 @@ public class ScriptBridgeTest {
     } catch (Exception e) {
       throw new AssertionError(e);
     }
+  }
+
+  /** Taps a menu item that opens another screen, and builds that screen. */
+  private static AbstractJSActivity open(Activity from, String label) throws Exception {
+    tap(from, label);
+    return (AbstractJSActivity) AppTestSupport.next(from);
   }
 
   private static Activity deeper(Activity from) throws Exception {
