@@ -14,6 +14,13 @@ var menus = [
 	item("组织机构", open("list/tree2.js")),
 	item("新消息", open("list/list3.js")),
 	item("脚本接口", open("bridge/main.js")),
+	item("通讯录", open("contacts/contacts.js")),
+	item("报表", open("report/menu.js")),
+	item("更多", open("set/more.js")),
+	item("选项卡", open("tab/tab.js")),
+	item("地图定位", "__teController.openView('map/map.js', null)"),
+	item("打开GPS", open("map/gps.js")),
+	item("事件上报", open("form/form1.js")),
 ];
 function init() {
 	__teView.setConfig("o:" + JSON.stringify({title: "移动应用", menus: menus}));

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,15 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start (README): the app under Robolectric with the server stand-in and a Unicom SIM. Prints
  * each screen, then reads commands from standard input: "tap TEXT", "type ID TEXT", "menu TITLE",
- * "back", "quit". Not a test: surefire's default includes leave it out.
+ * "gps LATITUDE LONGITUDE" (the device's position fix), "back", "quit". Not a test: surefire's default includes leave it out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1600dp")
 public class StartApp {
   private final Deque<Activity> screens = new ArrayDeque<>();
   private final Map<Activity, Integer> requestCodes = new HashMap<>();
@@ -41,7 +46,9 @@ public class StartApp {
   public void start() throws Exception {
     System.out.println("server stand-in at " + AppTestSupport.startServer());
     AppTestSupport.unicomSim();
-    Activity splash = Robolectric.buildActivity(StartupActivity.class).setup().get();
+    // -Dlauncher=com.rentaza.madaptor.activitys.StartupActivity_login starts the second launcher entry (login)
+    Class<? extends Activity> launcher = Class.forName(System.getProperty("launcher", StartupActivity.class.getName())).asSubclass(Activity.class);
+    Activity splash = Robolectric.buildActivity(launcher).setup().get();
     screens.push(splash);
     print();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -68,11 +75,20 @@ public class StartApp {
       if (v == null) {
         System.out.println("! no view shows \"" + line.substring(4) + "\"");
       } else if (!tapInList(v)) {
+        while (!v.isClickable() && v.getParent() instanceof View) {
+          v = (View) v.getParent();
+        }
         v.performClick();
       }
     } else if (words[0].equals("type") && words.length == 3) {
       int id = top.getResources().getIdentifier(words[1], "id", top.getPackageName());
       ((EditText) root.findViewById(id)).setText(words[2]);
+    } else if (words[0].equals("gps") && words.length == 3) {
+      Location fix = new Location(LocationManager.GPS_PROVIDER);
+      fix.setLatitude(Double.parseDouble(words[1]));
+      fix.setLongitude(Double.parseDouble(words[2]));
+      fix.setTime(System.currentTimeMillis());
+      shadowOf((LocationManager) top.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     } else if (words[0].equals("menu")) {
       shadowOf(top).clickMenuItem(menuId(top, line.substring(5)));
     } else if (words[0].equals("back")) {
@@ -113,28 +129,23 @@ public class StartApp {
 
   /**
    * Follows started and finished screens, then prints the top one. A screen started for a result
-   * hands its result to the screen below it when it finishes, as Android does; an intent no screen
-   * of the app answers (dial, mail...) is printed.
+   * hands its result to the screen below it when it finishes, as Android does.
    */
   private void follow() throws Exception {
     AppTestSupport.settle();
     boolean changed = true;
     while (changed && !screens.isEmpty()) {
       changed = false;
-      Intent outside = shadowOf(screens.peek()).peekNextStartedActivity();
-      if (outside != null && outside.getComponent() == null
-          && screens.peek().getPackageManager().resolveActivity(outside, 0) == null) {
-        shadowOf(screens.peek()).getNextStartedActivity();
-        shadowOf(screens.peek()).getNextStartedActivityForResult();
-        System.out.println("--> another app: " + outside.toUri(0));
-        changed = true;
-        continue;
-      }
       ShadowActivity.IntentForResult started = shadowOf(screens.peek()).getNextStartedActivityForResult();
-      Activity next = AppTestSupport.next(screens.peek());
-      if (next != null) {
-        requestCodes.put(next, started.requestCode);
-        screens.push(next);
+      Intent intent = shadowOf(screens.peek()).getNextStartedActivity();
+      if (intent != null) {
+        try {
+          Activity next = AppTestSupport.start(intent);
+          requestCodes.put(next, started.requestCode);
+          screens.push(next);
+        } catch (ClassNotFoundException e) {
+          System.out.println("=> started outside the app: " + intent);
+        }
         changed = true;
       }
       while (!screens.isEmpty() && screens.peek().isFinishing()) {
@@ -189,7 +200,7 @@ public class StartApp {
       return;
     }
     String name = "";
-    if (v.getId() > 0) {
+    if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) {
       try {
         name = " #" + v.getResources().getResourceEntryName(v.getId());
       } catch (RuntimeException e) {

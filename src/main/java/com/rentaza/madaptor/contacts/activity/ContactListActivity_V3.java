@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.templates.BaseActivity;
 import com.rentaza.madaptor.common.Contants;
+import com.rentaza.madaptor.common.JsonUtil;
 import com.rentaza.madaptor.common.MAMessage;
 import com.rentaza.madaptor.contacts.adapter.OperateAdapterV3;
 import com.rentaza.madaptor.contacts.adapter.PopWindowListAdapter;
@@ -24,7 +25,6 @@ import com.rentaza.madaptor.contacts.adapter.RightCharacterListView;
 import com.rentaza.madaptor.contacts.pojo.MoreOperateBean;
 import com.rentaza.madaptor.contacts.pojo.PersonBean;
 import com.rentaza.madaptor.contacts.pojo.PopWindowBean;
-import com.rentaza.madaptor.contacts.service.JsonUtil;
 import com.rentaza.madaptor.contacts.service.PersonService;
 import com.rentaza.madaptor.contacts.views.ContactPersonListView;
 import com.rentaza.madaptor.contacts.views.InternalPersonListView;
@@ -441,7 +441,7 @@ public class ContactListActivity_V3 extends BaseActivity {
 					num = num + 1;
 				}
 			}
-			contactPersonLv.setSelectionFromTop(num, 0);
+			contactPersonLv.setSelectionFromTop(num + contactPersonLv.getHeaderViewsCount(), 0);
 		}
 	}
 
