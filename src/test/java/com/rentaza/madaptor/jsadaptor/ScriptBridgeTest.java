@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.AbstractJSActivity;
+import com.rentaza.madaptor.activitys.templates.MessageAlertDialog;
 import com.rentaza.madaptor.activitys.templates.TeMenu1Activity;
 import com.rentaza.madaptor.common.Contants;
 import com.rentaza.madaptor.common.FileCacheManager;
@@ -159,10 +160,11 @@ public class ScriptBridgeTest {
 
     Activity device = open(bridge, "设备");
     tap(device, "定位设置");
-    Intent at = shadowOf(device).getNextStartedActivity();
-    assertEquals("com.rentaza.madaptor.activitys.templates.MessageAlertDialog", at.getAction());
-    assertEquals("com.rentaza.madaptor.activitys.templates.MessageAlertDialog", at.getStringExtra("template"));
+    Intent at = shadowOf(device).peekNextStartedActivity();
+    assertEquals(MessageAlertDialog.class.getName(), at.getAction());
+    assertEquals(MessageAlertDialog.class.getName(), at.getStringExtra("template"));
     assertFalse(at.hasExtra("jsFile"));
+    assertEquals(MessageAlertDialog.class, AppTestSupport.next(device).getClass());
   }
 
   @Test
