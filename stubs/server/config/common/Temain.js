@@ -13,6 +13,7 @@ var menus = [
 	item("员工通讯录", open("list/list2.js")),
 	item("组织机构", open("list/tree2.js")),
 	item("新消息", open("list/list3.js")),
+	item("脚本接口", open("bridge/main.js")),
 	item("通讯录", open("contacts/contacts.js")),
 	item("报表", open("report/menu.js")),
 	item("附件", open("form/attach.js")),

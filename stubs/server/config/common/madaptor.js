@@ -1,11 +1,18 @@
 // The M-server's script list: TeSettingActivity's "download all" fetches each line that names a script
+bridge/child.js
+bridge/device.js
+bridge/main.js
+bridge/server.js
+bridge/state.js
 camera/kcamera.js
 camera/sys.js
 camera/system.js
 common/Temain.js
+common/madaptor.js
 contacts/contacts.js
 demo/Temain.js
 form/attach.js
+form/form1.js
 form/scan.js
 list/list1.js
 list/list2.js

@@ -21,11 +21,14 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w480dp-h1600dp")
 public class StartApp {
   private final Deque<Activity> screens = new ArrayDeque<>();
+  private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
   @Test
   public void start() throws Exception {
@@ -123,23 +127,34 @@ public class StartApp {
     throw new IllegalArgumentException("no menu item " + title);
   }
 
-  /** Follows started and finished screens, then prints the top one. */
+  /**
+   * Follows started and finished screens, then prints the top one. A screen started for a result
+   * hands its result to the screen below it when it finishes, as Android does.
+   */
   private void follow() throws Exception {
     AppTestSupport.settle();
     boolean changed = true;
     while (changed && !screens.isEmpty()) {
       changed = false;
+      ShadowActivity.IntentForResult started = shadowOf(screens.peek()).getNextStartedActivityForResult();
       Intent intent = shadowOf(screens.peek()).getNextStartedActivity();
       if (intent != null) {
         try {
-          screens.push(AppTestSupport.start(intent));
+          Activity next = AppTestSupport.start(intent);
+          requestCodes.put(next, started.requestCode);
+          screens.push(next);
         } catch (ClassNotFoundException e) {
           System.out.println("=> started outside the app: " + intent);
         }
         changed = true;
       }
       while (!screens.isEmpty() && screens.peek().isFinishing()) {
-        screens.pop();
+        Activity done = screens.pop();
+        Integer requestCode = requestCodes.remove(done);
+        if (requestCode != null && requestCode >= 0 && !screens.isEmpty()) {
+          shadowOf(screens.peek()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+          AppTestSupport.settle();
+        }
         changed = true;
       }
     }
