@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import com.rentaza.madaptor.activitys.AbstractJSActivity;
@@ -58,8 +59,11 @@ public final class AppTestSupport {
   /** Builds the activity an intent names (its component, or the activity whose intent filter takes it). */
   @SuppressWarnings("unchecked")
   public static Activity start(Intent intent) throws Exception {
-    String name = intent.getComponent() != null ? intent.getComponent().getClassName()
-        : context().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+    ResolveInfo info = intent.getComponent() != null ? null : context().getPackageManager().resolveActivity(intent, 0);
+    if (intent.getComponent() == null && info == null) {
+      throw new ClassNotFoundException("no activity of the app takes " + intent);
+    }
+    String name = info == null ? intent.getComponent().getClassName() : info.activityInfo.name;
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
     Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
     if (activity instanceof AbstractJSActivity) {
