@@ -2,12 +2,15 @@ package com.rentaza.madaptor.spinmenu;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 
 /**
- * Lays out one child per adapter item on a ring and reports a tap on a child as an item click.
+ * Lays out one child per adapter item on a ring, spins the ring with a sideways drag and reports a
+ * tap on a child as an item click.
  */
 public abstract class CarouselAdapter<T extends Adapter> extends ViewGroup {
 
@@ -16,6 +19,9 @@ public abstract class CarouselAdapter<T extends Adapter> extends ViewGroup {
 	}
 
 	private OnItemClickListener onItemClickListener;
+	private double turn;
+	private float lastX;
+	private boolean dragging;
 
 	public CarouselAdapter(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -55,7 +61,8 @@ public abstract class CarouselAdapter<T extends Adapter> extends ViewGroup {
 	}
 
 	/**
-	 * Item i sits at angle 360*i/n on an ellipse around the centre, the first item at the bottom.
+	 * Item i sits at angle 360*i/n (plus the ring's turn) on an ellipse around the centre, the first
+	 * item at the bottom.
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -64,11 +71,34 @@ public abstract class CarouselAdapter<T extends Adapter> extends ViewGroup {
 		double rx = (r - l - size) / 2.0;
 		double ry = (b - t - size) / 2.0;
 		for (int i = 0; i < n; i++) {
-			double angle = 2 * Math.PI * i / n;
+			double angle = 2 * Math.PI * i / n + turn;
 			int x = (int) (rx + rx * Math.sin(angle));
 			int y = (int) (ry + ry * Math.cos(angle));
 			getChildAt(i).layout(x, y, x + size, y + size);
 		}
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			lastX = event.getX();
+			dragging = false;
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE
+				&& Math.abs(event.getX() - lastX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+			dragging = true;
+		}
+		return dragging;
+	}
+
+	/** A drag across the whole width turns the ring half round. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE && getWidth() > 0) {
+			turn += (event.getX() - lastX) / getWidth() * Math.PI;
+			requestLayout();
+		}
+		lastX = event.getX();
+		return true;
 	}
 
 	private int itemSize() {

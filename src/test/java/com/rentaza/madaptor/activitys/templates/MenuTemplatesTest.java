@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -115,6 +117,15 @@ public class MenuTemplatesTest {
     Activity menu = openScript("menu/temenu6.js");
     Carousel carousel = menu.findViewById(R.id.carousel01);
     assertEquals(6, carousel.getChildCount());
+
+    int left = carousel.getChildAt(0).getLeft();
+    long t = SystemClock.uptimeMillis();
+    carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 10, 0));
+    carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 10, 0));
+    carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 10, 0));
+    AppTestSupport.idle();
+    assertTrue("a drag spins the ring", carousel.getChildAt(0).getLeft() != left);
 
     carousel.getChildAt(1).performClick();
     assertEquals("您已选择：蜂窝菜单", ShadowToast.getTextOfLatestToast());
