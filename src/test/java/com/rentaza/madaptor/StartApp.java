@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import com.rentaza.madaptor.activitys.StartupActivity;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start (README): the app under Robolectric with the server stand-in and a Unicom SIM. Prints
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w480dp-h1600dp")
 public class StartApp {
   private final Deque<Activity> screens = new ArrayDeque<>();
+  private Toast lastToast;
   private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
   @Test
@@ -169,6 +172,11 @@ public class StartApp {
     Activity top = screens.peek();
     System.out.println("=== " + top.getClass().getSimpleName());
     dump(top.getWindow().getDecorView(), "");
+    Toast toast = ShadowToast.getLatestToast();
+    if (toast != null && toast != lastToast) {
+      System.out.println("--- toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+      lastToast = toast;
+    }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing()) {
       System.out.println("--- dialog");
