@@ -1,23 +1,14 @@
 /*
  * Stand-in for the old Baidu Map SDK 2.x (com.baidu.mapapi, a map renderer and service that cannot be had),
  * compiled with the app as the SDK jar was: only what temap.BaiduMapViewActivity uses.
- * An overlay of items, each drawn with the marker at its point.
+ * An overlay of items; the items are the ones createItem makes.
  */
 package com.baidu.mapapi;
 
-import android.graphics.Canvas;
-import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
-	private final Drawable defaultMarker;
-	private final List<Item> items = new ArrayList<Item>();
-
 	public ItemizedOverlay(Drawable defaultMarker) {
-		this.defaultMarker = defaultMarker;
 	}
 
 	protected static Drawable boundCenterBottom(Drawable d) {
@@ -26,14 +17,10 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	}
 
 	protected final void populate() {
-		items.clear();
-		for (int i = 0; i < size(); i++) {
-			items.add(createItem(i));
-		}
 	}
 
 	public final Item getItem(int i) {
-		return items.get(i);
+		return createItem(i);
 	}
 
 	protected abstract Item createItem(int i);
@@ -45,16 +32,5 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	}
 
 	public void setFocus(Item item) {
-	}
-
-	@Override
-	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-		for (Item item : items) {
-			Point p = mapView.getProjection().toPixels(item.getPoint(), null);
-			canvas.save();
-			canvas.translate(p.x, p.y);
-			defaultMarker.draw(canvas);
-			canvas.restore();
-		}
 	}
 }

@@ -82,9 +82,7 @@ public class FileCacheManager {
 	/** Writes json.toString() to a private file, for debugging; errors are ignored. */
 	public static void writeJson(Context context, String fileName, Object json) {
 		try {
-			OutputStream out = wirteCacheFile(context, fileName);
-			out.write(String.valueOf(json).getBytes("UTF-8"));
-			out.close();
+			FileService.save(wirteCacheFile(context, fileName), String.valueOf(json));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

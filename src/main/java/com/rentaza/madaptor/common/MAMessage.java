@@ -14,22 +14,20 @@ public class MAMessage {
 
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 
-	public static void ShowMessage(final Context context, final int titleResId, final String message) {
-		handler.post(new Runnable() {
-			public void run() {
-				MAlertDialog dialog = new MAlertDialog(context);
-				dialog.setTitle(titleResId);
-				show(dialog, message);
-			}
-		});
+	public static void ShowMessage(Context context, int titleResId, String message) {
+		ShowMessage(context, context.getString(titleResId), message);
 	}
 
 	public static void ShowMessage(final Context context, final String title, final String message) {
 		handler.post(new Runnable() {
 			public void run() {
-				MAlertDialog dialog = new MAlertDialog(context);
-				dialog.setTitle(title);
-				show(dialog, message);
+				MAlertDialog dialog = ShowMessageForCommand(context, title, message);
+				dialog.setPositiveButton(R.string.make_sure, null);
+				try {
+					dialog.show();
+				} catch (RuntimeException e) {
+					// the activity is gone
+				}
 			}
 		});
 	}
@@ -40,15 +38,5 @@ public class MAMessage {
 		dialog.setTitle(title);
 		dialog.setMessage(message == null ? "" : message);
 		return dialog;
-	}
-
-	private static void show(MAlertDialog dialog, String message) {
-		dialog.setMessage(message == null ? "" : message);
-		dialog.setPositiveButton(R.string.make_sure, null);
-		try {
-			dialog.show();
-		} catch (RuntimeException e) {
-			// the activity is gone
-		}
 	}
 }

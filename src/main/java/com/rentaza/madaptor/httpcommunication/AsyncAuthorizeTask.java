@@ -10,8 +10,8 @@ import android.util.Log;
 
 import com.rentaza.madaptor.activitys.templates.TeLoginActivity;
 import com.rentaza.madaptor.common.Contants;
+import com.rentaza.madaptor.common.FileService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -51,15 +51,7 @@ public class AsyncAuthorizeTask extends AsyncTask<Void, Void, String> {
 			out.write(request.toString().getBytes(Contants.CHARSET));
 			out.close();
 			InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; in != null && (n = in.read(buf)) != -1;) {
-				body.write(buf, 0, n);
-			}
-			if (in != null) {
-				in.close();
-			}
-			JSONObject reply = new JSONObject(body.toString(Contants.CHARSET));
+			JSONObject reply = new JSONObject(FileService.read(in, Contants.CHARSET));
 			if (reply.optBoolean("ok")) {
 				JSONObject data = reply.getJSONObject("data");
 				SharedPreferences.Editor editor = context.getSharedPreferences("isAuthorize", 0).edit();

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.rentaza.madaptor.activitys.MAdaptorException;
 import com.rentaza.madaptor.common.Contants;
 import com.rentaza.madaptor.common.FileCacheManager;
+import com.rentaza.madaptor.common.FileService;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -83,7 +84,7 @@ public class ServerAdaptor {
 		} catch (Exception e) {
 			throw new MAdaptorException("参数格式错误", e);
 		}
-		async(listener, new Call() {
+		async(listener, new Callable<ActionResponse>() {
 			@Override
 			public ActionResponse call() throws Exception {
 				JSONObject reply = postJson("/action", body);
@@ -108,14 +109,9 @@ public class ServerAdaptor {
 			content = sync(new Callable<byte[]>() {
 				@Override
 				public byte[] call() throws Exception {
-					HttpURLConnection conn = open(configUrl(fileName), null, null);
-					try {
-						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-						copy(conn.getInputStream(), bytes);
-						return bytes.toByteArray();
-					} finally {
-						conn.disconnect();
-					}
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					save(open(configUrl(fileName), null, null), bytes);
+					return bytes.toByteArray();
 				}
 			});
 		} catch (Exception e) {
@@ -159,7 +155,7 @@ public class ServerAdaptor {
 	 */
 	public void downloadFile(int viewInstanceId, final OutputStream out, final String url,
 			final ServiceSyncListener listener) {
-		async(listener, new Call() {
+		async(listener, new Callable<ActionResponse>() {
 			@Override
 			public ActionResponse call() throws Exception {
 				try {
@@ -169,18 +165,13 @@ public class ServerAdaptor {
 					} else if (url.startsWith("remote:")) {
 						JSONObject body = new JSONObject();
 						body.put("id", url.substring(7).trim());
-						conn = open(base() + "/file/download", "application/json; charset=UTF-8", utf8(body.toString()));
+						conn = post("/file/download", body);
 					} else if (url.startsWith("mserver:")) {
-						JSONObject body = new JSONObject(url.substring(8));
-						conn = open(base() + "/file/download", "application/json; charset=UTF-8", utf8(body.toString()));
+						conn = post("/file/download", new JSONObject(url.substring(8)));
 					} else {
 						throw new ErrorReply(new ActionResponse(1, "文件路径格式错误" + url, ""));
 					}
-					try {
-						copy(conn.getInputStream(), out);
-					} finally {
-						conn.disconnect();
-					}
+					save(conn, out);
 				} finally {
 					closeQuietly(out);
 				}
@@ -193,7 +184,7 @@ public class ServerAdaptor {
 	 * 上传文件，成功时data为服务器上的文件id（String）
 	 */
 	public void uploadFile(final String ext, final InputStream in, final ServiceSyncListener listener) {
-		async(listener, new Call() {
+		async(listener, new Callable<ActionResponse>() {
 			@Override
 			public ActionResponse call() throws Exception {
 				String url = base() + "/file/upload?ext=" + URLEncoder.encode(ext == null ? "" : ext, "UTF-8");
@@ -233,7 +224,7 @@ public class ServerAdaptor {
 			public void onError(ActionResponse returnObject) {
 				listener.onError(returnObject);
 			}
-		}, new Call() {
+		}, new Callable<ActionResponse>() {
 			@Override
 			public ActionResponse call() throws Exception {
 				JSONObject reply = readJson(open(base() + "/config-timestamp", null, null));
@@ -256,7 +247,7 @@ public class ServerAdaptor {
 		} catch (Exception e) {
 			// a String value cannot fail
 		}
-		async(listener, new Call() {
+		async(listener, new Callable<ActionResponse>() {
 			@Override
 			public ActionResponse call() throws Exception {
 				ActionResponse res = toResponse(postJson("/update/check", body));
@@ -279,7 +270,7 @@ public class ServerAdaptor {
 	 * 下载安装包到外部存储的MAdaptor_V2.apk
 	 */
 	public void downloadApk(final String url, final ServiceSyncListener listener) {
-		async(listener, new Call() {
+		async(listener, new Callable<ActionResponse>() {
 			@Override
 			public ActionResponse call() throws Exception {
 				String full = url.startsWith("http://") || url.startsWith("https://") ? url
@@ -308,13 +299,12 @@ public class ServerAdaptor {
 	 */
 	public void previewFile(Map<String, Object> body, final OutputStream out, final ServiceSyncListener listener) {
 		final JSONObject request = new JSONObject(body);
-		async(listener, new Call() {
+		async(listener, new Callable<ActionResponse>() {
 			@Override
 			public ActionResponse call() throws Exception {
 				JSONObject data = new JSONObject();
 				try {
-					HttpURLConnection conn = open(base() + "/file/preview", "application/json; charset=UTF-8",
-							utf8(request.toString()));
+					HttpURLConnection conn = post("/file/preview", request);
 					try {
 						data.put("total_page", Integer.parseInt(conn.getHeaderField("X-Total-Page")));
 						data.put("page", Integer.parseInt(conn.getHeaderField("X-Page")));
@@ -332,10 +322,6 @@ public class ServerAdaptor {
 
 	// ---------------------------------------------------------------------
 
-	private interface Call {
-		ActionResponse call() throws Exception;
-	}
-
 	/** 服务器应答ok为false，或HTTP错误时服务器给出的应答 */
 	private static class ErrorReply extends Exception {
 		final ActionResponse response;
@@ -346,7 +332,7 @@ public class ServerAdaptor {
 		}
 	}
 
-	private void async(final ServiceSyncListener listener, final Call call) {
+	private void async(final ServiceSyncListener listener, final Callable<ActionResponse> call) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -428,7 +414,7 @@ public class ServerAdaptor {
 			try {
 				InputStream err = conn.getErrorStream();
 				if (err != null) {
-					res = toResponse(new JSONObject(readText(err)));
+					res = toResponse(new JSONObject(FileService.read(err, "UTF-8")));
 				}
 			} catch (ErrorReply e) {
 				res = e.response;
@@ -444,13 +430,27 @@ public class ServerAdaptor {
 		return conn;
 	}
 
+	private static HttpURLConnection post(String path, JSONObject body) throws Exception {
+		return open(base() + path, "application/json; charset=UTF-8",
+				new ByteArrayInputStream(body.toString().getBytes("UTF-8")));
+	}
+
 	private static JSONObject postJson(String path, JSONObject body) throws Exception {
-		return readJson(open(base() + path, "application/json; charset=UTF-8", utf8(body.toString())));
+		return readJson(post(path, body));
 	}
 
 	private static JSONObject readJson(HttpURLConnection conn) throws Exception {
 		try {
-			return new JSONObject(readText(conn.getInputStream()));
+			return new JSONObject(FileService.read(conn.getInputStream(), "UTF-8"));
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+	/** 应答内容写入out（不关闭out），然后断开连接 */
+	private static void save(HttpURLConnection conn, OutputStream out) throws IOException {
+		try {
+			copy(conn.getInputStream(), out);
 		} finally {
 			conn.disconnect();
 		}
@@ -473,16 +473,6 @@ public class ServerAdaptor {
 
 	private static String header(String value) throws IOException {
 		return value == null ? "" : URLEncoder.encode(value, "UTF-8");
-	}
-
-	private static InputStream utf8(String text) throws IOException {
-		return new ByteArrayInputStream(text.getBytes("UTF-8"));
-	}
-
-	private static String readText(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		copy(in, bytes);
-		return bytes.toString("UTF-8");
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws IOException {
