@@ -5,7 +5,7 @@ var records = {};
 
 function init() {
 	__teServer.doActionAsync("com.xguanjia.client.action.ContactsAction$getContacts",
-			"o:" + JSON.stringify({type: "2", userId: "", lastContactsTime: ""}), "contactsLoaded");
+			"o:" + JSON.stringify({type: "2"}), "contactsLoaded");
 }
 
 function contactsLoaded(code, msg, result) {
@@ -13,7 +13,7 @@ function contactsLoaded(code, msg, result) {
 		records.common_records = result;
 	}
 	__teServer.doActionAsync("com.xguanjia.client.action.ContactsAction$getOrganization",
-			"o:" + JSON.stringify({lastContactsTime: ""}), "organizationLoaded");
+			"o:{}", "organizationLoaded");
 }
 
 function organizationLoaded(code, msg, result) {

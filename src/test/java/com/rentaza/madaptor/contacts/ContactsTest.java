@@ -62,10 +62,10 @@ public class ContactsTest {
     assertEquals(ContactListActivity_V3.class, contacts.getClass());
     assertEquals("暂无成员", ShadowToast.getTextOfLatestToast());
 
-    importFromMore(contacts, 1);
+    clickMore(contacts, 1);
     assertEquals("客户通讯录导入成功", ShadowToast.getTextOfLatestToast());
     ContactPersonListView list = contactTab(contacts);
-    assertEquals(names("安娜", "陈静", "李四", "王五", "王五", "张三"), shownNames(list));
+    assertEquals(List.of("安娜", "陈静", "李四", "王五", "王五", "张三"), shownNames(list));
     assertEquals("L", catalog(list, 2));
     assertEquals("W", catalog(list, 3));
     assertEquals(null, catalog(list, 4));
@@ -91,15 +91,15 @@ public class ContactsTest {
   @Test
   public void searchNarrowsTheListAndARowOpensItsPerson() throws Exception {
     Activity contacts = AppTestSupport.openScript("contacts/contacts.js");
-    importFromMore(contacts, 1);
+    clickMore(contacts, 1);
     ContactPersonListView list = contactTab(contacts);
     EditText query = list.findViewById(R.id.query_contact);
     query.setText("wang");
-    assertEquals(names("王五", "王五"), shownNames(list));
+    assertEquals(List.of("王五", "王五"), shownNames(list));
     query.setText("1390");
-    assertEquals(names("王五"), shownNames(list));
+    assertEquals(List.of("王五"), shownNames(list));
     query.setText("zs");
-    assertEquals(names("张三"), shownNames(list));
+    assertEquals(List.of("张三"), shownNames(list));
     tapRow(list, 1);
     Intent intent = shadowOf(contacts).getNextStartedActivity();
     assertEquals("张三", ((PersonBean) intent.getSerializableExtra("personDetailInfo")).getName());
@@ -110,7 +110,7 @@ public class ContactsTest {
   @Test
   public void detailShowsThePersonAndDialsAndTexts() throws Exception {
     Activity contacts = AppTestSupport.openScript("contacts/contacts.js");
-    importFromMore(contacts, 1);
+    clickMore(contacts, 1);
     ContactPersonListView list = contactTab(contacts);
     tapRow(list, 6); // 张三
     Intent intent = shadowOf(contacts).getNextStartedActivity();
@@ -135,7 +135,7 @@ public class ContactsTest {
   @Test
   public void aDoubledPersonIsMergedIntoOne() throws Exception {
     Activity contacts = AppTestSupport.openScript("contacts/contacts.js");
-    importFromMore(contacts, 1);
+    clickMore(contacts, 1);
     clickMore(contacts, 3);
     Intent intent = shadowOf(contacts).getNextStartedActivity();
     Activity repeat = Robolectric.buildActivity(RemoveRepeatPersonActivity.class, intent).setup().get();
@@ -152,7 +152,7 @@ public class ContactsTest {
     assertEquals("13800000003,13900000003", wangwu.get(0).getMobile());
     assertEquals("wangwu@example.com", wangwu.get(0).getEmail());
     // back in the directory the contact tab is read again
-    assertEquals(names("安娜", "陈静", "李四", "王五", "张三"), shownNames(contactTab(contacts)));
+    assertEquals(List.of("安娜", "陈静", "李四", "王五", "张三"), shownNames(contactTab(contacts)));
 
     clickMore(contacts, 3);
     assertEquals("暂无重复联系人", ShadowToast.getTextOfLatestToast());
@@ -161,15 +161,15 @@ public class ContactsTest {
   @Test
   public void organisationTabWalksDownToAPersonAndBackUp() throws Exception {
     Activity contacts = AppTestSupport.openScript("contacts/contacts.js");
-    importFromMore(contacts, 2);
+    clickMore(contacts, 2);
     assertEquals("组织机构导入成功", ShadowToast.getTextOfLatestToast());
     contacts.findViewById(R.id.bottomButton2).performClick();
     AppTestSupport.settle();
     InternalPersonListView top = (InternalPersonListView) currentList(contacts);
-    assertEquals(names("总公司"), shownNames(top));
+    assertEquals(List.of("总公司"), shownNames(top));
     tapRow(top, 0);
     InternalPersonListView company = (InternalPersonListView) currentList(contacts);
-    assertEquals(names("技术部", "市场部", "郑总"), shownNames(company));
+    assertEquals(List.of("技术部", "市场部", "郑总"), shownNames(company));
     assertEquals(View.INVISIBLE, rowOf(company, 2).findViewById(R.id.orgImageIv).getVisibility());
     tapRow(company, 0);
     tapRow(currentList(contacts), 0); // 周工
@@ -177,7 +177,7 @@ public class ContactsTest {
     assertEquals("周工", ((PersonBean) intent.getSerializableExtra("personDetailInfo")).getName());
 
     contacts.onBackPressed();
-    assertEquals(names("技术部", "市场部", "郑总"), shownNames(currentList(contacts)));
+    assertEquals(List.of("技术部", "市场部", "郑总"), shownNames(currentList(contacts)));
   }
 
   /** "更多", then one of its operations (0 phone, 1 customers, 2 organisation, 3 duplicates). */
@@ -187,10 +187,6 @@ public class ContactsTest {
     assertEquals("联系人去重", text(rowOf(more, 3), R.id.operateIconNameTv));
     more.performItemClick(rowOf(more, position), position, position);
     AppTestSupport.settle();
-  }
-
-  private static void importFromMore(Activity contacts, int position) throws Exception {
-    clickMore(contacts, position);
   }
 
   private static ContactPersonListView contactTab(Activity contacts) throws Exception {
@@ -238,9 +234,5 @@ public class ContactsTest {
 
   private static String text(View view, int id) {
     return ((TextView) view.findViewById(id)).getText().toString();
-  }
-
-  private static List<String> names(String... names) {
-    return List.of(names);
   }
 }

@@ -1,23 +1,20 @@
 package com.rentaza.madaptor.contacts.pojo;
 
 /**
- * One entry of the contact type pop-up list: an id (or icon) and the name shown.
+ * One entry of the contact type pop-up list: the name shown (callers pass "" as the id).
  */
 public class PopWindowBean
 {
 
-  private String id = "";
+	private String name = "";
 
-  private String name = "";
+	public PopWindowBean(String id, String name)
+	{
+		this.name = name;
+	}
 
-  public PopWindowBean(String id, String name)
-  {
-    this.id = id;
-    this.name = name;
-  }
-
-  public String getName()
-  {
-    return name;
-  }
+	public String getName()
+	{
+		return name;
+	}
 }

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 
 import com.rentaza.madaptor.common.PingYinUtil;
 import com.rentaza.madaptor.contacts.pojo.PersonBean;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -56,14 +58,8 @@ public class PersonService
 			{
 				db.execSQL("delete from tb_person where pe_person_type = ?", new Object[] { personType + "" });
 			}
-			StringBuilder sql = new StringBuilder("insert into tb_person(");
-			StringBuilder marks = new StringBuilder();
-			for (int i = 0; i < PERSON_COLUMNS.length; i++)
-			{
-				sql.append(i == 0 ? "" : ",").append(PERSON_COLUMNS[i]);
-				marks.append(i == 0 ? "?" : ",?");
-			}
-			sql.append(") values(").append(marks).append(")");
+			String sql = "insert into tb_person(" + TextUtils.join(",", PERSON_COLUMNS) + ") values("
+					+ TextUtils.join(",", Collections.nCopies(PERSON_COLUMNS.length, "?")) + ")";
 			for (PersonBean p : list)
 			{
 				String sortKey = PingYinUtil.changeToPingYin(p.getName(), true);
@@ -71,7 +67,7 @@ public class PersonService
 				// 首字母不是 a-z 的归入 "#"
 				sortIndex = sortIndex.length() > 0 && sortIndex.charAt(0) >= 'a' && sortIndex.charAt(0) <= 'z'
 						? sortIndex.substring(0, 1) : "#";
-				db.execSQL(sql.toString(), new Object[] { UUID.randomUUID().toString().replace("-", ""),
+				db.execSQL(sql, new Object[] { UUID.randomUUID().toString().replace("-", ""),
 						p.getParentId(), p.getGroupId(), p.getName(), p.getNickName(), p.getBirthday(), p.getMobile(),
 						p.getHomePhone(), p.getWorkPhone(), p.getWorkFax(), p.getSkype(), p.getMsn(), p.getQq(),
 						p.getEmail(), p.getWorkEmail(), p.getMobileEmail(), p.getUnitAddress(), p.getHomeAddress(),

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +27,7 @@ public class ContactPersonListView extends ListView {
 	private List<PersonBean> personList;
 	// 查询前的全部人员
 	private List<PersonBean> allPersonList;
-	private PersonAdapter adapter;
+	private ArrayAdapter<PersonBean> adapter;
 
 	public ContactPersonListView(Context context) {
 		this(context, new ArrayList<PersonBean>(), 0);
@@ -53,7 +53,28 @@ public class ContactPersonListView extends ListView {
 		});
 		// 查询框不可点选，点击事件只来自人员行
 		addHeaderView(header, null, false);
-		adapter = new PersonAdapter();
+		adapter = new ArrayAdapter<PersonBean>(context, 0, personList) {
+			public View getView(int position, View convertView, ViewGroup parent) {
+				if (convertView == null) {
+					convertView = LayoutInflater.from(getContext()).inflate(R.layout.contact_list_item, null);
+				}
+				TextView catalogTv = (TextView) convertView.findViewById(R.id.contactitem_catalog);
+				TextView nameTv = (TextView) convertView.findViewById(R.id.txtView_constant);
+				TextView phoneTv = (TextView) convertView.findViewById(R.id.phoneNumView);
+				PersonBean person = getItem(position);
+				// 首字母与上一人不同时显示分组标题
+				String catalog = person.getSortIndex().toUpperCase();
+				if (position == 0 || !catalog.equals(getItem(position - 1).getSortIndex().toUpperCase())) {
+					catalogTv.setText(catalog);
+					catalogTv.setVisibility(View.VISIBLE);
+				} else {
+					catalogTv.setVisibility(View.GONE);
+				}
+				nameTv.setText(person.getName());
+				phoneTv.setText(person.getMobile());
+				return convertView;
+			}
+		};
 		setAdapter(adapter);
 	}
 
@@ -73,40 +94,5 @@ public class ContactPersonListView extends ListView {
 			}
 		}
 		adapter.notifyDataSetChanged();
-	}
-
-	private class PersonAdapter extends BaseAdapter {
-		public int getCount() {
-			return personList.size();
-		}
-
-		public Object getItem(int position) {
-			return personList.get(position);
-		}
-
-		public long getItemId(int position) {
-			return position;
-		}
-
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(getContext()).inflate(R.layout.contact_list_item, null);
-			}
-			TextView catalogTv = (TextView) convertView.findViewById(R.id.contactitem_catalog);
-			TextView nameTv = (TextView) convertView.findViewById(R.id.txtView_constant);
-			TextView phoneTv = (TextView) convertView.findViewById(R.id.phoneNumView);
-			PersonBean person = personList.get(position);
-			// 首字母与上一人不同时显示分组标题
-			String catalog = person.getSortIndex().toUpperCase();
-			if (position == 0 || !catalog.equals(personList.get(position - 1).getSortIndex().toUpperCase())) {
-				catalogTv.setText(catalog);
-				catalogTv.setVisibility(View.VISIBLE);
-			} else {
-				catalogTv.setVisibility(View.GONE);
-			}
-			nameTv.setText(person.getName());
-			phoneTv.setText(person.getMobile());
-			return convertView;
-		}
 	}
 }

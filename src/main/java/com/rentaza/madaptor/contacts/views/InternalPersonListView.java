@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,24 +28,12 @@ public class InternalPersonListView extends ListView {
 		super(context);
 		personList = persons;
 		setCacheColorHint(0);
-		setAdapter(new BaseAdapter() {
-			public int getCount() {
-				return personList.size();
-			}
-
-			public Object getItem(int position) {
-				return personList.get(position);
-			}
-
-			public long getItemId(int position) {
-				return position;
-			}
-
+		setAdapter(new ArrayAdapter<PersonBean>(context, 0, personList) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				if (convertView == null) {
 					convertView = LayoutInflater.from(getContext()).inflate(R.layout.internalcontact_list_item, null);
 				}
-				PersonBean person = personList.get(position);
+				PersonBean person = getItem(position);
 				// parentId 不为空的是机构
 				convertView.findViewById(R.id.orgImageIv).setVisibility("".equals(person.getParentId()) ? View.INVISIBLE : View.VISIBLE);
 				((TextView) convertView.findViewById(R.id.organizationalTv)).setText(person.getName());
