@@ -93,7 +93,7 @@ public class StartApp {
       fix.setTime(System.currentTimeMillis());
       shadowOf((LocationManager) top.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     } else if (words[0].equals("menu")) {
-      shadowOf(top).clickMenuItem(menuId(top, line.substring(5)));
+      shadowOf(top).clickMenuItem(AppTestSupport.menuItem(top, line.substring(5)).getItemId());
     } else if (words[0].equals("back")) {
       if (dialog != null && dialog.isShowing()) {
         dialog.dismiss();
@@ -116,18 +116,6 @@ public class StartApp {
       }
     }
     return false;
-  }
-
-  private int menuId(Activity a, String title) {
-    android.view.Menu menu = new android.widget.PopupMenu(a, a.getWindow().getDecorView()).getMenu();
-    a.onCreateOptionsMenu(menu);
-    a.onPrepareOptionsMenu(menu);
-    for (int i = 0; i < menu.size(); i++) {
-      if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
-        return menu.getItem(i).getItemId();
-      }
-    }
-    throw new IllegalArgumentException("no menu item " + title);
   }
 
   /**

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.rentaza.madaptor.activitys.StartupActivity;
 import com.rentaza.madaptor.activitys.templates.TeMenu1Activity;
 import java.time.Duration;
@@ -41,12 +40,11 @@ public class StartupTest {
     Activity menu = AppTestSupport.next(splash);
     assertTrue(splash.isFinishing());
     assertEquals(TeMenu1Activity.class, menu.getClass());
-    assertEquals("移动应用", ((TextView) menu.findViewById(R.id.title_TitleText)).getText().toString());
+    assertEquals("移动应用", AppTestSupport.text(menu.findViewById(R.id.title_TitleText)));
     ListView list = menu.findViewById(R.id.menu_listview);
     assertTrue(list.getAdapter().getCount() > 0);
     View row = list.getAdapter().getView(0, null, list);
-    String label = ((TextView) row.findViewById(R.id.menu_labelTv)).getText().toString();
-    assertTrue(label.length() > 0);
+    assertTrue(AppTestSupport.text(row.findViewById(R.id.menu_labelTv)).length() > 0);
     row.performClick();
     assertTrue("a tap runs the item's script", AppTestSupport.next(menu) != null);
   }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 
 /** The script debugger, reached through a template's "调试" option. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,14 +31,13 @@ public class CheckJsActivityTest {
   @Test
   public void debugOptionShowsTheScriptInTabsAndChecksTheConfigOnTheServer() throws Exception {
     Activity menu = openScript("menu/temenu4.js");
-    Menu options = new RoboMenu(menu);
-    menu.onPrepareOptionsMenu(options);
-    assertEquals("调试", options.findItem(33369).getTitle().toString());
-    menu.onOptionsItemSelected(options.findItem(33369));
+    MenuItem debug = AppTestSupport.menuItem(menu, "调试");
+    assertEquals(33369, debug.getItemId());
+    menu.onOptionsItemSelected(debug);
     assertEquals("DEBUG", shadowOf(menu).peekNextStartedActivity().getAction());
     Activity checker = AppTestSupport.next(menu);
     assertTrue(checker instanceof CheckJsActivity);
-    assertEquals("JS调试", ((TextView) checker.findViewById(R.id.title_TitleText)).getText().toString());
+    assertEquals("JS调试", AppTestSupport.text(checker.findViewById(R.id.title_TitleText)));
     ViewFlipper pages = checker.findViewById(R.id.activity_flipper);
     assertEquals(8, pages.getChildCount());
     assertTrue(page(pages, 0).startsWith("/*<template>com.rentaza.madaptor.activitys.templates.TeMenu4Activity"));
@@ -57,6 +55,6 @@ public class CheckJsActivityTest {
   }
 
   private static String page(ViewFlipper pages, int index) {
-    return ((TextView) pages.findViewById(index)).getText().toString();
+    return AppTestSupport.text(pages.findViewById(index));
   }
 }

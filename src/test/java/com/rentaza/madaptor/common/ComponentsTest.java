@@ -11,9 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.templates.index.IndexTitleView;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The controls that no screen creates yet, each used as a caller would. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +77,7 @@ public class ComponentsTest {
     assertEquals("app1", attribute("picked"));
 
     grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
-    ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
-    choices.performItemClick(null, 0, 0);
+    AppTestSupport.chooseItem(0);
     assertEquals("查询", cur.get(5).get("label"));
     grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(5, null, grid), 5, 5);
     assertEquals("", cur.get(5).get("label"));
@@ -106,9 +102,8 @@ public class ComponentsTest {
     cities.add(item("上海", ""));
     IndexTitleView title = new IndexTitleView(host, null, cities);
     ((Button) title.getChildAt(1)).performClick();
-    ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
-    choices.performItemClick(null, 1, 1);
-    assertEquals("上海", ((TextView) title.getChildAt(0)).getText().toString());
+    AppTestSupport.chooseItem(1);
+    assertEquals("上海", AppTestSupport.text(title.getChildAt(0)));
   }
 
   @Test
@@ -120,7 +115,7 @@ public class ComponentsTest {
     dialog.show();
     GridView grid = findGrid(dialog.getWindow().getDecorView());
     View cell = grid.getAdapter().getView(0, null, grid);
-    assertEquals("广州", ((TextView) cell.findViewById(R.id.city_label)).getText().toString());
+    assertEquals("广州", AppTestSupport.text(cell.findViewById(R.id.city_label)));
     grid.performItemClick(cell, 0, 0);
     assertFalse(dialog.isShowing());
   }
@@ -152,7 +147,7 @@ public class ComponentsTest {
     assertTrue(pop.isShowing());
     GridView grid = findGrid(pop.getContentView());
     View cell = grid.getAdapter().getView(0, null, grid);
-    assertEquals("刷新", ((TextView) cell.findViewById(R.id.menu_labelTv)).getText().toString());
+    assertEquals("刷新", AppTestSupport.text(cell.findViewById(R.id.menu_labelTv)));
     grid.performItemClick(cell, 0, 0);
     AppTestSupport.settle();
     assertEquals("menu", attribute("picked"));

@@ -23,7 +23,6 @@ import com.rentaza.madaptor.activitys.templates.teimage.ImageZoomView;
 import com.rentaza.madaptor.activitys.templates.teimage.ZoomState;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,16 +60,16 @@ public class AttachmentTest {
     Activity form = FormScreens.open("form/attach.js");
     TextView attachments = FormScreens.field(form, "attachments");
 
-    FormScreens.tap(attachments);
-    FormScreens.chooseItem(UPLOAD);
-    FormScreens.chooseItem(rowNamed("scan.png"));
+    AppTestSupport.touchUp(attachments);
+    AppTestSupport.chooseItem(UPLOAD);
+    AppTestSupport.chooseItem(rowNamed("scan.png"));
     assertEquals("scan.png", attachments.getText().toString());
     form.findViewById(R.id.leftBtn1).performClick();
-    assertEquals("上传成功", FormScreens.awaitMessage());
-    assertTrue(url(attachments).startsWith("remote:"));
+    assertEquals("上传成功", AppTestSupport.awaitMessage());
+    assertTrue(FormScreens.url(attachments).startsWith("remote:"));
 
-    FormScreens.tap(attachments);
-    FormScreens.chooseItem(DOWNLOAD);
+    AppTestSupport.touchUp(attachments);
+    AppTestSupport.chooseItem(DOWNLOAD);
     FormScreens.dialogButton(R.id.positiveBtn);
     ShadowActivity.IntentForResult choice = shadowOf(form).getNextStartedActivityForResult();
     assertEquals("FILE_CHOICE", choice.intent.getAction());
@@ -84,12 +83,12 @@ public class AttachmentTest {
     chooser.findViewById(R.id.bottomButton1).performClick();
     assertEquals(199, shadowOf(chooser).getResultCode());
     shadowOf(form).receiveResult(choice.intent, 199, shadowOf(chooser).getResultIntent());
-    assertEquals("下载成功", FormScreens.awaitMessage());
+    assertEquals("下载成功", AppTestSupport.awaitMessage());
     assertArrayEquals(bytes, Files.readAllBytes(new File(card, "download/scan.png").toPath()));
 
-    FormScreens.tap(attachments);
-    FormScreens.chooseItem(PREVIEW);
-    FormScreens.chooseItem(0);
+    AppTestSupport.touchUp(attachments);
+    AppTestSupport.chooseItem(PREVIEW);
+    AppTestSupport.chooseItem(0);
     Activity viewer = AppTestSupport.next(form);
     assertEquals(TeImageViewActivity.class, viewer.getClass());
     AppTestSupport.waitUntil(() -> shown(viewer) != null);
@@ -107,7 +106,7 @@ public class AttachmentTest {
     Intent intent = new Intent("FILE_CHOICE");
     Activity chooser = Robolectric.buildActivity(TeFileChoiceActivity.class, intent).setup().get();
     AppTestSupport.settle();
-    assertEquals("请坚持SD卡", FormScreens.awaitMessage());
+    assertEquals("请坚持SD卡", AppTestSupport.awaitMessage());
     assertEquals(0, ((ListView) chooser.findViewById(R.id.file_list)).getCount());
   }
 
@@ -138,19 +137,13 @@ public class AttachmentTest {
   /** The position of a file in the open file chooser dialog. */
   @SuppressWarnings("unchecked")
   private static int rowNamed(String name) {
-    ListView list = FormScreens.dialog().findViewById(R.id.dialog_list);
+    ListView list = AppTestSupport.dialog().findViewById(R.id.dialog_list);
     for (int i = 0; i < list.getCount(); i++) {
       if (name.equals(((Map<String, Object>) list.getItemAtPosition(i)).get("name"))) {
         return i;
       }
     }
     throw new AssertionError(name + " not offered");
-  }
-
-  @SuppressWarnings("unchecked")
-  private static String url(TextView field) {
-    List<Map<String, Object>> files = (List<Map<String, Object>>) ((Map<String, Object>) field.getTag()).get("attachments");
-    return (String) files.get(0).get("url");
   }
 
   /** The picture the viewer's zoomable image shows. */

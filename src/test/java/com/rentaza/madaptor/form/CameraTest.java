@@ -51,8 +51,8 @@ public class CameraTest {
 
   @Test
   public void pictureTakenWithTheAppsCameraIsAttached() throws Exception {
-    FormScreens.tap(attachments);
-    FormScreens.chooseItem(CAMERA);
+    AppTestSupport.touchUp(attachments);
+    AppTestSupport.chooseItem(CAMERA);
     ShadowActivity.IntentForResult pictures = shadowOf(form).getNextStartedActivityForResult();
     Activity list = AppTestSupport.start(pictures.intent);
     assertEquals(MyCameraView.class, list.getClass());
@@ -68,11 +68,11 @@ public class CameraTest {
     assertEquals(1, rows.getCount());
     ((CheckBox) rows.getAdapter().getView(0, null, rows).findViewById(R.id.camera_check)).setChecked(true);
     list.findViewById(R.id.title_rightBtn).performClick(); // 操作
-    FormScreens.chooseItem(1); // 确认
+    AppTestSupport.chooseItem(1); // 确认
     assertEquals(100, shadowOf(list).getResultCode());
     shadowOf(form).receiveResult(pictures.intent, 100, shadowOf(list).getResultIntent());
 
-    String url = url(attachments);
+    String url = FormScreens.url(attachments);
     assertTrue(url, url.startsWith("local:"));
     assertEquals(new File(url.substring(6)).getName(), attachments.getText().toString());
     assertGreen(BitmapFactory.decodeFile(url.substring(6)).getPixel(10, 10));
@@ -80,8 +80,8 @@ public class CameraTest {
 
   @Test
   public void systemCameraPhotoIsStoredShrunkAndAttached() throws Exception {
-    FormScreens.tap(attachments);
-    FormScreens.chooseItem(SYSTEM_CAMERA);
+    AppTestSupport.touchUp(attachments);
+    AppTestSupport.chooseItem(SYSTEM_CAMERA);
     ShadowActivity.IntentForResult capture = shadowOf(form).getNextStartedActivityForResult();
     assertEquals(666, capture.requestCode);
     File photo = takeSystemPhoto(capture.intent);
@@ -89,7 +89,7 @@ public class CameraTest {
     shadowOf(form).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
     assertEquals(photo.getName(), attachments.getText().toString());
-    assertEquals("local:" + photo.getPath(), url(attachments));
+    assertEquals("local:" + photo.getPath(), FormScreens.url(attachments));
     assertTrue(photo.length() < taken);
   }
 
@@ -149,12 +149,5 @@ public class CameraTest {
         .getSerializableExtra("listCamera");
     assertEquals(1, list.size());
     return (String) list.get(0).get("path");
-  }
-
-  @SuppressWarnings("unchecked")
-  private static String url(TextView field) {
-    List<Map<String, Object>> files = (List<Map<String, Object>>) ((Map<String, Object>) field.getTag()).get("attachments");
-    assertEquals(1, files.size());
-    return (String) files.get(0).get("url");
   }
 }

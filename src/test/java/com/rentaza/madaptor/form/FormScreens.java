@@ -1,26 +1,23 @@
 package com.rentaza.madaptor.form;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.templates.TeForm1Activity;
-import com.rentaza.madaptor.common.MAlertDialog;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** What the attachment, camera and scanner tests share: the form's fields, its dialogs, the device's card. */
+/** What the form tests share: the form's fields, its dialogs, the device's card. */
 final class FormScreens {
   private FormScreens() {}
 
@@ -45,44 +42,22 @@ final class FormScreens {
     }
   }
 
-  /** A finger lifted from the view (the file field acts on ACTION_UP). */
-  static void tap(View view) {
-    long now = SystemClock.uptimeMillis();
-    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-    AppTestSupport.idle();
+  /** The clickable icon the form puts after a field. */
+  static View icon(View field) {
+    return ((ViewGroup) field.getParent()).getChildAt(1);
   }
 
-  /** The app's dialog (MAlertDialog) shown last and still open. */
-  static MAlertDialog dialog() {
-    List<Dialog> shown = ShadowDialog.getShownDialogs();
-    for (int i = shown.size() - 1; i >= 0; i--) {
-      if (shown.get(i) instanceof MAlertDialog && shown.get(i).isShowing()) {
-        return (MAlertDialog) shown.get(i);
-      }
-    }
-    throw new AssertionError("no dialog open");
-  }
-
-  /** Picks a row of the open dialog's list. */
-  static void chooseItem(int position) {
-    ListView list = dialog().findViewById(R.id.dialog_list);
-    list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    AppTestSupport.idle();
+  /** The url of the one file a file field holds. */
+  @SuppressWarnings("unchecked")
+  static String url(TextView field) {
+    List<Map<String, Object>> files = (List<Map<String, Object>>) ((Map<String, Object>) field.getTag()).get("attachments");
+    assertEquals(1, files.size());
+    return (String) files.get(0).get("url");
   }
 
   static void dialogButton(int id) {
-    dialog().findViewById(id).performClick();
+    AppTestSupport.dialog().findViewById(id).performClick();
     AppTestSupport.idle();
-  }
-
-  /** Waits for the app's message dialog (MAMessage) and returns its text. */
-  static String awaitMessage() throws InterruptedException {
-    AppTestSupport.waitUntil(() -> {
-      Dialog d = ShadowDialog.getLatestDialog();
-      return d != null && d.isShowing() && d.findViewById(R.id.message) != null
-          && ((TextView) d.findViewById(R.id.message)).getText().length() > 0;
-    });
-    return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
   }
 
   /** A device with its memory card in. */

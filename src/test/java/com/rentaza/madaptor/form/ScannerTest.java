@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -38,7 +36,7 @@ public class ScannerTest {
   @Test
   public void barcodeInFrontOfTheCameraIsReadIntoTheField() throws Exception {
     TextView code = FormScreens.field(form, "code");
-    icon(code).performClick();
+    FormScreens.icon(code).performClick();
     ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
     Activity scanner = AppTestSupport.start(scan.intent);
     assertEquals(CaptureActivity.class, scanner.getClass());
@@ -57,14 +55,9 @@ public class ScannerTest {
 
   @Test
   public void mapFieldOpensTheMap() throws Exception {
-    icon(FormScreens.field(form, "spot")).performClick();
+    FormScreens.icon(FormScreens.field(form, "spot")).performClick();
     Activity map = AppTestSupport.next(form);
     assertEquals(BaiduMapViewActivity.class, map.getClass());
-  }
-
-  /** The clickable icon the form puts after a field. */
-  private static View icon(View field) {
-    return ((ViewGroup) field.getParent()).getChildAt(1);
   }
 
   private static Bitmap qrCode(String text) throws Exception {

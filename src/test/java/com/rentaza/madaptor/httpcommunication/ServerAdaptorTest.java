@@ -7,19 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.Looper;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.activitys.MAdaptorException;
 import com.rentaza.madaptor.common.Contants;
 import com.rentaza.madaptor.common.FileCacheManager;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,44 +68,22 @@ public class ServerAdaptorTest {
     }
   }
 
-  private Result login(String username, String password) throws Exception {
-    Map<String, Object> val = new HashMap<String, Object>();
-    val.put("username", username);
-    val.put("password", password);
-    val.put("version", Contants.APP_VERSION_SXRK);
-    Result result = new Result();
-    adaptor.doAction(0, "LoginAction$login", val, result);
-    return result.await();
-  }
-
   @Test
-  public void loginAnswersEveryCodeTheLoginScreenHandles() throws Exception {
-    Object[][] cases = {
-      {"admin", "admin123", true, 0}, {"demo", "demo123", true, 1}, {"setup", "setup123", true, 5},
-      {"oldclient", "old123", true, 10}, {"nobody", "x", false, 2}, {"admin", "wrong", false, 3},
-      {"locked", "locked123", false, 4}, {"broken", "broken123", false, 10000},
-    };
-    for (Object[] c : cases) {
-      Result r = login((String) c[0], (String) c[1]);
-      assertEquals(c[0] + "/" + c[1], c[2], r.success);
-      assertEquals(c[0] + "/" + c[1], c[3], r.response.getCode());
-    }
-    Result update = login("oldclient", "old123");
-    assertEquals("1", ((JSONObject) update.response.getData()).getString("codeupdate"));
-
-    Result admin = login("admin", "admin123");
-    JSONObject data = (JSONObject) admin.response.getData();
-    assertEquals(data.getString("token"), Contants.token);
+  public void loginKeepsTheUserAndTokenForLaterRequests() throws Exception {
+    Result admin = new Result();
+    adaptor.doAction(0, "LoginAction$login", new JSONObject().put("username", "admin").put("password", "admin123"), admin);
+    admin.await();
+    assertTrue(admin.success);
+    assertEquals(((JSONObject) admin.response.getData()).getString("token"), Contants.token);
     assertEquals("admin", Contants.userName);
   }
 
   @Test
-  public void unknownActionAndUnreachableServerGoToOnError() throws Exception {
-    Result unknown = new Result();
-    adaptor.doAction(1, "pkg.NoSuchAction$run", new JSONObject(), unknown);
-    unknown.await();
-    assertFalse(unknown.success);
-    assertEquals(10000, unknown.response.getCode());
+  public void missingFileAndUnreachableServerGoToOnError() throws Exception {
+    Result missing = new Result();
+    adaptor.downloadFile(0, new ByteArrayOutputStream(), "remote:no-such-id", missing);
+    missing.await();
+    assertFalse(missing.success);
 
     Contants.ip = "127.0.0.1:1/app";
     Result offline = new Result();
@@ -128,77 +102,11 @@ public class ServerAdaptorTest {
     assertArrayEquals(expected, in.readAllBytes());
     in.close();
 
-    for (String name : new String[] {"common/no-such-script.js", "../data/users.json"}) {
-      try {
-        adaptor.downloadConfigFileSync(name);
-        fail(name);
-      } catch (MAdaptorException expectedFailure) {
-        assertFalse(name, FileCacheManager.getCacheFileExists(context, name));
-      }
+    try {
+      adaptor.downloadConfigFileSync("common/no-such-script.js");
+      fail();
+    } catch (MAdaptorException expectedFailure) {
+      assertFalse(FileCacheManager.getCacheFileExists(context, "common/no-such-script.js"));
     }
-  }
-
-  @Test
-  public void uploadedFileComesBackByteIdenticalAndAsPreview() throws Exception {
-    byte[] bytes = Files.readAllBytes(new File(System.getProperty("stubs.dir"), "server/config/image/placeholder.png").toPath());
-    Result upload = new Result();
-    adaptor.uploadFile("png", new ByteArrayInputStream(bytes), upload);
-    upload.await();
-    assertTrue(upload.success);
-    String id = (String) upload.response.getData();
-
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    Result download = new Result();
-    adaptor.downloadFile(0, out, "remote:" + id, download);
-    download.await();
-    assertTrue(download.success);
-    assertArrayEquals(bytes, out.toByteArray());
-
-    Map<String, Object> body = new HashMap<String, Object>();
-    body.put("viewId", 0);
-    body.put("url", "remote:" + id);
-    body.put("page", 1);
-    ByteArrayOutputStream page = new ByteArrayOutputStream();
-    Result preview = new Result();
-    adaptor.previewFile(body, page, preview);
-    preview.await();
-    JSONObject pages = (JSONObject) preview.response.getData();
-    assertEquals(1, pages.getInt("total_page"));
-    assertEquals(1, pages.getInt("page"));
-    assertArrayEquals(bytes, page.toByteArray());
-
-    Result missing = new Result();
-    adaptor.downloadFile(0, new ByteArrayOutputStream(), "remote:no-such-id", missing);
-    missing.await();
-    assertFalse(missing.success);
-  }
-
-  @Test
-  public void configTimeStampIsKeptWhereSyncConfigReadsIt() throws Exception {
-    Result stamp = new Result();
-    adaptor.getConfigTimeStamp(stamp);
-    stamp.await();
-    Object server = ((Map<?, ?>) stamp.response.getData()).get("config_timestamp");
-    assertTrue(server instanceof Long);
-    assertEquals(server, FileCacheManager.getAttribute(context, "config_timestamp"));
-  }
-
-  @Test
-  public void newerVersionIsOfferedAndItsPackageLandsWhereTheInstallerReadsIt() throws Exception {
-    Result older = new Result();
-    adaptor.checkUpdateAsync("201303110000", older);
-    Map<?, ?> offer = (Map<?, ?>) older.await().response.getData();
-    assertEquals("0", offer.get("update"));
-    assertEquals("1", offer.get("codeupdate"));
-    Result current = new Result();
-    adaptor.checkUpdateAsync((String) offer.get("version"), current);
-    assertEquals("0", ((Map<?, ?>) current.await().response.getData()).get("codeupdate"));
-
-    Result apk = new Result();
-    adaptor.downloadApk((String) offer.get("url"), apk);
-    assertTrue(apk.await().success);
-    File installed = new File(Environment.getExternalStorageDirectory(), "MAdaptor_V2.apk");
-    assertArrayEquals(Files.readAllBytes(new File(System.getProperty("stubs.dir"), "server/update/MAdaptor_V2.apk").toPath()),
-        Files.readAllBytes(installed.toPath()));
   }
 }

@@ -84,7 +84,8 @@ public class ScriptBridgeTest {
     tap(bridge, "屏幕状态：第1次");
     assertEquals(2, bridge.getAttributes().get("count"));
     assertEquals(2, ((JSONObject) bridge.getData()).getInt("count"));
-    assertEquals("屏幕状态：第2次", label(bridge, 0));
+    ListView list = bridge.findViewById(R.id.menu_listview);
+    assertEquals("屏幕状态：第2次", AppTestSupport.text(list.getAdapter().getView(0, null, list).findViewById(R.id.menu_labelTv)));
 
     tap(bridge, "等待框");
     ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -371,32 +372,18 @@ public class ScriptBridgeTest {
 
   /** Taps the menu row with this label; its script runs in the screen's script page. */
   private static void tap(Activity menu, String label) throws Exception {
-    ListView list = menu.findViewById(R.id.menu_listview);
-    for (int i = 0; i < list.getAdapter().getCount(); i++) {
-      if (label.equals(label(menu, i))) {
-        list.getAdapter().getView(i, null, list).performClick();
-        AppTestSupport.settle();
-        return;
-      }
-    }
-    throw new AssertionError("no menu item " + label + " on " + title(menu));
-  }
-
-  private static String label(Activity menu, int i) {
-    ListView list = menu.findViewById(R.id.menu_listview);
-    return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.menu_labelTv)).getText().toString();
+    AppTestSupport.tapMenu(menu, label);
+    AppTestSupport.settle();
   }
 
   private static String title(Activity screen) {
-    return ((TextView) screen.findViewById(R.id.title_TitleText)).getText().toString();
+    return AppTestSupport.text(screen.findViewById(R.id.title_TitleText));
   }
 
   /** The message of the newest message dialog (MAMessage / confirm), or null. */
   private static String message() throws Exception {
     AppTestSupport.settle();
-    Dialog d = ShadowDialog.getLatestDialog();
-    TextView text = d == null ? null : d.findViewById(R.id.message);
-    return text == null ? null : text.getText().toString();
+    return AppTestSupport.message();
   }
 
   private interface Step {

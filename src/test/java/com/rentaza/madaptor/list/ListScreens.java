@@ -1,32 +1,20 @@
 package com.rentaza.madaptor.list;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
-import com.rentaza.madaptor.common.FileService;
-import com.rentaza.madaptor.common.MAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
-import org.robolectric.shadows.ShadowDialog;
 
-/** What the list and tree tests share: opening a script with arguments, reading rows and dialogs. */
+/** What the list and tree tests share: reading rows. */
 final class ListScreens {
   private ListScreens() {}
-
-  /** Opens a script with arguments, with the intent TeController.openView sends. */
-  static Activity open(String jsFile, String... args) throws Exception {
-    String template = FileService.getTemplateName(AppTestSupport.context(), jsFile);
-    String action = FileService.getTemplateMapping(AppTestSupport.context(), "system_template.xml").get(template);
-    Intent intent = new Intent(action).putExtra("jsFile", jsFile).putExtra("template", template)
-        .putExtra("arguments", args);
-    return AppTestSupport.start(intent);
-  }
 
   /** The non-empty texts of the visible TextViews in a view, in order, joined by "|". */
   static String texts(View view) {
@@ -62,24 +50,12 @@ final class ListScreens {
     return rows;
   }
 
-  /** The newest shown MAlertDialog, or null. */
-  static MAlertDialog lastDialog() {
-    List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-    for (int i = dialogs.size() - 1; i >= 0; i--) {
-      if (dialogs.get(i) instanceof MAlertDialog && dialogs.get(i).isShowing()) {
-        return (MAlertDialog) dialogs.get(i);
-      }
+  /** The HTML the WebView `webId` of each row of the screen's list shows. */
+  static List<String> html(Activity a, int webId) {
+    List<String> html = new ArrayList<>();
+    for (View row : rows(a.findViewById(R.id.list))) {
+      html.add(shadowOf((WebView) row.findViewById(webId)).getLastLoadDataWithBaseURL().data);
     }
-    return null;
-  }
-
-  static String message(MAlertDialog dialog) {
-    return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
-  }
-
-  /** Taps item `position` of a dialog's list (the chooser MAlertDialog.setItems shows). */
-  static void chooseItem(MAlertDialog dialog, int position) {
-    ListView items = dialog.findViewById(R.id.dialog_list);
-    items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+    return html;
   }
 }

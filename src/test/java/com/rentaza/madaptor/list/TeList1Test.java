@@ -1,5 +1,6 @@
 package com.rentaza.madaptor.list;
 
+import static com.rentaza.madaptor.AppTestSupport.text;
 import static com.rentaza.madaptor.list.ListScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,11 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.templates.TeList1Activity;
-import com.rentaza.madaptor.common.MAlertDialog;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +37,6 @@ public class TeList1Test {
     return texts(ListScreens.rows(list(a)).get(i));
   }
 
-  private static String text(Activity a, int id) {
-    return ((TextView) a.findViewById(id)).getText().toString();
-  }
-
   @Test
   public void turnPageListFromTheMenu() throws Exception {
     Activity menu = AppTestSupport.openScript("common/Temain.js");
@@ -49,26 +44,26 @@ public class TeList1Test {
     items.getAdapter().getView(0, null, items).performClick();
     Activity a = AppTestSupport.next(menu);
     assertEquals(TeList1Activity.class, a.getClass());
-    assertEquals("员工列表", text(a, R.id.title_TitleText));
+    assertEquals("员工列表", text(a.findViewById(R.id.title_TitleText)));
     assertEquals("工号|姓名|部门|电话", texts(a.findViewById(R.id.list_title)));
     assertEquals(5, ListScreens.rows(list(a)).size());
     assertEquals("1001|张伟|销售部|13800000001", row(a, 0));
-    assertEquals("1", text(a, R.id.curr_pageEdit));
-    assertEquals("/3", text(a, R.id.total_pageTv));
+    assertEquals("1", text(a.findViewById(R.id.curr_pageEdit)));
+    assertEquals("/3", text(a.findViewById(R.id.total_pageTv)));
 
     // page 2: the button runs the script's gotoPage(), which asks the server for that page
     a.findViewById(R.id.next_pageBtn).performClick();
-    AppTestSupport.waitUntil(() -> text(a, R.id.curr_pageEdit).equals("2"));
+    AppTestSupport.waitUntil(() -> text(a.findViewById(R.id.curr_pageEdit)).equals("2"));
     assertEquals("1006|杨磊|技术部|13800000006", row(a, 0));
     ((EditText) a.findViewById(R.id.curr_pageEdit)).setText("3");
     a.findViewById(R.id.jump_pageBtn).performClick();
-    AppTestSupport.waitUntil(() -> text(a, R.id.curr_pageEdit).equals("3"));
+    AppTestSupport.waitUntil(() -> text(a.findViewById(R.id.curr_pageEdit)).equals("3"));
     assertEquals(2, ListScreens.rows(list(a)).size());
 
     // search by department: the pull-down picks the query field, the button runs its js_func
     assertEquals(View.VISIBLE, a.findViewById(R.id.search_title).getVisibility());
     a.findViewById(R.id.pull_down_btn).performClick();
-    ListScreens.chooseItem(ListScreens.lastDialog(), 1);
+    AppTestSupport.chooseItem(1);
     ((EditText) a.findViewById(R.id.search_edit)).setText("销售");
     a.findViewById(R.id.search_btn).performClick();
     AppTestSupport.waitUntil(() -> ListScreens.rows(list(a)).size() == 4);
@@ -78,23 +73,22 @@ public class TeList1Test {
     // a tap on a row offers its buttons; the chosen one runs with currentRecord/currentRow set
     ListView l = list(a);
     l.performItemClick(ListScreens.rows(l).get(1), 1, 1);
-    MAlertDialog chooser = ListScreens.lastDialog();
-    ListScreens.chooseItem(chooser, 0);
+    AppTestSupport.chooseItem(0);
     AppTestSupport.settle();
-    assertEquals("李娜，销售部，工号1003", ListScreens.message(ListScreens.lastDialog()));
+    assertEquals("李娜，销售部，工号1003", AppTestSupport.message());
     // the code publishes the row as position - 1
     assertEquals("0", ((TeList1Activity) a).getAttributes().get("currentRow"));
   }
 
   @Test
   public void scrollPageTypeTurnsPagesByFling() throws Exception {
-    Activity a = ListScreens.open("list/list1.js", "2");
-    assertEquals("第1页/共3页", text(a, R.id.pageNumTv));
+    Activity a = AppTestSupport.openScript("list/list1.js", "2");
+    assertEquals("第1页/共3页", text(a.findViewById(R.id.pageNumTv)));
     fling(a, 400, 100);
-    AppTestSupport.waitUntil(() -> text(a, R.id.pageNumTv).equals("第2页/共3页"));
+    AppTestSupport.waitUntil(() -> text(a.findViewById(R.id.pageNumTv)).equals("第2页/共3页"));
     assertEquals("1006|杨磊|技术部|13800000006", row(a, 0));
     fling(a, 100, 400);
-    AppTestSupport.waitUntil(() -> text(a, R.id.pageNumTv).equals("第1页/共3页"));
+    AppTestSupport.waitUntil(() -> text(a.findViewById(R.id.pageNumTv)).equals("第1页/共3页"));
   }
 
   private static void fling(Activity a, float fromY, float toY) {
@@ -108,34 +102,34 @@ public class TeList1Test {
 
   @Test
   public void moreRowLoadsTheNextPageAndAnEmptyResultSaysSo() throws Exception {
-    Activity a = ListScreens.open("list/list1.js", "3");
+    Activity a = AppTestSupport.openScript("list/list1.js", "3");
     ListView l = list(a);
-    assertEquals("第1页/共3页", text(a, R.id.loading_moreTv));
+    assertEquals("第1页/共3页", text(a.findViewById(R.id.loading_moreTv)));
     View more = l.getAdapter().getView(l.getCount() - 1, null, l);
     assertEquals(1, l.getFooterViewsCount());
     l.performItemClick(more, l.getCount() - 1, 0);
-    AppTestSupport.waitUntil(() -> text(a, R.id.loading_moreTv).equals("第2页/共3页"));
+    AppTestSupport.waitUntil(() -> text(a.findViewById(R.id.loading_moreTv)).equals("第2页/共3页"));
     assertEquals("1006|杨磊|技术部|13800000006", row(a, 0));
 
     ((EditText) a.findViewById(R.id.search_edit)).setText("无此人");
     a.findViewById(R.id.search_btn).performClick();
     AppTestSupport.waitUntil(() -> ListScreens.rows(list(a)).isEmpty());
-    assertEquals("暂无数据", text(a, R.id.loading_moreTv));
+    assertEquals("暂无数据", text(a.findViewById(R.id.loading_moreTv)));
     l.performItemClick(more, l.getCount() - 1, 0);
     assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
   public void withoutPageTypeTheListStaysEmpty() throws Exception {
-    Activity a = ListScreens.open("list/list1.js");
+    Activity a = AppTestSupport.openScript("list/list1.js");
     // config.get("page_type") throws, which skips reading fields and records: no header, rows or pager
-    assertEquals("员工列表", text(a, R.id.title_TitleText));
+    assertEquals("员工列表", text(a.findViewById(R.id.title_TitleText)));
     List<View> rows = ListScreens.rows(list(a));
     assertTrue(rows.isEmpty());
     assertEquals(0, ((android.view.ViewGroup) a.findViewById(R.id.list_title)).getChildCount());
     assertNull(a.findViewById(R.id.turn_pageFrame));
     assertNull(a.findViewById(R.id.turnScrollLayout));
     assertEquals(0, list(a).getFooterViewsCount());
-    assertNull(ListScreens.lastDialog());
+    assertNull(AppTestSupport.message());
   }
 }

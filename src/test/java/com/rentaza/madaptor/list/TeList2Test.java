@@ -2,20 +2,14 @@ package com.rentaza.madaptor.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.templates.TeList2Activity;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,15 +25,11 @@ public class TeList2Test {
 
   /** The HTML each row's WebView shows. */
   private static List<String> rows(Activity a) {
-    List<String> html = new ArrayList<>();
-    for (View row : ListScreens.rows(a.findViewById(R.id.list))) {
-      html.add(shadowOf((WebView) row.findViewById(10001)).getLastLoadDataWithBaseURL().data);
-    }
-    return html;
+    return ListScreens.html(a, 10001);
   }
 
   private static String more(Activity a) {
-    return ((TextView) a.findViewById(R.id.loading_moreTv)).getText().toString();
+    return AppTestSupport.text(a.findViewById(R.id.loading_moreTv));
   }
 
   @Test
@@ -53,14 +43,14 @@ public class TeList2Test {
     // the "more" row asks page_function() for the next page, which the script adds below
     ListView list = a.findViewById(R.id.list);
     View moreRow = list.getAdapter().getView(list.getCount() - 1, null, list);
-    assertEquals("第1页/共3页", ((TextView) moreRow.findViewById(R.id.loading_moreTv)).getText().toString());
+    assertEquals("第1页/共3页", AppTestSupport.text(moreRow.findViewById(R.id.loading_moreTv)));
     list.performItemClick(moreRow, list.getCount() - 1, 0);
     AppTestSupport.waitUntil(() -> rows(a).size() == 10);
     assertTrue(rows(a).get(5).contains("杨磊"));
     assertEquals("第2页/共3页", more(a));
 
     a.findViewById(R.id.pull_down_btn).performClick();
-    ListScreens.chooseItem(ListScreens.lastDialog(), 1);
+    AppTestSupport.chooseItem(1);
     EditText search = a.findViewById(R.id.search_edit);
     assertEquals("按部门查询", search.getHint().toString());
     search.setText("技术");
@@ -70,10 +60,8 @@ public class TeList2Test {
     assertEquals("已是最后一页", more(a));
 
     // the row's WebView takes the tap and runs the record's one button with currentRecord set
-    WebView web = ListScreens.rows(list).get(0).findViewById(10001);
-    long t = SystemClock.uptimeMillis();
-    web.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+    AppTestSupport.touchUp(ListScreens.rows(list).get(0).findViewById(10001));
     AppTestSupport.settle();
-    assertEquals("刘洋，技术部，电话13800000004", ListScreens.message(ListScreens.lastDialog()));
+    assertEquals("刘洋，技术部，电话13800000004", AppTestSupport.message());
   }
 }

@@ -8,16 +8,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.templates.TeList3Activity;
 import com.rentaza.madaptor.activitys.templates.service.TestService;
 import com.rentaza.madaptor.common.Contants;
-import com.rentaza.madaptor.common.FileService;
-import com.rentaza.madaptor.httpcommunication.ActionResponse;
-import com.rentaza.madaptor.httpcommunication.ServerAdaptor;
-import com.rentaza.madaptor.httpcommunication.ServiceSyncListener;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,16 +47,8 @@ public class TeList3Test {
   }
 
   /** Logs the app in as TeLoginActivity.login does (its server call), so requests carry user and token. */
-  private static void appLogin(String user, String password) throws Exception {
-    boolean[] done = {false};
-    ServerAdaptor.getInstance(AppTestSupport.context()).doAction(0, "LoginAction$login",
-        new JSONObject().put("username", user).put("password", password), new ServiceSyncListener() {
-          @Override
-          public void onSuccess(ActionResponse r) {
-            done[0] = true;
-          }
-        });
-    AppTestSupport.waitUntil(() -> done[0]);
+  private static void appLogin() throws Exception {
+    assertEquals(0, AppTestSupport.ask("LoginAction$login", "{username:'admin',password:'admin123'}").getCode());
   }
 
   /** Another device logs in with the same account, straight to the server. */
@@ -80,10 +67,7 @@ public class TeList3Test {
 
   /** Opens list/list3.js as openView does, then runs the service the screen starts. */
   private TeList3Activity openMessages() throws Exception {
-    String template = FileService.getTemplateName(AppTestSupport.context(), "list/list3.js");
-    Intent intent = new Intent(FileService.getTemplateMapping(AppTestSupport.context(), "system_template.xml").get(template))
-        .putExtra("jsFile", "list/list3.js").putExtra("template", template);
-    controller = Robolectric.buildActivity(TeList3Activity.class, intent).setup();
+    controller = Robolectric.buildActivity(TeList3Activity.class, AppTestSupport.scriptIntent("list/list3.js")).setup();
     TeList3Activity a = controller.get();
     Intent service = shadowOf(a).getNextStartedService();
     assertEquals(TestService.class.getName(), service.getComponent().getClassName());
@@ -97,10 +81,10 @@ public class TeList3Test {
 
   @Test
   public void theServiceListsTheMessagesAndANumberStartsACall() throws Exception {
-    appLogin("admin", "admin123");
+    appLogin();
     TeList3Activity a = openMessages();
     AppTestSupport.waitUntil(() -> ((ListView) a.findViewById(R.id.list_content)).getAdapter() != null && rows(a).size() == 3);
-    assertEquals("新消息(3)", ((TextView) a.findViewById(R.id.title_TitleText)).getText().toString());
+    assertEquals("新消息(3)", AppTestSupport.text(a.findViewById(R.id.title_TitleText)));
     View first = rows(a).get(0);
     assertEquals("2014-05-21 14:05|客户王先生来电，请尽快回电。|手机|13800000021|办公|01087654321", ListScreens.texts(first));
     assertTrue(ListScreens.texts(rows(a).get(1)).startsWith("2014-05-20 09:30|系统将于今晚22:00维护"));
@@ -113,11 +97,10 @@ public class TeList3Test {
 
   @Test
   public void loggedInElsewhereShowsTheNotice() throws Exception {
-    appLogin("admin", "admin123");
+    appLogin();
     loginElsewhere("admin", "admin123");
     TeList3Activity a = openMessages();
-    AppTestSupport.waitUntil(() -> ListScreens.lastDialog() != null
-        && ListScreens.message(ListScreens.lastDialog()).equals("用户已在其他地方登录"));
+    AppTestSupport.waitUntil(() -> "用户已在其他地方登录".equals(AppTestSupport.message()));
     assertTrue(rows(a).isEmpty());
   }
 

@@ -2,19 +2,13 @@ package com.rentaza.madaptor.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.templates.TeTree2Activity;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,27 +23,18 @@ public class TeTree2Test {
   }
 
   private static List<String> labels(Activity a) {
-    List<String> out = new ArrayList<>();
-    for (View row : ListScreens.rows(a.findViewById(R.id.list))) {
-      out.add(shadowOf((WebView) row.findViewById(R.id.node_lblTv)).getLastLoadDataWithBaseURL().data);
-    }
-    return out;
+    return ListScreens.html(a, R.id.node_lblTv);
   }
 
   private static View row(Activity a, int i) {
     return ListScreens.rows(a.findViewById(R.id.list)).get(i);
   }
 
-  private static void tapLabel(View row) {
-    long t = SystemClock.uptimeMillis();
-    row.findViewById(R.id.node_lblTv).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-  }
-
   @Test
   public void nodesExpandCollapseAndClick() throws Exception {
     Activity a = AppTestSupport.openScript("list/tree2.js");
     assertEquals(TeTree2Activity.class, a.getClass());
-    assertEquals("组织机构", ((TextView) a.findViewById(R.id.title_TitleText)).getText().toString());
+    assertEquals("组织机构", AppTestSupport.text(a.findViewById(R.id.title_TitleText)));
     assertEquals(List.of("销售部（4人）", "财务部（2人）", "技术部（4人）", "人事部（2人）"), labels(a));
 
     // the indicator runs expand_script: the script reads the department's staff from the server
@@ -62,15 +47,15 @@ public class TeTree2Test {
         > row(a, 2).findViewById(R.id.indicationIcon).getPaddingLeft());
 
     // a tap on an expanded node's label runs its collapse_script
-    tapLabel(row(a, 2));
+    AppTestSupport.touchUp(row(a, 2).findViewById(R.id.node_lblTv));
     AppTestSupport.waitUntil(() -> labels(a).size() == 4);
 
-    tapLabel(row(a, 0));
+    AppTestSupport.touchUp(row(a, 0).findViewById(R.id.node_lblTv));
     AppTestSupport.waitUntil(() -> labels(a).size() == 8);
     // a row click runs the node's click_script with currentNode set
     ListView list = a.findViewById(R.id.list);
     list.performItemClick(row(a, 2), 2, 2);
     AppTestSupport.settle();
-    assertEquals("已选择：李娜 13800000003", ListScreens.message(ListScreens.lastDialog()));
+    assertEquals("已选择：李娜 13800000003", AppTestSupport.message());
   }
 }

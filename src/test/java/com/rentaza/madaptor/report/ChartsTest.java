@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
-import android.widget.TextView;
+import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.AbstractJSActivity;
 import com.rentaza.madaptor.activitys.templates.*;
@@ -63,10 +64,13 @@ public class ChartsTest {
 
   @Test
   public void showsItsPageWithTheScriptsConfigAndTheServersData() throws Exception {
-    AbstractJSActivity chart = (AbstractJSActivity) ReportScreens.open(label);
+    AppTestSupport.startServer();
+    Activity menu = AppTestSupport.openScript("report/menu.js");
+    AppTestSupport.tapMenu(menu, label);
+    AbstractJSActivity chart = (AbstractJSActivity) AppTestSupport.next(menu);
     assertEquals(activity, chart.getClass());
     JSONObject config = (JSONObject) chart.getConfig();
-    assertEquals(config.getString("title"), ((TextView) chart.findViewById(R.id.title_TitleText)).getText().toString());
+    assertEquals(config.getString("title"), AppTestSupport.text(chart.findViewById(R.id.title_TitleText)));
     int orientation = "vertical".equals(config.optString("screenOrientation"))
         ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     assertEquals(orientation, chart.getRequestedOrientation());
@@ -88,7 +92,7 @@ public class ChartsTest {
 
     // what the page's script sees: the script's config, and the data the server computes for the script's request
     RhinoWebViewShadow js = Shadow.extract(web);
-    ActionResponse answer = ReportScreens.ask("report.ReportAction$series", params);
+    ActionResponse answer = AppTestSupport.ask("report.ReportAction$series", params);
     assertEquals(0, answer.getCode());
     assertEquals(config.toString(), new JSONObject((String) js.eval("JSON.stringify(config)", "test")).toString());
     assertEquals(answer.getData().toString(), new JSONObject((String) js.eval("JSON.stringify(data)", "test")).toString());

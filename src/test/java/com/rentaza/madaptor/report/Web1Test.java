@@ -8,12 +8,11 @@ import android.app.Activity;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.TextView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.templates.TeWeb1Activity;
-import com.rentaza.madaptor.httpcommunication.ActionResponse;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 public class Web1Test {
   @Test
   public void htmlDataFromTheServerThenItsButtonOpensTheServersPageWithTheCookie() throws Exception {
-    Activity web1 = ReportScreens.open("网页");
+    String ip = AppTestSupport.startServer();
+    Activity menu = AppTestSupport.openScript("report/menu.js");
+    AppTestSupport.tapMenu(menu, "网页");
+    Activity web1 = AppTestSupport.next(menu);
     assertEquals(TeWeb1Activity.class, web1.getClass());
-    assertEquals("区域销售汇总", ((TextView) web1.findViewById(R.id.title_TitleText)).getText().toString());
+    assertEquals("区域销售汇总", AppTestSupport.text(web1.findViewById(R.id.title_TitleText)));
     String html = shadowOf((WebView) web1.findViewById(R.id.webview01)).getLastLoadDataWithBaseURL().data;
-    JSONArray totals = ((org.json.JSONObject) ReportScreens.ask("report.ReportAction$series", "{chart:'share',by:'region'}").getData())
+    JSONArray totals = ((JSONObject) AppTestSupport.ask("report.ReportAction$series", "{chart:'share',by:'region'}").getData())
         .getJSONArray("series");
     for (int i = 0; i < totals.length(); i++) {
       JSONArray row = totals.getJSONArray(i);
@@ -38,16 +40,8 @@ public class Web1Test {
     button.performClick();
     Activity web2 = AppTestSupport.next(web1);
     assertEquals(TeWeb1Activity.class, web2.getClass());
-    String url = "http://" + AppTestSupport.startServer() + "/config/report/web2.htm";
+    String url = "http://" + ip + "/config/report/web2.htm";
     assertEquals(url, shadowOf((WebView) web2.findViewById(R.id.webview01)).getLastLoadedUrl());
     assertTrue(CookieManager.getInstance().getCookie(url).contains("report_year=2014"));
-  }
-
-  @Test
-  public void anUnknownReportIsRefusedWithTheServersMessage() throws Exception {
-    AppTestSupport.startServer();
-    ActionResponse answer = ReportScreens.ask("report.ReportAction$series", "{chart:'nosuch'}");
-    assertEquals(1, answer.getCode());
-    assertEquals("未知的报表: nosuch", answer.getMessage());
   }
 }

@@ -2,6 +2,7 @@ package com.rentaza.madaptor.activitys.templates;
 
 import static com.rentaza.madaptor.AppTestSupport.next;
 import static com.rentaza.madaptor.AppTestSupport.openScript;
+import static com.rentaza.madaptor.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
@@ -9,19 +10,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.common.FileCacheManager;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The menu templates, each opened from its script on the server stand-in. */
@@ -52,15 +49,15 @@ public class MenuTemplatesTest {
   @Test
   public void mainMenuOpensTheHoneycombMenuWhoseCellsRunTheirScripts() throws Exception {
     Activity main = openScript("common/Temain.js");
-    ListView list = main.findViewById(R.id.menu_listview);
-    tap(list.getAdapter(), list, "蜂窝菜单");
+    AppTestSupport.tapMenu(main, "蜂窝菜单");
     Activity menu = next(main);
     assertTrue(menu instanceof TeMenu3Activity);
-    assertEquals("蜂窝菜单", text(menu, R.id.title_TitleText));
+    assertEquals("蜂窝菜单", text(menu.findViewById(R.id.title_TitleText)));
     assertCells(menu, "九宫格菜单", "四叶草菜单", "转盘菜单", "画廊菜单", "Win7菜单", "说明", "返回");
 
     menu.findViewById(R.id.one).performClick();
-    assertEquals("menu/temenu2.js", started(menu).getStringExtra("jsFile"));
+    AppTestSupport.settle();
+    assertEquals("menu/temenu2.js", shadowOf(menu).peekNextStartedActivity().getStringExtra("jsFile"));
   }
 
   @Test
@@ -70,15 +67,15 @@ public class MenuTemplatesTest {
     assertEquals(View.VISIBLE, grid.getVisibility());
     assertEquals(5, grid.getAdapter().getCount());
     View first = grid.getAdapter().getView(0, null, grid);
-    assertEquals("蜂窝菜单", ((TextView) first.findViewById(R.id.menu_labelTv)).getText().toString());
-    assertEquals("7格", ((TextView) first.findViewById(R.id.badgeTv)).getText().toString());
+    assertEquals("蜂窝菜单", text(first.findViewById(R.id.menu_labelTv)));
+    assertEquals("7格", text(first.findViewById(R.id.badgeTv)));
     ImageView icon = first.findViewById(R.id.menu_iconImg);
     AppTestSupport.waitUntil(() -> icon.getDrawable() != null); // the icon file, loaded from the config folder
     View second = grid.getAdapter().getView(1, null, grid);
     assertEquals(View.GONE, second.findViewById(R.id.menu_badgeFrame).getVisibility());
     assertNotNull(((ImageView) second.findViewById(R.id.menu_iconImg)).getDrawable());
     assertEquals(View.VISIBLE, menu.findViewById(R.id.title_leftBtn).getVisibility());
-    assertEquals("说明", ((TextView) menu.findViewById(R.id.bottom).findViewById(R.id.leftBtn1)).getText().toString());
+    assertEquals("说明", text(menu.findViewById(R.id.bottom).findViewById(R.id.leftBtn1)));
 
     second.performClick();
     Activity opened = next(menu);
@@ -108,8 +105,7 @@ public class MenuTemplatesTest {
 
     menu.findViewById(R.id.six).performClick();
     AppTestSupport.settle();
-    TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
-    assertEquals("邮件磁贴", message.getText().toString());
+    assertEquals("邮件磁贴", AppTestSupport.message());
   }
 
   @Test
@@ -140,7 +136,7 @@ public class MenuTemplatesTest {
     assertEquals(5, gallery.getAdapter().getCount());
     assertEquals(5, dots.getChildCount());
     View cell = gallery.getAdapter().getView(1, null, gallery);
-    assertEquals("蜂窝菜单", ((TextView) ((LinearLayout) cell).getChildAt(1)).getText().toString());
+    assertEquals("蜂窝菜单", text(((LinearLayout) cell).getChildAt(1)));
 
     gallery.performItemClick(cell, 1, 1);
     assertEquals("您已选择：蜂窝菜单", ShadowToast.getTextOfLatestToast());
@@ -167,33 +163,13 @@ public class MenuTemplatesTest {
       controller.setup();
       AppTestSupport.waitUntil(() -> false);
     });
-    assertEquals("格6", text(menu, R.id.six));
-    assertEquals("", text(menu, R.id.seven));
-  }
-
-  private static void tap(Adapter adapter, ListView list, String label) {
-    for (int i = 0; i < adapter.getCount(); i++) {
-      View row = adapter.getView(i, null, list);
-      if (label.equals(((TextView) row.findViewById(R.id.menu_labelTv)).getText().toString())) {
-        row.performClick();
-        return;
-      }
-    }
-    throw new AssertionError("no menu item " + label);
+    assertEquals("格6", text(menu.findViewById(R.id.six)));
+    assertEquals("", text(menu.findViewById(R.id.seven)));
   }
 
   private static void assertCells(Activity menu, String... labels) {
     for (int i = 0; i < labels.length; i++) {
-      assertEquals(labels[i], text(menu, CELLS[i]));
+      assertEquals(labels[i], text(menu.findViewById(CELLS[i])));
     }
-  }
-
-  private static String text(Activity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
-  }
-
-  private static Intent started(Activity from) throws Exception {
-    AppTestSupport.settle();
-    return shadowOf(from).peekNextStartedActivity();
   }
 }

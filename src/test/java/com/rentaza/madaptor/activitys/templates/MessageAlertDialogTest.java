@@ -22,16 +22,13 @@ public class MessageAlertDialogTest {
   }
 
   @Test
-  public void yesOpensTheLocationSettings() throws Exception {
+  public void yesOpensTheLocationSettingsAndNoOnlyCloses() throws Exception {
     Activity dialog = AppTestSupport.openScript("map/gps.js");
     dialog.findViewById(R.id.ok).performClick();
     assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(dialog).getNextStartedActivity().getAction());
     assertTrue(dialog.isFinishing());
-  }
 
-  @Test
-  public void noOnlyCloses() throws Exception {
-    Activity dialog = AppTestSupport.openScript("map/gps.js");
+    dialog = AppTestSupport.openScript("map/gps.js");
     dialog.findViewById(R.id.no).performClick();
     assertNull(shadowOf(dialog).getNextStartedActivity());
     assertTrue(dialog.isFinishing());

@@ -1,5 +1,6 @@
 package com.rentaza.madaptor.activitys.templates;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,12 +14,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.StartupActivity_login;
@@ -36,15 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** StartupActivity_login and TeLoginActivity: the form, the authorisation check, and login's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class TeLoginActivityTest {
-  private final String ip = Contants.ip;
-  private final String authIp = Contants.JURISDICTION_IP;
   private final String version = Contants.APP_VERSION_SXRK;
 
   @Before
@@ -55,8 +49,6 @@ public class TeLoginActivityTest {
 
   @After
   public void tearDown() {
-    Contants.ip = ip;
-    Contants.JURISDICTION_IP = authIp;
     Contants.APP_VERSION_SXRK = version;
   }
 
@@ -68,8 +60,8 @@ public class TeLoginActivityTest {
     assertTrue(splash.isFinishing());
     Activity login = AppTestSupport.next(splash);
     assertEquals(TeLoginActivity.class, login.getClass());
-    assertEquals("登    录", ((Button) login.findViewById(R.id.loginBtn)).getText().toString());
-    assertEquals("退    出", ((Button) login.findViewById(R.id.quitBtn)).getText().toString());
+    assertEquals("登    录", AppTestSupport.text(login.findViewById(R.id.loginBtn)));
+    assertEquals("退    出", AppTestSupport.text(login.findViewById(R.id.quitBtn)));
   }
 
   @Test
@@ -104,7 +96,7 @@ public class TeLoginActivityTest {
   @Test
   public void authoriseMenuShowsTheServersRefusal() throws Exception {
     TeLoginActivity login = loginScreen();
-    login.onOptionsItemSelected(menuItem(login, "授权"));
+    login.onOptionsItemSelected(AppTestSupport.menuItem(login, "授权"));
     AppTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
     String toast = ShadowToast.getTextOfLatestToast();
     assertTrue(toast, toast.startsWith("授权失败") && toast.contains("860000000000001"));
@@ -126,16 +118,8 @@ public class TeLoginActivityTest {
   public void loginCodeTenPromptsTheUpdateAndStartsTheInstaller() throws Exception {
     TeLoginActivity login = loginScreen();
     login.login(val("oldclient", "old123"));
-    AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MAlertDialog);
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    assertEquals("已有更新，是否需要下载", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
-    dialog.findViewById(R.id.positiveBtn).performClick();
-    Intent install = nextStarted(login);
-    File apk = new File(Environment.getExternalStorageDirectory(), "MAdaptor_V2.apk");
-    assertEquals(Intent.ACTION_VIEW, install.getAction());
-    assertEquals("application/vnd.android.package-archive", install.getType());
-    assertEquals(apk.getPath(), install.getData().getPath());
-    assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("stand-in update package"));
+    acceptUpdate();
+    assertInstalls(login);
   }
 
   @Test
@@ -164,8 +148,7 @@ public class TeLoginActivityTest {
     login.login(val(user, password));
     AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != before
         && ShadowDialog.getLatestDialog() instanceof MAlertDialog);
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    assertEquals(message, ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+    assertEquals(message, AppTestSupport.message());
     assertFalse(login.isFinishing());
     assertNull(shadowOf(login).getNextStartedActivity());
   }
@@ -176,20 +159,27 @@ public class TeLoginActivityTest {
     return login;
   }
 
-  static MenuItem menuItem(Activity activity, String title) {
-    Menu menu = new RoboMenu(activity);
-    activity.onCreateOptionsMenu(menu);
-    for (int i = 0; i < menu.size(); i++) {
-      if (title.equals(menu.getItem(i).getTitle().toString())) {
-        return menu.getItem(i);
-      }
-    }
-    throw new AssertionError("no menu item " + title);
-  }
-
   static Intent nextStarted(Activity activity) throws InterruptedException {
     AppTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
     return shadowOf(activity).getNextStartedActivity();
+  }
+
+  /** Says yes to the app's update prompt (MAlertDialog). */
+  static void acceptUpdate() throws InterruptedException {
+    AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MAlertDialog);
+    assertEquals("已有更新，是否需要下载", AppTestSupport.message());
+    ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn).performClick();
+  }
+
+  /** The server's package, downloaded to the card and handed to the system installer. */
+  static void assertInstalls(Activity from) throws Exception {
+    Intent install = nextStarted(from);
+    File apk = new File(Environment.getExternalStorageDirectory(), "MAdaptor_V2.apk");
+    assertEquals(Intent.ACTION_VIEW, install.getAction());
+    assertEquals("application/vnd.android.package-archive", install.getType());
+    assertEquals(apk.getPath(), install.getData().getPath());
+    assertArrayEquals(Files.readAllBytes(new File(System.getProperty("stubs.dir"), "server/update/MAdaptor_V2.apk").toPath()),
+        Files.readAllBytes(apk.toPath()));
   }
 
   private static void submit(TeLoginActivity login, String user, String password) {

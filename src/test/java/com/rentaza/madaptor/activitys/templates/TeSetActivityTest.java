@@ -7,25 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
-import android.widget.TextView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.common.Contants;
-import com.rentaza.madaptor.common.MAlertDialog;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,12 +55,9 @@ public class TeSetActivityTest {
   public void updateDownloadsThePackageAndStartsTheInstaller() throws Exception {
     Activity set = setScreen();
     packageSignedWith(set, APP_KEY);
-    confirmUpdate(set);
-    Intent install = TeLoginActivityTest.nextStarted(set);
-    assertEquals(Intent.ACTION_VIEW, install.getAction());
-    assertEquals("application/vnd.android.package-archive", install.getType());
-    assertEquals(apk.getPath(), install.getData().getPath());
-    assertTrue(new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8).startsWith("stand-in update package"));
+    set.findViewById(R.id.updata_rel).performClick();
+    TeLoginActivityTest.acceptUpdate();
+    TeLoginActivityTest.assertInstalls(set);
     assertEquals("更新成功，正在安装！", ShadowToast.getTextOfLatestToast());
   }
 
@@ -75,7 +65,8 @@ public class TeSetActivityTest {
   public void packageSignedByAnotherKeyIsNotInstalled() throws Exception {
     Activity set = setScreen();
     packageSignedWith(set, new Signature("01020304"));
-    confirmUpdate(set);
+    set.findViewById(R.id.updata_rel).performClick();
+    TeLoginActivityTest.acceptUpdate();
     AppTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
     assertEquals("更新失败！", ShadowToast.getTextOfLatestToast());
     assertFalse(apk.exists());
@@ -93,20 +84,11 @@ public class TeSetActivityTest {
 
   private static Activity setScreen() throws Exception {
     Activity more = AppTestSupport.openScript("set/more.js");
-    TextView title = more.findViewById(R.id.title_TitleText);
-    assertEquals("更多 ▼", title.getText().toString());
-    title.performClick();
+    assertEquals("更多 ▼", AppTestSupport.text(more.findViewById(R.id.title_TitleText)));
+    more.findViewById(R.id.title_TitleText).performClick();
     Activity set = AppTestSupport.next(more);
     assertEquals(TeSetActivity.class, set.getClass());
     return set;
-  }
-
-  private static void confirmUpdate(Activity set) throws InterruptedException {
-    set.findViewById(R.id.updata_rel).performClick();
-    AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MAlertDialog);
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    assertEquals("已有更新，是否需要下载", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
-    dialog.findViewById(R.id.positiveBtn).performClick();
   }
 
   /**

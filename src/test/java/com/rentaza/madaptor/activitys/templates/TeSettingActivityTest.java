@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.TextView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.common.Contants;
@@ -30,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** TeSettingActivity ("高级设置" of the login menu) and the login menu's "清除缓存". */
 @RunWith(RobolectricTestRunner.class)
 public class TeSettingActivityTest {
-  private final String ip = Contants.ip;
-  private final String authIp = Contants.JURISDICTION_IP;
   private final int sepTime = Contants.SEP_TIME;
   private String server;
 
@@ -43,8 +39,6 @@ public class TeSettingActivityTest {
 
   @After
   public void tearDown() {
-    Contants.ip = ip;
-    Contants.JURISDICTION_IP = authIp;
     Contants.SEP_TIME = sepTime;
   }
 
@@ -70,9 +64,8 @@ public class TeSettingActivityTest {
     ((EditText) settings.findViewById(R.id.sep_time_value)).setText("5");
     settings.findViewById(R.id.leftBtn1).performClick();
     AppTestSupport.idle();
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    assertTrue(dialog instanceof MAlertDialog);
-    assertEquals("您输入的间隔不能小于10秒", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+    assertTrue(ShadowDialog.getLatestDialog() instanceof MAlertDialog);
+    assertEquals("您输入的间隔不能小于10秒", AppTestSupport.message());
     assertEquals(-1, settings.getSharedPreferences("ip", Context.MODE_PRIVATE).getInt("sepTime", -1));
     assertFalse(settings.isFinishing());
   }
@@ -98,16 +91,16 @@ public class TeSettingActivityTest {
     File cached = new File(login.getFilesDir(), "common/Temain.js");
     cached.getParentFile().mkdirs();
     Files.write(cached.toPath(), "x".getBytes(StandardCharsets.UTF_8));
-    login.onOptionsItemSelected(TeLoginActivityTest.menuItem(login, "清除缓存"));
+    login.onOptionsItemSelected(AppTestSupport.menuItem(login, "清除缓存"));
     assertFalse(cached.exists());
   }
 
   private Activity settingsFromLoginMenu() throws Exception {
     TeLoginActivity login = TeLoginActivityTest.loginScreen();
-    login.onOptionsItemSelected(TeLoginActivityTest.menuItem(login, "高级设置"));
+    login.onOptionsItemSelected(AppTestSupport.menuItem(login, "高级设置"));
     Activity settings = AppTestSupport.next(login);
     assertEquals(TeSettingActivity.class, settings.getClass());
-    assertEquals("IP设置", ((TextView) settings.findViewById(R.id.title_TitleText)).getText().toString());
+    assertEquals("IP设置", AppTestSupport.text(settings.findViewById(R.id.title_TitleText)));
     return settings;
   }
 }

@@ -1,5 +1,6 @@
 package com.rentaza.madaptor.activitys.templates;
 
+import static com.rentaza.madaptor.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.templates.temap.BaiduMapViewActivity;
@@ -24,10 +24,6 @@ public class TeTabActivityTest {
   @Before
   public void setUp() {
     AppTestSupport.startServer();
-  }
-
-  private static String text(View view, int id) {
-    return ((TextView) view.findViewById(id)).getText().toString();
   }
 
   /** The screen in the tab content, after its script has created it. */
@@ -48,17 +44,17 @@ public class TeTabActivityTest {
     TabActivity tabs = (TabActivity) AppTestSupport.openScript("tab/tab.js");
     TabHost host = tabs.getTabHost();
     assertEquals(2, host.getTabWidget().getTabCount());
-    assertEquals("通知", text(host.getTabWidget().getChildTabViewAt(0), android.R.id.title));
-    assertEquals("工具", text(host.getTabWidget().getChildTabViewAt(1), android.R.id.title));
+    assertEquals("通知", text(host.getTabWidget().getChildTabViewAt(0).findViewById(android.R.id.title)));
+    assertEquals("工具", text(host.getTabWidget().getChildTabViewAt(1).findViewById(android.R.id.title)));
 
     Activity first = shown(tabs);
     assertEquals(TeMenu1Activity.class, first.getClass());
-    assertEquals("通知", text(first.getWindow().getDecorView(), R.id.title_TitleText));
+    assertEquals("通知", text(first.findViewById(R.id.title_TitleText)));
     assertEquals(2, ((ListView) first.findViewById(R.id.menu_listview)).getAdapter().getCount());
 
     host.getTabWidget().getChildTabViewAt(1).performClick();
     Activity second = shown(tabs);
-    assertEquals("工具", text(second.getWindow().getDecorView(), R.id.title_TitleText));
+    assertEquals("工具", text(second.findViewById(R.id.title_TitleText)));
     assertTrue("the tabs share one tag, so the first screen made way", first.isDestroyed());
 
     ListView tools = second.findViewById(R.id.menu_listview);

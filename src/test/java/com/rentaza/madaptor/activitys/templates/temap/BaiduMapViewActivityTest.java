@@ -12,9 +12,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 import com.baidu.mapapi.MapView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
@@ -38,13 +35,7 @@ public class BaiduMapViewActivityTest {
   /** Taps the main menu's item, which opens map/map.js with no arguments. */
   private static Activity fromMainMenu() throws Exception {
     Activity menu = AppTestSupport.openScript("common/Temain.js");
-    ListView list = menu.findViewById(R.id.menu_listview);
-    for (int i = 0; i < list.getAdapter().getCount(); i++) {
-      View row = list.getAdapter().getView(i, null, list);
-      if (((TextView) row.findViewById(R.id.menu_labelTv)).getText().toString().equals("地图定位")) {
-        row.performClick();
-      }
-    }
+    AppTestSupport.tapMenu(menu, "地图定位");
     return AppTestSupport.next(menu);
   }
 
