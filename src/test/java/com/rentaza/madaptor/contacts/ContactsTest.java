@@ -51,13 +51,7 @@ public class ContactsTest {
     Activity splash = Robolectric.buildActivity(StartupActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     Activity menu = AppTestSupport.next(splash);
-    ListView items = menu.findViewById(R.id.menu_listview);
-    for (int i = 0; i < items.getAdapter().getCount(); i++) {
-      View row = items.getAdapter().getView(i, null, items);
-      if ("通讯录".equals(((TextView) row.findViewById(R.id.menu_labelTv)).getText().toString())) {
-        row.performClick();
-      }
-    }
+    AppTestSupport.tapMenu(menu, "通讯录");
     Activity contacts = AppTestSupport.next(menu);
     assertEquals(ContactListActivity_V3.class, contacts.getClass());
     assertEquals("暂无成员", ShadowToast.getTextOfLatestToast());
