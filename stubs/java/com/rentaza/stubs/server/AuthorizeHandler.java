@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 
 import org.json.JSONObject;
 
@@ -19,7 +18,7 @@ public class AuthorizeHandler implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		Reply reply;
 		try {
-			JSONObject req = new JSONObject(new String(Store.readAll(ex.getRequestBody()), "UTF-8"));
+			JSONObject req = new JSONObject(StubServer.body(ex));
 			String imei = req.optString("imei");
 			if (imei.length() == 0) {
 				reply = Reply.error(2, "授权失败: 请求中没有设备号");
@@ -29,12 +28,7 @@ public class AuthorizeHandler implements HttpHandler {
 		} catch (Exception e) {
 			reply = Reply.error(2, "授权失败: 请求格式错误");
 		}
-		byte[] bytes = reply.toJson().getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-		ex.sendResponseHeaders(200, bytes.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(bytes);
-		out.close();
+		StubServer.json(ex, 200, reply);
 		ex.close();
 	}
 }

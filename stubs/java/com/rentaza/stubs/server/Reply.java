@@ -9,10 +9,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Reply {
-	final boolean ok;
-	final int code;
-	final String message;
-	final Object data;
+	private final boolean ok;
+	private final int code;
+	private final String message;
+	private final Object data;
 
 	private Reply(boolean ok, int code, String message, Object data) {
 		this.ok = ok;

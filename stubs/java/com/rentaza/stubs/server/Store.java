@@ -5,13 +5,9 @@
  */
 package com.rentaza.stubs.server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class Store {
@@ -27,7 +23,7 @@ public class Store {
 			throw new IllegalArgumentException("no data file " + name);
 		}
 		try {
-			return new String(readBytes(file), "UTF-8");
+			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -41,12 +37,7 @@ public class Store {
 		}
 		file.getParentFile().mkdirs();
 		try {
-			OutputStream out = new FileOutputStream(file);
-			try {
-				out.write(text.getBytes("UTF-8"));
-			} finally {
-				out.close();
-			}
+			Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -78,14 +69,6 @@ public class Store {
 
 	/** dir/path, or null if path leaves dir */
 	static File inside(File dir, String path) {
-		if (path == null || path.length() == 0) {
-			return null;
-		}
-		for (String part : path.split("[/\\\\]")) {
-			if (part.equals("..")) {
-				return null;
-			}
-		}
 		try {
 			File base = dir.getCanonicalFile();
 			File file = new File(base, path).getCanonicalFile();
@@ -93,25 +76,6 @@ public class Store {
 		} catch (IOException e) {
 			return null;
 		}
-	}
-
-	static byte[] readBytes(File file) throws IOException {
-		InputStream in = new FileInputStream(file);
-		try {
-			return readAll(in);
-		} finally {
-			in.close();
-		}
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void delete(File file) {

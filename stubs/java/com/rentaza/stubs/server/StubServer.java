@@ -17,7 +17,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -25,6 +24,8 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -32,6 +33,7 @@ import java.util.concurrent.ThreadFactory;
 import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -96,7 +98,7 @@ public class StubServer {
 				String path = ex.getRequestURI().getRawPath().substring(CONTEXT.length());
 				boolean post = "POST".equals(ex.getRequestMethod());
 				if (path.startsWith("/config/")) {
-					config(ex, URLDecoder.decode(path.substring(8), "UTF-8"));
+					file(ex, Store.inside(new File(Store.serverDir(), "config"), URLDecoder.decode(path.substring(8), "UTF-8")));
 				} else if (path.equals("/config-timestamp")) {
 					json(ex, 200, Reply.ok(new JSONObject().put("config_timestamp", newest(new File(Store.serverDir(), "config")))));
 				} else if (path.equals("/action") && post) {
@@ -123,10 +125,6 @@ public class StubServer {
 				ex.close();
 			}
 		}
-	}
-
-	private static void config(HttpExchange ex, String name) throws IOException {
-		file(ex, Store.inside(new File(Store.serverDir(), "config"), name));
 	}
 
 	private static long newest(File file) {
@@ -187,12 +185,7 @@ public class StubServer {
 		String id = UUID.randomUUID().toString() + (ext.length() > 0 ? "." + ext : "");
 		File dir = new File(Store.workDir(), "files");
 		dir.mkdirs();
-		OutputStream out = new FileOutputStream(new File(dir, id));
-		try {
-			out.write(Store.readAll(ex.getRequestBody()));
-		} finally {
-			out.close();
-		}
+		Files.copy(ex.getRequestBody(), new File(dir, id).toPath());
 		json(ex, 200, Reply.ok(id));
 	}
 
@@ -229,7 +222,7 @@ public class StubServer {
 		if (!lower.endsWith(".jpg") && !lower.endsWith(".jpeg") && !lower.endsWith(".png") && !lower.endsWith(".gif")) {
 			file = new File(Store.serverDir(), "config/image/placeholder.png");
 		}
-		byte[] bytes = Store.readBytes(file);
+		byte[] bytes = Files.readAllBytes(file.toPath());
 		BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes));
 		int pageHeight = image == null ? 1 : Math.max(1, image.getWidth() * 297 / 210);
 		int total = image == null ? 1 : (image.getHeight() + pageHeight - 1) / pageHeight;
@@ -251,23 +244,28 @@ public class StubServer {
 		send(ex, 200, type, bytes);
 	}
 
-	/** compares the client's version with data/update.json {"version","package"} */
+	/** compares the client's version with the one of data/update.json */
 	private static void updateCheck(HttpExchange ex) throws Exception {
-		String clientVersion = new JSONObject(body(ex)).optString("version");
-		JSONObject update = new JSONObject(Store.read("update.json"));
-		String version = update.getString("version");
-		boolean newer;
-		try {
-			newer = Long.parseLong(version) > Long.parseLong(clientVersion);
-		} catch (NumberFormatException e) {
-			newer = true;
-		}
-		JSONObject data = new JSONObject();
-		data.put("version", version);
-		data.put("url", "update/" + update.getString("package"));
+		JSONObject data = update();
+		boolean newer = older(new JSONObject(body(ex)).optString("version"), data.getString("version"));
 		data.put("update", newer ? "0" : "1");
 		data.put("codeupdate", newer ? "1" : "0");
 		json(ex, 200, Reply.ok(data));
+	}
+
+	/** data/update.json {"version","package"} as the client reads it: version, url of the package */
+	public static JSONObject update() throws JSONException {
+		JSONObject update = new JSONObject(Store.read("update.json"));
+		return new JSONObject().put("version", update.getString("version")).put("url", "update/" + update.getString("package"));
+	}
+
+	/** client versions are numbers (yyyyMMddHHmm); one that is not counts as older */
+	public static boolean older(String version, String than) {
+		try {
+			return Long.parseLong(version) < Long.parseLong(than);
+		} catch (NumberFormatException e) {
+			return true;
+		}
 	}
 
 	/** parses the json text of a template's config or data */
@@ -296,14 +294,14 @@ public class StubServer {
 			json(ex, 404, Reply.error(404, "文件不存在"));
 			return;
 		}
-		send(ex, 200, "application/octet-stream", Store.readBytes(file));
+		send(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
 	}
 
-	private static String body(HttpExchange ex) throws IOException {
-		return new String(Store.readAll(ex.getRequestBody()), "UTF-8");
+	static String body(HttpExchange ex) throws IOException {
+		return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
-	private static void json(HttpExchange ex, int status, Reply reply) throws IOException {
+	static void json(HttpExchange ex, int status, Reply reply) throws IOException {
 		send(ex, status, "application/json; charset=UTF-8", reply.toJson().getBytes("UTF-8"));
 	}
 

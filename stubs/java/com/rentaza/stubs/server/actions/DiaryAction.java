@@ -38,6 +38,6 @@ public class DiaryAction {
 		}
 		all.put(r);
 		Store.write("diary.json", file.toString());
-		return Reply.ok(0, "日程已保存", new JSONObject().put("id", r.getString("id")).put("count", all.length()));
+		return Reply.ok(0, "日程已保存", new JSONObject().put("count", all.length()));
 	}
 }

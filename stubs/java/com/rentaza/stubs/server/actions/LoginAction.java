@@ -10,6 +10,7 @@ package com.rentaza.stubs.server.actions;
 
 import com.rentaza.stubs.server.Reply;
 import com.rentaza.stubs.server.Store;
+import com.rentaza.stubs.server.StubServer;
 
 import java.util.UUID;
 
@@ -39,7 +40,8 @@ public class LoginAction {
 		}
 		String home = user.optString("home");
 		int code;
-		if (older(params.optString("version"), user.optString("min_version"))) {
+		String minVersion = user.optString("min_version");
+		if (minVersion.length() > 0 && StubServer.older(params.optString("version"), minVersion)) {
 			code = 10;
 		} else if (home.equals("common")) {
 			code = 0;
@@ -56,27 +58,9 @@ public class LoginAction {
 		sessions.put(username, token);
 		Store.write("sessions.json", sessions.toString());
 
-		JSONObject data = new JSONObject();
-		data.put("username", username);
-		data.put("token", token);
 		if (code == 10) {
-			JSONObject update = new JSONObject(Store.read("update.json"));
-			data.put("version", update.getString("version"));
-			data.put("url", "update/" + update.getString("package"));
-			data.put("codeupdate", "1");
-			return Reply.ok(code, "请更新客户端", data);
+			return Reply.ok(code, "请更新客户端", StubServer.update().put("codeupdate", "1").put("token", token));
 		}
-		return Reply.ok(code, "登录成功", data);
-	}
-
-	private static boolean older(String version, String minVersion) {
-		if (minVersion.length() == 0) {
-			return false;
-		}
-		try {
-			return Long.parseLong(version) < Long.parseLong(minVersion);
-		} catch (NumberFormatException e) {
-			return true;
-		}
+		return Reply.ok(code, "登录成功", new JSONObject().put("token", token));
 	}
 }

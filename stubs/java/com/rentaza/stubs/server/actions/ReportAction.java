@@ -1,7 +1,7 @@
 /*
  * Stands in for the server's report action ("ReportAction$series"): the series the chart screens
  * (stubs/server/config/report/*.js) draw, computed from the data file stubs/server/data/report.json
- * (sales records, stock quotes, sales leads); and "ReportAction$page", the address of a page the server serves.
+ * (sales records, stock quotes, the stage each sales lead reached); and "ReportAction$page", the address of a page the server serves.
  */
 package com.rentaza.stubs.server.actions;
 
@@ -88,7 +88,7 @@ public class ReportAction {
 				for (int s = 0; s < stages.length(); s++) {
 					int reached = 0;
 					for (int i = 0; i < leads.length(); i++) {
-						if (index(stages, leads.getJSONObject(i).getString("stage")) >= s) reached++;
+						if (index(stages, leads.getString(i)) >= s) reached++;
 					}
 					pairs.put(new JSONArray().put(stages.getString(s)).put(reached));
 				}

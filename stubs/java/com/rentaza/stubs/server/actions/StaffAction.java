@@ -21,7 +21,7 @@ public class StaffAction {
 
 	/**
 	 * params: page (from 1), rows (per page), field and text (keep the records whose field contains
-	 * the text; without a field, any field). data: records, current_page, total_page, total.
+	 * the text). data: records, current_page, total_page.
 	 */
 	public static Reply page(JSONObject params) throws JSONException {
 		int rows = Math.max(1, params.optInt("rows", 10));
@@ -31,7 +31,7 @@ public class StaffAction {
 		JSONArray staff = new JSONArray(Store.read("staff.json"));
 		for (int i = 0; i < staff.length(); i++) {
 			JSONObject one = staff.getJSONObject(i);
-			if (text.length() == 0 || matches(one, field, text)) {
+			if (one.optString(field).contains(text)) {
 				found.add(one);
 			}
 		}
@@ -46,7 +46,6 @@ public class StaffAction {
 		data.put("records", records);
 		data.put("current_page", totalPage == 0 ? 0 : page);
 		data.put("total_page", totalPage);
-		data.put("total", total);
 		return Reply.ok(data);
 	}
 
@@ -82,19 +81,6 @@ public class StaffAction {
 		data.put("parent", parent);
 		data.put("nodes", nodes);
 		return Reply.ok(data);
-	}
-
-	private static boolean matches(JSONObject one, String field, String text) throws JSONException {
-		if (field.length() > 0) {
-			return one.optString(field).contains(text);
-		}
-		JSONArray names = one.names();
-		for (int i = 0; i < names.length(); i++) {
-			if (one.optString(names.getString(i)).contains(text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static JSONObject node(String id, String label, boolean leaf) throws JSONException {
