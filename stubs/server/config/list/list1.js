@@ -21,15 +21,9 @@ var config = {
 	buttons: [{label: "全部", script: "search('')", style: "out_section"}]
 };
 
+// 本屏读取的值（"a:[...]"、"o:{...}"、"s:3"）在标记之后都是JSON
 function untag(v) {
-	v = String(v);
-	var rest = v.substring(2);
-	switch (v.charAt(0)) {
-	case "o": case "a": return rest == "null" ? null : JSON.parse(rest);
-	case "i": return parseInt(rest, 10);
-	case "b": return rest == "true";
-	default: return rest;
-	}
+	return JSON.parse(String(v).substring(2));
 }
 
 function init() {
@@ -68,7 +62,7 @@ function show(code, msg, res) {
 
 // TeList1 翻页时把页码放在属性 gotoPage 里
 function gotoPage() {
-	load(parseInt(untag(__teView.getAttribute("gotoPage")), 10));
+	load(untag(__teView.getAttribute("gotoPage")));
 }
 
 // 查询栏：输入的文字在 data.query_data

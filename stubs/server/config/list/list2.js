@@ -15,15 +15,9 @@ var config = {
 	]
 };
 
+// 本屏读取的值（"o:{...}"、"i:2"）在标记之后都是JSON
 function untag(v) {
-	v = String(v);
-	var rest = v.substring(2);
-	switch (v.charAt(0)) {
-	case "o": case "a": return rest == "null" ? null : JSON.parse(rest);
-	case "i": return parseInt(rest, 10);
-	case "b": return rest == "true";
-	default: return rest;
-	}
+	return JSON.parse(String(v).substring(2));
 }
 
 function init() {

@@ -36,6 +36,7 @@ public class NewMsgAction {
 			JSONObject message = messages.getJSONObject(i);
 			String to = message.getString("to");
 			if (to.equals("*") || to.equals(user)) {
+				message.remove("to");
 				mine.add(message);
 			}
 		}
@@ -45,17 +46,9 @@ public class NewMsgAction {
 				return b.optString("releaseDate").compareTo(a.optString("releaseDate"));
 			}
 		});
-		JSONArray records = new JSONArray();
-		for (JSONObject message : mine) {
-			JSONObject record = new JSONObject();
-			record.put("releaseDate", message.getString("releaseDate"));
-			record.put("contents", message.getString("contents"));
-			record.put("telephone", message.getJSONArray("telephone"));
-			records.put(record);
-		}
 		JSONObject data = new JSONObject();
-		data.put("title", "新消息(" + records.length() + ")");
-		data.put("records", records);
+		data.put("title", "新消息(" + mine.size() + ")");
+		data.put("records", new JSONArray(mine));
 		return Reply.ok(data);
 	}
 }
