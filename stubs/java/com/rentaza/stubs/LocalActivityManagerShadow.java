@@ -66,11 +66,6 @@ public class LocalActivityManagerShadow {
   }
 
   @Implementation
-  protected String getCurrentId() {
-    return current;
-  }
-
-  @Implementation
   protected Activity getActivity(String id) {
     ActivityController<? extends Activity> child = children.get(id);
     return child == null ? null : child.get();
