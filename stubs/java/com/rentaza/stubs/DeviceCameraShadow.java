@@ -18,91 +18,91 @@ import org.robolectric.shadows.ShadowCamera;
 
 @Implements(Camera.class)
 public class DeviceCameraShadow extends ShadowCamera {
-  private static Bitmap scene;
-  private static DeviceCameraShadow previewing;
-  @RealObject private Camera camera;
+	private static Bitmap scene;
+	private static DeviceCameraShadow previewing;
+	@RealObject private Camera camera;
 
-  /** What the camera sees from now on; null is darkness. */
-  public static void setScene(Bitmap bitmap) {
-    scene = bitmap;
-  }
+	/** What the camera sees from now on; null is darkness. */
+	public static void setScene(Bitmap bitmap) {
+		scene = bitmap;
+	}
 
-  /** One preview frame of the scene for the camera that is previewing; false when none is. */
-  public static boolean showScene() {
-    DeviceCameraShadow shadow = previewing;
-    if (shadow == null) {
-      return false;
-    }
-    Camera.Size size = shadow.camera.getParameters().getPreviewSize();
-    shadow.invokePreviewCallback(nv21(scene(), size.width, size.height));
-    return true;
-  }
+	/** One preview frame of the scene for the camera that is previewing; false when none is. */
+	public static boolean showScene() {
+		DeviceCameraShadow shadow = previewing;
+		if (shadow == null) {
+			return false;
+		}
+		Camera.Size size = shadow.camera.getParameters().getPreviewSize();
+		shadow.invokePreviewCallback(nv21(scene(), size.width, size.height));
+		return true;
+	}
 
-  @Implementation
-  @Override
-  protected void startPreview() {
-    super.startPreview();
-    previewing = this;
-  }
+	@Implementation
+	@Override
+	protected void startPreview() {
+		super.startPreview();
+		previewing = this;
+	}
 
-  @Implementation
-  @Override
-  protected void stopPreview() {
-    super.stopPreview();
-    if (previewing == this) {
-      previewing = null;
-    }
-  }
+	@Implementation
+	@Override
+	protected void stopPreview() {
+		super.stopPreview();
+		if (previewing == this) {
+			previewing = null;
+		}
+	}
 
-  @Implementation
-  @Override
-  protected void release() {
-    stopPreview();
-    super.release();
-  }
+	@Implementation
+	@Override
+	protected void release() {
+		stopPreview();
+		super.release();
+	}
 
-  /** As the hardware: shutter, no raw buffer, then the JPEG; the preview stops. */
-  @Implementation
-  @Override
-  protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-    stopPreview();
-    if (shutter != null) {
-      shutter.onShutter();
-    }
-    if (raw != null) {
-      raw.onPictureTaken(null, camera);
-    }
-    if (jpeg != null) {
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      scene().compress(Bitmap.CompressFormat.JPEG, 90, out);
-      jpeg.onPictureTaken(out.toByteArray(), camera);
-    }
-  }
+	/** As the hardware: shutter, no raw buffer, then the JPEG; the preview stops. */
+	@Implementation
+	@Override
+	protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+		stopPreview();
+		if (shutter != null) {
+			shutter.onShutter();
+		}
+		if (raw != null) {
+			raw.onPictureTaken(null, camera);
+		}
+		if (jpeg != null) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			scene().compress(Bitmap.CompressFormat.JPEG, 90, out);
+			jpeg.onPictureTaken(out.toByteArray(), camera);
+		}
+	}
 
-  private static Bitmap scene() {
-    if (scene == null) {
-      Bitmap dark = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-      dark.eraseColor(Color.BLACK);
-      return dark;
-    }
-    return scene;
-  }
+	private static Bitmap scene() {
+		if (scene == null) {
+			Bitmap dark = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+			dark.eraseColor(Color.BLACK);
+			return dark;
+		}
+		return scene;
+	}
 
-  /** The scene stretched to width x height: luminance plane, then interleaved V/U (neutral grey). */
-  private static byte[] nv21(Bitmap bitmap, int width, int height) {
-    int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-    bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-    byte[] frame = new byte[width * height * 3 / 2];
-    for (int y = 0; y < height; y++) {
-      int row = y * bitmap.getHeight() / height * bitmap.getWidth();
-      for (int x = 0; x < width; x++) {
-        int c = pixels[row + x * bitmap.getWidth() / width];
-        frame[y * width + x] = (byte) ((299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000);
-      }
-    }
-    for (int i = width * height; i < frame.length; i++) {
-      frame[i] = (byte) 128;
-    }
-    return frame;
-  }
+	/** The scene stretched to width x height: luminance plane, then interleaved V/U (neutral grey). */
+	private static byte[] nv21(Bitmap bitmap, int width, int height) {
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		byte[] frame = new byte[width * height * 3 / 2];
+		for (int y = 0; y < height; y++) {
+			int row = y * bitmap.getHeight() / height * bitmap.getWidth();
+			for (int x = 0; x < width; x++) {
+				int c = pixels[row + x * bitmap.getWidth() / width];
+				frame[y * width + x] = (byte) ((299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000);
+			}
+		}
+		for (int i = width * height; i < frame.length; i++) {
+			frame[i] = (byte) 128;
+		}
+		return frame;
+	}
 }

@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowMediaStore;
 
 @Implements(MediaStore.class)
 public class DeviceMediaScannerShadow extends ShadowMediaStore {
-  @Implementation
-  protected static Uri scanFile(ContentResolver resolver, File file) {
-    return Uri.fromFile(file);
-  }
+	@Implementation
+	protected static Uri scanFile(ContentResolver resolver, File file) {
+		return Uri.fromFile(file);
+	}
 }

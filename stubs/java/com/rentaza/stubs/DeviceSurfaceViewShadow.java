@@ -21,41 +21,41 @@ import org.robolectric.util.reflector.ForType;
 
 @Implements(SurfaceView.class)
 public class DeviceSurfaceViewShadow extends ShadowSurfaceView {
-  @RealObject private SurfaceView view;
-  private boolean created;
+	@RealObject private SurfaceView view;
+	private boolean created;
 
-  @Implementation
-  @Override
-  protected void onAttachedToWindow() {
-    super.onAttachedToWindow();
-    view.post(() -> {
-      if (created || !view.isAttachedToWindow()) {
-        return;
-      }
-      created = true;
-      FakeSurfaceHolder holder = getFakeSurfaceHolder();
-      for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-        callback.surfaceCreated(holder);
-      }
-      holder.emitSurfaceChanged(PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
-    });
-  }
+	@Implementation
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		view.post(() -> {
+			if (created || !view.isAttachedToWindow()) {
+				return;
+			}
+			created = true;
+			FakeSurfaceHolder holder = getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+				callback.surfaceCreated(holder);
+			}
+			holder.emitSurfaceChanged(PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
+		});
+	}
 
-  @Implementation
-  protected void onDetachedFromWindow() {
-    if (created) {
-      created = false;
-      FakeSurfaceHolder holder = getFakeSurfaceHolder();
-      for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-        callback.surfaceDestroyed(holder);
-      }
-    }
-    reflector(SurfaceViewReflector.class, view).onDetachedFromWindow();
-  }
+	@Implementation
+	protected void onDetachedFromWindow() {
+		if (created) {
+			created = false;
+			FakeSurfaceHolder holder = getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+				callback.surfaceDestroyed(holder);
+			}
+		}
+		reflector(SurfaceViewReflector.class, view).onDetachedFromWindow();
+	}
 
-  @ForType(SurfaceView.class)
-  interface SurfaceViewReflector {
-    @Direct
-    void onDetachedFromWindow();
-  }
+	@ForType(SurfaceView.class)
+	interface SurfaceViewReflector {
+		@Direct
+		void onDetachedFromWindow();
+	}
 }

@@ -13,24 +13,24 @@ import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 
 public class NamespaceAwareSAXParserFactory extends SAXParserFactory {
-  private final SAXParserFactory jdk = SAXParserFactory.newDefaultInstance();
+	private final SAXParserFactory jdk = SAXParserFactory.newDefaultInstance();
 
-  @Override
-  public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
-    jdk.setNamespaceAware(true);
-    jdk.setValidating(isValidating());
-    return jdk.newSAXParser();
-  }
+	@Override
+	public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
+		jdk.setNamespaceAware(true);
+		jdk.setValidating(isValidating());
+		return jdk.newSAXParser();
+	}
 
-  @Override
-  public void setFeature(String name, boolean value)
-      throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
-    jdk.setFeature(name, value);
-  }
+	@Override
+	public void setFeature(String name, boolean value)
+			throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+		jdk.setFeature(name, value);
+	}
 
-  @Override
-  public boolean getFeature(String name)
-      throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
-    return jdk.getFeature(name);
-  }
+	@Override
+	public boolean getFeature(String name)
+			throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+		return jdk.getFeature(name);
+	}
 }

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 @Implements(TabHost.class)
 public class RealTabHostShadow extends ShadowViewGroup {
-  @Implements(TabHost.TabSpec.class)
-  public static class RealTabSpecShadow {
-  }
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpecShadow {
+	}
 }

@@ -26,85 +26,85 @@ import org.robolectric.shadows.ShadowWebView;
 
 @Implements(WebView.class)
 public class RhinoWebViewShadow extends ShadowWebView {
-  private static final Pattern SCRIPT =
-      Pattern.compile("<script\\b([^>]*)>(.*?)</script\\s*>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+	private static final Pattern SCRIPT =
+			Pattern.compile("<script\\b([^>]*)>(.*?)</script\\s*>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 
-  private final ContextFactory factory = new ContextFactory() {
-    @Override
-    protected Context makeContext() {
-      Context cx = super.makeContext();
-      cx.setOptimizationLevel(-1);
-      cx.setLanguageVersion(Context.VERSION_ES6);
-      WrapFactory wf = new WrapFactory();
-      wf.setJavaPrimitiveWrap(false);
-      cx.setWrapFactory(wf);
-      return cx;
-    }
-  };
+	private final ContextFactory factory = new ContextFactory() {
+		@Override
+		protected Context makeContext() {
+			Context cx = super.makeContext();
+			cx.setOptimizationLevel(-1);
+			cx.setLanguageVersion(Context.VERSION_ES6);
+			WrapFactory wf = new WrapFactory();
+			wf.setJavaPrimitiveWrap(false);
+			cx.setWrapFactory(wf);
+			return cx;
+		}
+	};
 
-  @RealObject private WebView realView;
-  private final Map<String, Object> bound = new LinkedHashMap<>();
-  private ScriptableObject scope;
+	@RealObject private WebView realView;
+	private final Map<String, Object> bound = new LinkedHashMap<>();
+	private ScriptableObject scope;
 
-  @Implementation
-  @Override
-  protected void addJavascriptInterface(Object obj, String name) {
-    super.addJavascriptInterface(obj, name);
-    bound.put(name, obj);
-  }
+	@Implementation
+	@Override
+	protected void addJavascriptInterface(Object obj, String name) {
+		super.addJavascriptInterface(obj, name);
+		bound.put(name, obj);
+	}
 
-  @Implementation
-  @Override
-  protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
-    super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
-    String url = baseUrl == null || baseUrl.isEmpty() ? "about:blank" : baseUrl;
-    new Handler(Looper.getMainLooper()).post(() -> loadPage(url, data));
-  }
+	@Implementation
+	@Override
+	protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+		super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+		String url = baseUrl == null || baseUrl.isEmpty() ? "about:blank" : baseUrl;
+		new Handler(Looper.getMainLooper()).post(() -> loadPage(url, data));
+	}
 
-  @Implementation
-  @Override
-  protected void loadUrl(String url) {
-    super.loadUrl(url);
-    if (url != null && url.startsWith("javascript:")) {
-      eval(url.substring("javascript:".length()), "javascript:");
-    }
-  }
+	@Implementation
+	@Override
+	protected void loadUrl(String url) {
+		super.loadUrl(url);
+		if (url != null && url.startsWith("javascript:")) {
+			eval(url.substring("javascript:".length()), "javascript:");
+		}
+	}
 
-  private void loadPage(String url, String html) {
-    WebViewClient client = getWebViewClient();
-    if (client != null) {
-      client.onPageStarted(realView, url, null);
-    }
-    scope = null;
-    Matcher m = SCRIPT.matcher(html == null ? "" : html);
-    while (m.find()) {
-      if (!m.group(1).toLowerCase().contains("src=")) {
-        eval(m.group(2), url);
-      }
-    }
-    client = getWebViewClient();
-    if (client != null) {
-      client.onPageFinished(realView, url);
-    }
-  }
+	private void loadPage(String url, String html) {
+		WebViewClient client = getWebViewClient();
+		if (client != null) {
+			client.onPageStarted(realView, url, null);
+		}
+		scope = null;
+		Matcher m = SCRIPT.matcher(html == null ? "" : html);
+		while (m.find()) {
+			if (!m.group(1).toLowerCase().contains("src=")) {
+				eval(m.group(2), url);
+			}
+		}
+		client = getWebViewClient();
+		if (client != null) {
+			client.onPageFinished(realView, url);
+		}
+	}
 
-  /** Runs a script in the page's global scope; errors are printed like a console error. */
-  public Object eval(String source, String sourceName) {
-    return factory.call(cx -> {
-      if (scope == null) {
-        scope = cx.initSafeStandardObjects();
-        for (Map.Entry<String, Object> e : bound.entrySet()) {
-          if (e.getValue() != null) {
-            ScriptableObject.putProperty(scope, e.getKey(), Context.javaToJS(e.getValue(), scope));
-          }
-        }
-      }
-      try {
-        return cx.evaluateString(scope, source, sourceName, 1, null);
-      } catch (RuntimeException e) {
-        System.err.println("[RhinoWebView] JS error in " + sourceName + ": " + e.getMessage());
-        return null;
-      }
-    });
-  }
+	/** Runs a script in the page's global scope; errors are printed like a console error. */
+	public Object eval(String source, String sourceName) {
+		return factory.call(cx -> {
+			if (scope == null) {
+				scope = cx.initSafeStandardObjects();
+				for (Map.Entry<String, Object> e : bound.entrySet()) {
+					if (e.getValue() != null) {
+						ScriptableObject.putProperty(scope, e.getKey(), Context.javaToJS(e.getValue(), scope));
+					}
+				}
+			}
+			try {
+				return cx.evaluateString(scope, source, sourceName, 1, null);
+			} catch (RuntimeException e) {
+				System.err.println("[RhinoWebView] JS error in " + sourceName + ": " + e.getMessage());
+				return null;
+			}
+		});
+	}
 }
