@@ -125,7 +125,7 @@ public class TeController {
 	
 	public void restoreAttributes() {
 		try {
-			attributes = FileCacheManager.getAttributeAll(activity);
+			attributes.putAll(FileCacheManager.getAttributeAll(activity));
 		} catch (MAdaptorException e) {
 			this.alert(e.getMessage());
 		}

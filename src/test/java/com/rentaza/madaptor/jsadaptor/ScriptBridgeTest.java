@@ -105,6 +105,8 @@ public class ScriptBridgeTest {
     tap(state, "恢复应用状态");
     assertEquals("已保存的状态", message());
     assertEquals("已保存的状态", ((JSONObject) TeController.getAttributeWithObject("bridge_note")).getString("text"));
+    tap(state, "切换风格");
+    assertEquals("标题颜色：0000FF", message());
   }
 
   @Test
