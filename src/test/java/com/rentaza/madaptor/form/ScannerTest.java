@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The form's scanner and map fields (form/scan.js). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +59,32 @@ public class ScannerTest {
   }
 
   @Test
-  public void mapFieldOpensTheMap() throws Exception {
+  public void mapFieldShowsTheChosenPositionAndTheScannedCodeStays() throws Exception {
+    TextView code = FormScreens.field(form, "code");
+    code.setText("SN-1");
+    pickOnMap(39.915, 116.404);
+    assertEquals("39.915000N\n116.404000E", FormScreens.field(form, "spot").getText().toString());
+    assertEquals("SN-1", code.getText().toString());
+    pickOnMap(-33.8688, -70.5);
+    assertEquals("33.868800S\n70.500000W", FormScreens.field(form, "spot").getText().toString());
+  }
+
+  /** Taps the map field's icon, takes a fix on the map and confirms it; the map's result goes back to the form. */
+  private void pickOnMap(double latitude, double longitude) throws Exception {
+    LocationManager locations = (LocationManager) form.getSystemService(Context.LOCATION_SERVICE);
+    shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     FormScreens.icon(FormScreens.field(form, "spot")).performClick();
-    Activity map = AppTestSupport.next(form);
+    ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+    Activity map = AppTestSupport.start(pick.intent);
     assertEquals(BaiduMapViewActivity.class, map.getClass());
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setLatitude(latitude);
+    fix.setLongitude(longitude);
+    shadowOf(locations).simulateLocation(fix);
+    AppTestSupport.idle();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    AppTestSupport.idle();
+    shadowOf(form).receiveResult(pick.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
   }
 
   private static Bitmap qrCode(String text) throws Exception {

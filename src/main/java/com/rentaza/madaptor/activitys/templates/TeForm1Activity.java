@@ -754,12 +754,17 @@ public class TeForm1Activity extends AbstractJSActivity {
 
                 // Every scanner field gets the same "code" extra, so a form with several scanner
                 // fields shows the same code in each of them.
-                if ("scanner".equals(s) && v instanceof TextView) {
+                if ("scanner".equals(s) && v instanceof TextView && data.hasExtra("code")) {
                     Bundle bundle = data.getExtras();
 
                     CharSequence result = bundle.getCharSequence("code");
                     TextView scanner_et = (TextView) v;
                     scanner_et.setText(result);
+                }
+                // 地图返回的经纬度是E6整数，换算成度数，按定位字段的格式显示
+                if ("map".equals(s) && v instanceof TextView && data.hasExtra("latitude")) {
+                    double lat = data.getDoubleExtra("latitude", 0) / 1E6, lon = data.getDoubleExtra("longitude", 0) / 1E6;
+                    ((TextView) v).setText(String.format("%.6f%s\n%.6f%s", Math.abs(lat), lat > 0 ? "N" : "S", Math.abs(lon), lon > 0 ? "E" : "W"));
                 }
             }
         }

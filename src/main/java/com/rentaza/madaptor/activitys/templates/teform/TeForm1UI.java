@@ -2151,7 +2151,7 @@ public class TeForm1UI {
 				Intent intent = new Intent();
 				intent.setClass(context, BaiduMapViewActivity.class);
 				intent.putExtras(new Bundle());
-				context.startActivity(intent);
+				((Activity) context).startActivityForResult(intent, 200);
 			}
 		});
 	}

@@ -2085,7 +2085,7 @@ public class TeForm1UI_v2 {
 				Intent intent=new Intent();
 				intent.setClass(context,BaiduMapViewActivity.class);
 				intent.putExtras(new Bundle());
-				context.startActivity(intent);
+				((Activity) context).startActivityForResult(intent, 200);
 				
 			}
 		});
