@@ -77,7 +77,10 @@ public final class AppTestSupport {
     return args.length == 0 ? intent : intent.putExtra("arguments", args);
   }
 
-  /** Builds the activity an intent names (its component, or the activity whose intent filter takes it). */
+  /**
+   * Builds the activity an intent names (its component, or the activity whose intent filter takes it);
+   * a template started with a script (extra "jsFile") is waited for until the script has configured it.
+   */
   @SuppressWarnings("unchecked")
   public static Activity start(Intent intent) throws Exception {
     ResolveInfo info = intent.getComponent() != null ? null : context().getPackageManager().resolveActivity(intent, 0);
@@ -87,7 +90,7 @@ public final class AppTestSupport {
     String name = info == null ? intent.getComponent().getClassName() : info.activityInfo.name;
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
     Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-    if (activity instanceof AbstractJSActivity) {
+    if (activity instanceof AbstractJSActivity && intent.hasExtra("jsFile")) {
       AbstractJSActivity js = (AbstractJSActivity) activity;
       waitUntil(() -> js.getConfig() != null);
     }
