@@ -5,7 +5,7 @@ var ACTION = "com.rentaza.madaptor.longcheng.action.StaffAction$";
 var roots = null;
 var children = {};
 var created = false;
-var config = {title: "组织机构", image: "image/item_bg.png", height: 45};
+var config = {title: "组织机构", image: "image/item_bg.png", height: 5};
 
 // 本屏读取的值（"o:{...}"）在标记之后都是JSON
 function untag(v) {
