@@ -7,7 +7,7 @@ function init() {
 			{label: "查询日程", script: "listDiary()"},
 			{label: "记一条日程", script: "addDiary('客户回访', '电话回访客户')"},
 			{label: "上传照片", script: "upload('local:/sdcard/DCIM/photo.jpg')"},
-			{label: "同步配置", script: "__teServer.syncConfig()"}
+			{label: "同步配置", script: "syncConfig()"}
 		]
 	}));
 	__teView.setData("o:{}");
@@ -51,4 +51,17 @@ function upload(url) {
 function onUploaded(errors, msg, data) {
 	__teView.setAttribute("uploaded", "a:" + JSON.stringify(data));
 	__teController.alert(errors == 0 ? "已上传：" + data[0].url : "上传失败：" + msg);
+}
+
+// syncConfig 没有回调：它在后台取服务器的配置时间戳，与本地记下的不同就清除缓存，再记下新的；
+// 确认时同步已结束，读出本地记下的时间戳
+function syncConfig() {
+	__teServer.syncConfig();
+	__teController.confirm("同步配置", "已向服务器核对配置，查看本地记下的配置时间戳？", "showTimestamp()");
+}
+
+function showTimestamp() {
+	__teController.restoreAttributes();
+	var stamp = __teController.getAttribute("config_timestamp");
+	__teController.alert(stamp == "o:null" ? "本地没有配置时间戳" : "配置时间戳：" + stamp);
 }

@@ -37,4 +37,5 @@ function switchStyle() {
 
 function confirmed() {
 	__teView.setAttribute("confirmed", "b:true");
+	__teController.alert("已记下：已确认");
 }
