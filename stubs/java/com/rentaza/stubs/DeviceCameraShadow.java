@@ -73,13 +73,18 @@ public class DeviceCameraShadow extends ShadowCamera {
 			raw.onPictureTaken(null, camera);
 		}
 		if (jpeg != null) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			scene().compress(Bitmap.CompressFormat.JPEG, 90, out);
-			jpeg.onPictureTaken(out.toByteArray(), camera);
+			jpeg.onPictureTaken(picture(), camera);
 		}
 	}
 
-	private static Bitmap scene() {
+	/** A picture of the scene, as the camera's JPEG. */
+	public static byte[] picture() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		scene().compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	static Bitmap scene() {
 		if (scene == null) {
 			Bitmap dark = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
 			dark.eraseColor(Color.BLACK);
