@@ -8,7 +8,7 @@ var shown = [];
 var created = false;
 var config = {
 	title: "员工通讯录",
-	height: 6,
+	height: 5,
 	query_fields: [
 		{label: "姓名", tip: "按姓名查询", jsfunc: "search('name')"},
 		{label: "部门", tip: "按部门查询", jsfunc: "search('dept')"}
