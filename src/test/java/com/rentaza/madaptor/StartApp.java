@@ -264,7 +264,7 @@ public class StartApp {
 
   /**
    * Follows started and finished screens and services, then prints the top one. A finished screen hands
-   * its result to the screen below it (if it was started for one) and is destroyed, as Android does.
+   * its result to the screen below it (if it was started for one), is paused, stopped and destroyed, as Android does.
    */
   private void follow() throws Exception {
     AppTestSupport.settle();
@@ -293,6 +293,8 @@ public class StartApp {
         if (requestCode != null && requestCode >= 0 && !screens.isEmpty()) {
           shadowOf(screens.peek()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         }
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(done);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(done);
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(done);
         AppTestSupport.settle();
         changed = true;
