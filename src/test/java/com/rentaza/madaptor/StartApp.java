@@ -187,7 +187,7 @@ public class StartApp {
   private static void touch(View v) {
     long t = SystemClock.uptimeMillis();
     v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    AppTestSupport.touchUp(v);
   }
 
   /**
