@@ -125,7 +125,11 @@ public class TeController {
 	
 	public void restoreAttributes() {
 		try {
-			attributes.putAll(FileCacheManager.getAttributeAll(activity));
+			attributes = FileCacheManager.getAttributeAll(activity);
+			for (Iterator it = styles.keys(); it.hasNext();) {
+				String key = it.next().toString();
+				if (!attributes.containsKey(key)) attributes.put(key, styles.opt(key));
+			}
 		} catch (MAdaptorException e) {
 			this.alert(e.getMessage());
 		}

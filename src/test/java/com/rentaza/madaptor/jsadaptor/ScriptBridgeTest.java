@@ -107,6 +107,14 @@ public class ScriptBridgeTest {
     assertEquals("已保存的状态", ((JSONObject) TeController.getAttributeWithObject("bridge_note")).getString("text"));
     tap(state, "切换风格");
     assertEquals("标题颜色：0000FF", message());
+
+    // 清除缓存 deletes the store: a restore then drops the value that was set and never saved, and keeps the styles
+    tap(state, "保存应用状态");
+    FileCacheManager.deleteAllFiles(state.getFilesDir());
+    tap(state, "恢复应用状态");
+    assertEquals("没有保存的状态", message());
+    tap(state, "切换风格");
+    assertEquals("标题颜色：0000FF", message());
   }
 
   @Test
