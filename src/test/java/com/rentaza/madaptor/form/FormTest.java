@@ -53,6 +53,7 @@ public class FormTest {
     chooseItem(1);
     ((RadioButton) form.findViewById(5001)).performClick();
     ((CheckBox) form.findViewById(1001)).performClick();
+    ((CheckBox) form.findViewById(1002)).performClick();
     field(form, "departments").performClick();
     chooseItem(0);
     chooseItem(2);
@@ -91,7 +92,7 @@ public class FormTest {
     assertEquals("13800138000", stored.getString("phone"));
     assertEquals("traffic", stored.getJSONArray("category").getString(0));
     assertEquals("urgent", stored.getString("level"));
-    assertEquals("vehicle", stored.getJSONArray("objects").getString(0));
+    assertEquals("[\"vehicle\",\"building\"]", stored.getJSONArray("objects").toString());
     assertEquals("[\"police\",\"city\"]", stored.getJSONArray("departments").toString());
     assertEquals("patrol", stored.getString("source"));
     assertEquals("2024-05-21 18:00", stored.getString("deadline"));
@@ -103,11 +104,21 @@ public class FormTest {
     assertEquals("路口两车相撞", text(field(form, "description")));
     assertEquals("交通", text(field(form, "category")));
     assertTrue(((RadioButton) form.findViewById(5001)).isChecked());
+    assertFalse(((CheckBox) form.findViewById(1000)).isChecked());
+    assertTrue(((CheckBox) form.findViewById(1001)).isChecked());
+    assertTrue(((CheckBox) form.findViewById(1002)).isChecked());
     assertEquals("公安,城管", text(field(form, "departments")));
     assertEquals("巡查", text(field(form, "source")));
     assertEquals("2024-05-20", text(field(form, "happen_date")));
     assertEquals(happenTime, text(field(form, "happen_time")));
     assertEquals("已上报", text(field(form, "status")));
+
+    ((CheckBox) form.findViewById(1001)).performClick();
+    form.findViewById(R.id.leftBtn1).performClick();
+    assertEquals("保存成功", awaitMessage());
+    open();
+    assertFalse(((CheckBox) form.findViewById(1001)).isChecked());
+    assertTrue(((CheckBox) form.findViewById(1002)).isChecked());
   }
 
   @Test

@@ -442,8 +442,6 @@ public class TeForm1Activity extends AbstractJSActivity {
                     RelativeLayout ll = (RelativeLayout) v;
                     CheckBox cb = null;
                     Log.i("RelativeLayout-------------", "" + ll.getTag());
-                    // Only a String value can equal an option key in the loop below, so a list
-                    // value checks no boxes at all.
                     Object optionValues = (datas.get(fieldName) == null) ? new Object()
                             : datas.get(fieldName);
                     List<Map<String, Object>> options = (List<Map<String, Object>>) currentField.get("options");
@@ -457,7 +455,7 @@ public class TeForm1Activity extends AbstractJSActivity {
                     for (int j = 0; j < options.size(); j++) {
                         Map<String, Object> currentOption = options.get(j);
                         for (String key : currentOption.keySet()) {
-                            if (optionValues.equals(key)) {
+                            if (optionValues.equals(key) || optionValues instanceof List && ((List) optionValues).contains(key)) {
 
                                 // This expects option j's checkbox to have id 1000 + j. For
                                 // example, matching the third option (j = 2) looks up id 1002; if
