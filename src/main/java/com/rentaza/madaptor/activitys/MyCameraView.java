@@ -268,6 +268,7 @@ public class MyCameraView extends  AbstractActivity{
 		Log.i("22", "图片预览路径：" + path);
 
 		// This runs for any request or result code, including a cancelled capture.
+		fileList.clear();
 		mutilFileChoiceAction(path);
 		cameraAdapter.notifyDataSetChanged();
 
@@ -343,8 +344,10 @@ public class MyCameraView extends  AbstractActivity{
 	            TextView cameraText = (TextView)view.findViewById(R.id.camera_text);
 	            CheckBox cameraCheck = (CheckBox)view.findViewById(R.id.camera_check);
 	            // A recycled row gets a new listener, which replaces the old one, so checks always
-	            // write to the map for the current position. The box's checked state itself is not
-	            // reset from the map.
+	            // write to the map for the current position. The box's checked state is reset from
+	            // the map before the new listener is attached.
+	            cameraCheck.setOnCheckedChangeListener( null );
+	            cameraCheck.setChecked( attach.get("isSelected") == null ? false : Boolean.parseBoolean( attach.get("isSelected").toString() ) );
 	            cameraCheck.setOnCheckedChangeListener( new OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						 if( isChecked )

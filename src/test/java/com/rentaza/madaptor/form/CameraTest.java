@@ -66,6 +66,8 @@ public class CameraTest {
     shadowOf(list).receiveResult(shoot.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     ListView rows = list.findViewById(R.id.camera_list);
     assertEquals(1, rows.getCount());
+    shadowOf(list).receiveResult(shoot.intent, Activity.RESULT_CANCELED, null);
+    assertEquals("a cancelled shot adds no rows", 1, rows.getCount());
     ((CheckBox) rows.getAdapter().getView(0, null, rows).findViewById(R.id.camera_check)).setChecked(true);
     list.findViewById(R.id.title_rightBtn).performClick(); // 操作
     AppTestSupport.chooseItem(1); // 确认
