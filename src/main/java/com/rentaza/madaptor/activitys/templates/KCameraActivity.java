@@ -204,10 +204,11 @@ public class KCameraActivity extends Activity implements SurfaceHolder.Callback{
 					dialog.dismiss();
 				}
 			});
+			dialog.show();
 		}
-		// When storage is not mounted, sdDir stays null and this throws. The alert built above is
-		// never shown.
-		return sdDir.toString();
+		// When storage is not mounted, sdDir stays null and null is returned after the alert
+		// above is shown.
+		return sdDir == null ? null : sdDir.toString();
 
 	}
 
