@@ -42,6 +42,11 @@ public class KCameraOfSystemActivity extends Activity{
 			finish();
 		} else {
 			fieldName = getIntent().getStringExtra("fieldName");
+			if (savedInstanceState != null) {
+				// The camera was already launched before recreation; keep the same file name.
+				photoName = savedInstanceState.getString("photoName");
+				return;
+			}
 			// 获取SD卡的路径
 			File dirFile = new File(getSDPath() + "/" + getPackageName());
 			// The folder must exist before the camera is handed a file inside it, or the camera
@@ -59,6 +64,11 @@ public class KCameraOfSystemActivity extends Activity{
 		}
 	}
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoName", photoName);
+	}
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
@@ -74,6 +84,8 @@ public class KCameraOfSystemActivity extends Activity{
 			bm.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 			bos.close();
 			} catch (Exception e) {
+				e.printStackTrace();
+			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			}
 			
