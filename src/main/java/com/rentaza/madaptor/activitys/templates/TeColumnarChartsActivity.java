@@ -107,9 +107,8 @@ public class TeColumnarChartsActivity extends AbstractJSActivity  {
 		}
 		webConfig = (JSONObject)config;
 		webConfig = (JSONObject)config;
-		// A null data throws NullPointerException at webData.toString() below, and that exception
-		// is not caught in this method.
-		webData = (JSONObject)data;
+		// A null data is treated as an empty object.
+		webData = data == null ? new JSONObject() : (JSONObject)data;
 		//是否支持缩放
 		webview.getSettings().setBuiltInZoomControls(true);
 		// 启用JavaScript
@@ -163,13 +162,13 @@ public class TeColumnarChartsActivity extends AbstractJSActivity  {
 				// blocks below do not handle.
 				JSONObject buttonCf = (JSONObject)buttonAry.get(i);
 				Map<String, Object> map = JsonUtil.json2Map(buttonCf);
-				// A button without a "style" key throws NullPointerException here. Styles match
+				// A button without a "style" key is dropped. Styles match
 				// case-insensitively, and any other style value drops the button.
-				if(map.get("style").toString().toLowerCase().equals("in_section"))
+				if(buttonCf.optString("style").toLowerCase().equals("in_section"))
 					in_section_buttons.add(map);
-				else if(map.get("style").toString().toLowerCase().equals("out_section"))
+				else if(buttonCf.optString("style").toLowerCase().equals("out_section"))
 					out_section_buttons.add(map);
-				else if(map.get("style").toString().toLowerCase().equals("bottom"))
+				else if(buttonCf.optString("style").toLowerCase().equals("bottom"))
 					bottom_buttons.add(map);
 			}
 			// 第5步：添加titleBar按钮
