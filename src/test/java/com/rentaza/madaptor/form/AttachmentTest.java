@@ -80,6 +80,7 @@ public class AttachmentTest {
     folders.performItemClick(null, 0, 0);
     assertEquals(new File(card, "download").getPath(),
         ((TextView) chooser.findViewById(R.id.current_file_path)).getText().toString());
+    assertEquals("the empty folder lists no rows", 0, folders.getCount());
     chooser.findViewById(R.id.bottomButton1).performClick();
     assertEquals(199, shadowOf(chooser).getResultCode());
     shadowOf(form).receiveResult(choice.intent, 199, shadowOf(chooser).getResultIntent());

@@ -117,7 +117,7 @@ public class TeFileChoiceActivity extends AbstractActivity {
 			public void onClick(View v) {
 				 File currentFile = new File(strCurrentFilePath);
 				 File parentFile =  currentFile.getParentFile(); 
-				 String fileParentPath = parentFile.getPath();
+				 String fileParentPath = parentFile == null ? "" : parentFile.getPath();
 				 if (!strCurrentFilePath.equals(strRootPath) && !currentFile.equals("")  ){
  					if (getFieList(fileParentPath)){
 						 updateView();
@@ -250,7 +250,7 @@ public class TeFileChoiceActivity extends AbstractActivity {
 
 		@Override
 		public int getCount() {
-			return dataList == null ?0:dataList.size()+1;
+			return dataList == null ?0:dataList.size();
 		}
 
 
