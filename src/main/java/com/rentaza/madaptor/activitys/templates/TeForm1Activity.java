@@ -128,7 +128,7 @@ public class TeForm1Activity extends AbstractJSActivity {
         // JSONObject; any other type fails the cast.
         if ("refresh".equals(callId) || "refresh_field".equals(callId)) {
             formData = (JSONObject) this.data;
-            Log.i("teform", "formData:" + formData.toString());
+            Log.i("teform", "formData:" + formData);
             MAdaptorProgressDialog.show(this, "更新中...", "", true, null);
             if (formData != null) {
                 try {
