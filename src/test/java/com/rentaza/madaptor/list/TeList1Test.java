@@ -3,8 +3,6 @@ package com.rentaza.madaptor.list;
 import static com.rentaza.madaptor.AppTestSupport.text;
 import static com.rentaza.madaptor.list.ListScreens.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -15,7 +13,6 @@ import android.widget.ListView;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.templates.TeList1Activity;
-import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,8 +73,7 @@ public class TeList1Test {
     AppTestSupport.chooseItem(0);
     AppTestSupport.settle();
     assertEquals("李娜，销售部，工号1003", AppTestSupport.message());
-    // the code publishes the row as position - 1
-    assertEquals("0", ((TeList1Activity) a).getAttributes().get("currentRow"));
+    assertEquals("1", ((TeList1Activity) a).getAttributes().get("currentRow"));
   }
 
   @Test
@@ -120,16 +116,10 @@ public class TeList1Test {
   }
 
   @Test
-  public void withoutPageTypeTheListStaysEmpty() throws Exception {
+  public void withoutPageTypeTheListTurnsPagesByButtons() throws Exception {
     Activity a = AppTestSupport.openScript("list/list1.js");
-    // config.get("page_type") throws, which skips reading fields and records: no header, rows or pager
-    assertEquals("员工列表", text(a.findViewById(R.id.title_TitleText)));
-    List<View> rows = ListScreens.rows(list(a));
-    assertTrue(rows.isEmpty());
-    assertEquals(0, ((android.view.ViewGroup) a.findViewById(R.id.list_title)).getChildCount());
-    assertNull(a.findViewById(R.id.turn_pageFrame));
-    assertNull(a.findViewById(R.id.turnScrollLayout));
-    assertEquals(0, list(a).getFooterViewsCount());
-    assertNull(AppTestSupport.message());
+    assertEquals("工号|姓名|部门|电话", texts(a.findViewById(R.id.list_title)));
+    assertEquals(5, ListScreens.rows(list(a)).size());
+    assertEquals("/3", text(a.findViewById(R.id.total_pageTv)));
   }
 }

@@ -129,10 +129,9 @@ public class TeList1Activity extends AbstractJSActivity {
 			if(listConfig != null) {
 				
 				//翻页显示设置*****************
-				if(listConfig.get("page_type").toString() == null || listConfig.get("page_type").toString().equals("") || listConfig.isNull("page_type")) {
-					// An empty page_type falls back to mode "1". The get calls before isNull throw
-					// JSONException when the key is absent, and that skips the rest of the
-					// parsing.
+				if(listConfig.isNull("page_type") || listConfig.get("page_type").toString() == null || listConfig.get("page_type").toString().equals("")) {
+					// An empty page_type falls back to mode "1". A missing or null page_type
+					// falls back to mode "1" as well.
 					pagePattern = "1";
 				} else {
 					pagePattern = (String) listConfig.get("page_type");
@@ -476,9 +475,8 @@ public class TeList1Activity extends AbstractJSActivity {
 			Map<String, Object> record = (Map<String, Object>) parent.getItemAtPosition(position);
 			doListItemOperation(record, position); 
 
-			// Returning false lets the normal item click fire as well, so a long press can run the
-			// record's operation twice.
-			return false;
+			// Returning true consumes the long press, so the normal item click does not follow.
+			return true;
 		}
 
 	};
@@ -505,7 +503,7 @@ public class TeList1Activity extends AbstractJSActivity {
 							Function.notifyClicked(TeList1Activity.this);
 							Map<String, Object> button = (Map<String, Object>) dataButtons.get(position);
 							//设置选择的列表记录的序号
-							jsParser.getTeView().setAttribute("currentRow", String.valueOf(row - 1));
+							jsParser.getTeView().setAttribute("currentRow", String.valueOf(row));
 							jsParser.getTeView().setAttribute("currentRecord", Function.MergeObjToString(record));
 							Log.i("TeListActivity", "record====:"+Function.MergeObjToString(record));
 							//执行按钮动作
@@ -521,6 +519,7 @@ public class TeList1Activity extends AbstractJSActivity {
 					alertDialog.show();
 
 				} else {
+					jsParser.getTeView().setAttribute("currentRow", String.valueOf(row));
 					jsParser.getTeView().setAttribute("currentRecord", Function.MergeObjToString(record));
 					Map<String, Object> button = dataButtons.get(0);
 					buttonPressedAction(button);
@@ -555,6 +554,15 @@ public class TeList1Activity extends AbstractJSActivity {
 					for(int i=0; i<records.length(); i++) {
 
 						Map<String, Object> map = JsonUtil.json2Map(records.getJSONObject(i));
+						Map<String, Object> field = (Map<String, Object>) map.get("fields");
+						if(field == null) continue;
+						for(Map<String, Object> labelField : listFields) {
+							Object name = labelField.get("name");
+							if(name != null && field.containsKey(name.toString()) && "checkbox".equals(labelField.get("type"))) {
+								field.put(name.toString(), Boolean.parseBoolean(String.valueOf(field.get(name.toString()))));
+							}
+						}
+						map.put("index", recordList.size());
 						recordList.add((HashMap<String, Object>) map);
 						Log.d("list1_------------",callId + map.toString());
 
@@ -911,7 +919,9 @@ public class TeList1Activity extends AbstractJSActivity {
 		if("2".equals(pagePattern)) {
 			mGestureDetector.onTouchEvent(ev);
 		}
-		listFrame.onTouchEvent(ev);
+		if(listFrame != null) {
+			listFrame.onTouchEvent(ev);
+		}
 		return super.dispatchTouchEvent(ev);
 	}
 	class GestureListener extends GestureDetector.SimpleOnGestureListener{
