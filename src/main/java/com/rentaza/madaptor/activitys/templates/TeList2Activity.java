@@ -171,7 +171,7 @@ public class TeList2Activity extends AbstractJSActivity implements
 		public boolean onItemLongClick(AdapterView<?> arg0, View v, int position,
 				long arg3) {
 			// Returning true here consumes the long press on the loading row, so no click follows.
-			// Other rows return false after running their button action.
+			// Other rows also return true after running their button action.
 			if (v == moreLoadingView) {
 				return true;
 			} else {
@@ -182,7 +182,7 @@ public class TeList2Activity extends AbstractJSActivity implements
 				if (record != null) {
 					doListItemOperation(record, position);
 				}
-			return false;}
+			return true;}
 		}
 	};
 
@@ -488,8 +488,6 @@ public class TeList2Activity extends AbstractJSActivity implements
 									Map<String, Object> button = dataButtons
 											.get(position);
 
-									// The row index is published only on the chooser path. The
-									// single-button path sets currentRecord alone.
 									jsParser.getTeView().setAttribute(
 											"currentRow", row + "");
 									jsParser.getTeView().setAttribute(
@@ -508,6 +506,7 @@ public class TeList2Activity extends AbstractJSActivity implements
 							});
 					alertDialog.show();
 				} else {
+					jsParser.getTeView().setAttribute("currentRow", row + "");
 					jsParser.getTeView().setAttribute("currentRecord",
 							Function.MergeObjToString(record));
 					Map<String, Object> button = dataButtons.get(0);
@@ -549,9 +548,11 @@ public class TeList2Activity extends AbstractJSActivity implements
 				e.printStackTrace();
 			}
 			// adListAdapter is only created when the first load had records. If the list opened
-			// empty, this line runs against a null adapter.
-			adListAdapter.setRecordList(recordList);
-			adListAdapter.notifyDataSetChanged();
+			// empty, there is no adapter to update.
+			if (adListAdapter != null) {
+				adListAdapter.setRecordList(recordList);
+				adListAdapter.notifyDataSetChanged();
+			}
 			refreshAdPageView();
 
 		}
