@@ -477,7 +477,7 @@ public class TeLoginActivity extends AbstractActivity {
 					Object obj=returnObject.getData();
 					Log.i(TAG, "code:" + String.valueOf(code));
 					Log.i(TAG, msg);
-					Log.i(TAG, obj.toString());
+					Log.i(TAG, String.valueOf(obj));
 					if (returnObject.getCode() == 10) {
 						JSONObject json=(JSONObject)returnObject.getData();
 						String version=json.optString("version");
@@ -500,6 +500,7 @@ public class TeLoginActivity extends AbstractActivity {
 				}
 			});
 		} catch (MAdaptorException e1) {
+			MAdaptorProgressDialog.dismiss();
 			MAMessage.ShowMessage(TeLoginActivity.this,R.string.clew_msg,e1.getMessage());
 			return;
 		}
