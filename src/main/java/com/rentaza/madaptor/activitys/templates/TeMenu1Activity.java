@@ -147,8 +147,8 @@ public class TeMenu1Activity extends AbstractJSActivity{
 				} else {
 					buttonAry = configObject.getJSONArray("menus");
 				}
-				// The list is rebuilt from scratch on every refresh. Unlike create(), this loop
-				// keeps separators and blank-label entries.
+				// The list is rebuilt from scratch on every refresh. As in create(), this loop
+				// skips separators and blank-label entries.
 				menuList = new ArrayList<Map<String, Object>>();
 				Map<String, Object> dataMap = null;
 				if (dataObject != null) {
@@ -157,6 +157,10 @@ public class TeMenu1Activity extends AbstractJSActivity{
 				
 				for (int i = 0; i < buttonAry.length(); i++) {
 					Map<String, Object> map = JsonUtil.json2Map((JSONObject) buttonAry.get(i));
+					String label = "";
+					if (map.get("label") != null) {
+						label = map.get("label").toString();
+					}
 					
 					// Data entries are keyed by the 1-based position of the menu as a string. For
 					// example, the third element of "menus" (i = 2) takes its "desc" from dataMap
@@ -166,7 +170,10 @@ public class TeMenu1Activity extends AbstractJSActivity{
 						String desc = dataMap.get(new StringBuilder(String.valueOf(i + 1)).toString()).toString();
 						map.put("desc", desc);
 					}
-					menuList.add(map);
+					// 跳过分隔线和空标题
+					if (!label.equals("---") && !label.equals("")) {
+						menuList.add(map);
+					}
 					
 				}
 
@@ -490,12 +497,15 @@ public class TeMenu1Activity extends AbstractJSActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, including non-Back keys and repeated Back presses, is consumed here because
-		// the method always returns true. Only the first Back press opens the exit dialog.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
-			exitApplication();
+		// Back presses, including repeated ones, are consumed here. Only the first Back press
+		// opens the exit dialog; other keys go to the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (event.getRepeatCount() == 0)
+				exitApplication();
+			return true;
+		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void exitApplication() {
