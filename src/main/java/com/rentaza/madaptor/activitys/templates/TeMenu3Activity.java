@@ -249,14 +249,13 @@ public class TeMenu3Activity extends AbstractJSActivity{
 					}
 					for(int i=0;i<buttonAry.length();i++){
 						Map<String,Object> map = JsonUtil.json2Map((JSONObject) buttonAry.get(i));
-						// A button without a "style" key makes map.get("style") null and throws
-						// NullPointerException; styles other than the three known ones are
-						// ignored.
-						if(map.get("style").toString().toLowerCase().equals("in_section")){
+						// A button without a "style" key is ignored, as are styles other than the
+						// three known ones.
+						if(String.valueOf(map.get("style")).toLowerCase().equals("in_section")){
 							in_section_buttons.add(map);
-						}else if(map.get("style").toString().toLowerCase().equals("out_section")){
+						}else if(String.valueOf(map.get("style")).toLowerCase().equals("out_section")){
 							out_section_buttons.add(map);
-						}else if(map.get("style").toString().toLowerCase().equals("bottom")){
+						}else if(String.valueOf(map.get("style")).toLowerCase().equals("bottom")){
 							bottom_buttons.add(map);
 						}
 					}
@@ -299,23 +298,36 @@ public class TeMenu3Activity extends AbstractJSActivity{
 
 					Log.i("TeMenu1Activity", "menuStyle:"+menuStyle);
 					
-					// Exactly seven menu slots are filled by index, so fewer than seven kept
-					// entries makes get() throw IndexOutOfBoundsException, which neither catch
-					// clause below handles; entries beyond the seventh are never shown.
-					Map<String,Object> menu1 = menuList.get(0);
-					setTextViewMenu(this,one,menu1);
-					Map<String,Object> menu2 = menuList.get(1);
-					setTextViewMenu(this,two,menu2);
-					Map<String,Object> menu3 = menuList.get(2);
-					setTextViewMenu(this,three,menu3);
-					Map<String,Object> menu4 = menuList.get(3);
-					setTextViewMenu(this,four,menu4);
-					Map<String,Object> menu5 = menuList.get(4);
-					setTextViewMenu(this,five,menu5);
-					Map<String,Object> menu6 = menuList.get(5);
-					setTextViewMenu(this,six,menu6);
-					Map<String,Object> menu7 = menuList.get(6);
-					setTextViewMenu(this,seven,menu7);
+					// Up to seven menu slots are filled by index; slots without a kept entry are
+					// left as they are, and entries beyond the seventh are never shown.
+					if(menuList.size()>0){
+						Map<String,Object> menu1 = menuList.get(0);
+						setTextViewMenu(this,one,menu1);
+					}
+					if(menuList.size()>1){
+						Map<String,Object> menu2 = menuList.get(1);
+						setTextViewMenu(this,two,menu2);
+					}
+					if(menuList.size()>2){
+						Map<String,Object> menu3 = menuList.get(2);
+						setTextViewMenu(this,three,menu3);
+					}
+					if(menuList.size()>3){
+						Map<String,Object> menu4 = menuList.get(3);
+						setTextViewMenu(this,four,menu4);
+					}
+					if(menuList.size()>4){
+						Map<String,Object> menu5 = menuList.get(4);
+						setTextViewMenu(this,five,menu5);
+					}
+					if(menuList.size()>5){
+						Map<String,Object> menu6 = menuList.get(5);
+						setTextViewMenu(this,six,menu6);
+					}
+					if(menuList.size()>6){
+						Map<String,Object> menu7 = menuList.get(6);
+						setTextViewMenu(this,seven,menu7);
+					}
 					
 					MAdaptorProgressDialog.dismiss();
 					

@@ -5,7 +5,6 @@ import static com.rentaza.madaptor.AppTestSupport.openScript;
 import static com.rentaza.madaptor.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,7 +142,7 @@ public class MenuTemplatesTest {
   }
 
   @Test
-  public void tooFewItemsForTheSevenCellsFailsWithIndexOutOfBounds() throws Exception {
+  public void tooFewItemsForTheSevenCellsLeaveTheLastCellEmpty() throws Exception {
     String script = "/*<template>com.rentaza.madaptor.activitys.templates.TeMenu3Activity</template>*/\n"
         + "function init() {\n"
         + "  var menus = [];\n"
@@ -155,14 +153,8 @@ public class MenuTemplatesTest {
     try (OutputStream out = FileCacheManager.wirteCacheFile(AppTestSupport.context(), "menu/short.js")) {
       out.write(script.getBytes(StandardCharsets.UTF_8));
     }
-    ActivityController<TeMenu3Activity> controller =
-        Robolectric.buildActivity(TeMenu3Activity.class, new Intent().putExtra("jsFile", "menu/short.js"));
-    Activity menu = controller.get();
-
-    assertThrows(IndexOutOfBoundsException.class, () -> {
-      controller.setup();
-      AppTestSupport.waitUntil(() -> false);
-    });
+    Activity menu = Robolectric.buildActivity(TeMenu3Activity.class, new Intent().putExtra("jsFile", "menu/short.js")).setup().get();
+    AppTestSupport.settle();
     assertEquals("格6", text(menu.findViewById(R.id.six)));
     assertEquals("", text(menu.findViewById(R.id.seven)));
   }
