@@ -330,19 +330,28 @@ public class TeMenu4Activity extends AbstractJSActivity {
 
                 Log.i("TeMenu1Activity", "menuStyle:" + menuStyle);
 
-                // Needs at least five entries left after "---" and empty labels are dropped; with
-                // fewer, get(4) or an earlier index throws IndexOutOfBoundsException, which
-                // neither catch block handles, so the progress dialog stays open.
-                Map<String, Object> menu1 = menuList.get(0);
-                setTextViewMenu(this, one, menu1);
-                Map<String, Object> menu2 = menuList.get(1);
-                setTextViewMenu(this, two, menu2);
-                Map<String, Object> menu3 = menuList.get(2);
-                setTextViewMenu(this, three, menu3);
-                Map<String, Object> menu4 = menuList.get(3);
-                setTextViewMenu(this, four, menu4);
-                Map<String, Object> menu5 = menuList.get(4);
-                setTextViewMenu(this, five, menu5);
+                // Fills one text view per entry left after "---" and empty labels are dropped;
+                // with fewer than five entries the remaining text views are left as they are.
+                if (menuList.size() > 0) {
+                    Map<String, Object> menu1 = menuList.get(0);
+                    setTextViewMenu(this, one, menu1);
+                }
+                if (menuList.size() > 1) {
+                    Map<String, Object> menu2 = menuList.get(1);
+                    setTextViewMenu(this, two, menu2);
+                }
+                if (menuList.size() > 2) {
+                    Map<String, Object> menu3 = menuList.get(2);
+                    setTextViewMenu(this, three, menu3);
+                }
+                if (menuList.size() > 3) {
+                    Map<String, Object> menu4 = menuList.get(3);
+                    setTextViewMenu(this, four, menu4);
+                }
+                if (menuList.size() > 4) {
+                    Map<String, Object> menu5 = menuList.get(4);
+                    setTextViewMenu(this, five, menu5);
+                }
 
 
                 // The dialog is dismissed on success and in both catch blocks; a runtime exception
