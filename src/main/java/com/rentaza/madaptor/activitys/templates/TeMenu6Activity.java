@@ -158,9 +158,8 @@ public class TeMenu6Activity extends AbstractJSActivity {
                     menudata = JsonUtil.json2Map(dataObject);
                 }
 
-                // Unlike create(), this loop keeps every menu entry, including "---" and
-                // empty-label ones, so menuList positions here can differ from those built in
-                // create().
+                // Like create(), this loop skips "---" and empty-label entries, so menuList
+                // positions here match those built in create().
                 for (int i = 0; i < menus.length(); i++) {
                     Map<String, Object> mMap = JsonUtil.json2Map((JSONObject) menus.get(i));
                     if (menudata != null) {
@@ -171,7 +170,10 @@ public class TeMenu6Activity extends AbstractJSActivity {
                             mMap.put("desc", desc);
                         }
                     }
-                    menuList.add(mMap);
+                    Object label = mMap.get("label");
+                    if (!(label == null || label.toString().equals("---") || label.toString().equals(""))) {
+                        menuList.add(mMap);
+                    }
                 }
                 Log.i("TeMenu1Activity", "call menuStyle:" + menuStyle);
             } catch (JSONException e) {
@@ -465,13 +467,13 @@ public class TeMenu6Activity extends AbstractJSActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // Only the first press opens the confirm dialog; repeats from a held key are ignored.
-        // Returning true always consumes the key, including non-back keys, so back never reaches
-        // the default finish.
+        // Back is always consumed, so it never reaches the default finish; other keys go to the
+        // superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             exitApplication();
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
