@@ -147,8 +147,8 @@ public class TeMenu7Activity extends AbstractJSActivity {
 			if (!configObject.isNull("menus")) {
 				menus = configObject.getJSONArray("menus");
 			}
-			// The refresh path rebuilds menuList without the "---"/empty filter, and this method
-			// does not rebind the gallery adapter or the dots.
+			// The refresh path rebuilds menuList with the same "---"/empty filter, then rebinds
+			// the gallery adapter and the dots.
 			menuList = new ArrayList<Map<String, Object>>();
 
 			Map<String, Object> menudata = null;
@@ -165,8 +165,18 @@ public class TeMenu7Activity extends AbstractJSActivity {
 					String desc = menudata.get(i + 1 + "").toString();
 					map.put("desc", desc);
 				}
+				Object label = map.get("label");
+				if (label != null && !label.toString().equals("---") && !label.toString().equals(""))
 				menuList.add(map);
 			}
+			menu_num.removeAllViews();
+			for (int i = 0; i < menuList.size(); i++) {
+				ImageView dot = new ImageView(this);
+				dot.setId(i);
+				dot.setImageResource(R.drawable.menu_num_normal);
+				menu_num.addView(dot);
+			}
+			g_menu.setAdapter(new ImageAdapter(this, menuList));
 			
 			Log.i("TeMenu1Activity", "call menuStyle:" + menuStyle);
 			
@@ -501,11 +511,14 @@ public class TeMenu7Activity extends AbstractJSActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// Only the first back press opens the exit dialog, since key repeats are ignored.
-		// Returning true consumes every key, including non-back keys.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			exitApplication();
+		// Back keys are consumed; other keys go to the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (event.getRepeatCount() == 0) {
+				exitApplication();
+			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void exitApplication() {
