@@ -100,9 +100,9 @@ public class TeReportActivity extends AbstractJSActivity{
 			webview.getSettings().setJavaScriptEnabled(true);
 			
 			String reconfig="var config ="+this.webConfig.toString();
-			reconfig  = reconfig.replace("\\/", "/");
+			reconfig  = reconfig.replace("\\/", "/").replace("<", "\\u003c");
 			String data = "var data ="+this.webData.toString();
-			String  redata = data.replace("\\/", "/");
+			String  redata = data.replace("\\/", "/").replace("<", "\\u003c");
 			
 			String loadUrlHtml = "";;
 			try {
