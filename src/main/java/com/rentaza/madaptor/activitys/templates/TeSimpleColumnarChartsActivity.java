@@ -105,9 +105,9 @@ public class TeSimpleColumnarChartsActivity extends AbstractJSActivity {
 			webview.getSettings().setBuiltInZoomControls(true);
 			webview.getSettings().setJavaScriptEnabled(true);
 			String reconfig="var config ="+webConfig.toString()+";";
-			reconfig=reconfig.replace("\\/","/");
+			reconfig=reconfig.replace("\\/","/").replace("<","\\u003c");
 			String data="var data ="+webData.toString()+";";
-			String redata=data.replace("\\/","/");
+			String redata=data.replace("\\/","/").replace("<","\\u003c");
 			String loadUrlHtml="";
 			try {
 				String html=FileService.getRootContent(this,"report/demo/TeSimpleColumnarCharts.htm");
