@@ -104,10 +104,10 @@ public class TeSingleAreaChartsActivity extends AbstractJSActivity {
 			webview.getSettings().setJavaScriptEnabled(true);
 			String reconfig="var config ="+webConfig.toString()+";";
 
-			reconfig=reconfig.replace("\\/","/");
+			reconfig=reconfig.replace("\\/","/").replace("<","\\u003c");
 
 			String data="var data ="+webData.toString()+";";
-			String redata=data.replace("\\/","/");
+			String redata=data.replace("\\/","/").replace("<","\\u003c");
 			String loadUrlHtml="";
 
 			try {
