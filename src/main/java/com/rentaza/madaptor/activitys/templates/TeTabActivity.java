@@ -98,7 +98,7 @@ public class TeTabActivity extends TabActivity {
 					}
 
 					mTabHost.addTab(mTabHost
-							.newTabSpec("xxxxxx") // 页卡标识
+							.newTabSpec("xxxxxx" + i) // 页卡标识
 							.setIndicator(label) 
 							// 在选项卡上显示的字符串
 							.setContent(intent)); // 页卡响应的活动

@@ -3,7 +3,7 @@ package com.rentaza.madaptor.activitys.templates;
 import static com.rentaza.madaptor.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.TabActivity;
@@ -55,7 +55,7 @@ public class TeTabActivityTest {
     host.getTabWidget().getChildTabViewAt(1).performClick();
     Activity second = shown(tabs);
     assertEquals("工具", text(second.findViewById(R.id.title_TitleText)));
-    assertTrue("the tabs share one tag, so the first screen made way", first.isDestroyed());
+    assertFalse("each tab keeps its own screen", first.isDestroyed());
 
     ListView tools = second.findViewById(R.id.menu_listview);
     tools.getAdapter().getView(0, null, tools).performClick();
