@@ -109,7 +109,7 @@ public class TeTree2Activity extends AbstractJSActivity {
 		treeData = (JSONObject) this.data;
 		try {
 			String iconPath;
-			if(treeConfig.get("image")==null){
+			if(treeConfig.isNull("image")){
 				iconPath="";
 			}else{
 				iconPath = String.valueOf(treeConfig.get("image"));
