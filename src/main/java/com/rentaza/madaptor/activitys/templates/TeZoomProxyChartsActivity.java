@@ -167,6 +167,9 @@ public class TeZoomProxyChartsActivity extends AbstractJSActivity {
                         JSONObject obj = (JSONObject) buttonAry.get(i);
 
                         Map<String, Object> map = JsonUtil.json2Map(obj);
+                        if (map.get("style") == null) {
+                            continue;
+                        }
 
 
                         if (map.get("style").toString().toLowerCase().equals("in_section")) {
