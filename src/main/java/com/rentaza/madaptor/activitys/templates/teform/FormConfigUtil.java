@@ -219,7 +219,7 @@ public class FormConfigUtil {
 				itemViewConfig.put("type", field.get("type"));
 				itemViewConfig.put("x", x);
 				itemViewConfig.put("y", y);
-				itemViewConfig.put("width", itemWidth);
+				itemViewConfig.put("width", itemWidth - labelWidth - separatorWidth);
 				itemViewConfig.put("height", h);
 				itemViewConfigs.add(itemViewConfig);
 				// Subtracting the label and separator again makes the total step equal itemWidth
