@@ -227,8 +227,8 @@ public class TeForm1UI {
 			if (fieldName != null) {
 				// A field's label is found through the name its label config was registered under.
 				// The field name and the label config's "name" must therefore match.
-				int labelViewId = labelId.get(fieldName);// 表单项的Label的ID
-				View labelView = mainView.findViewById(labelViewId);
+				Integer labelViewId = labelId.get(fieldName);// 表单项的Label的ID
+				View labelView = labelViewId == null ? null : mainView.findViewById(labelViewId);
 				if (labelView != null && labelView instanceof TextView) {
 					TextView mLabelView = (TextView) labelView;
 					// A field with no "label" value hides its label view completely (GONE), so the
@@ -1053,6 +1053,7 @@ public class TeForm1UI {
 			addview(context, viewConfig, mRowLayout, linkLinear1, "radiobox", false);
 			final List<Map<String, Object>> listCopy=radioList;
 			final String scriptCopy = changeScript;
+			final int[] checkCount = {0};
 			group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -1073,11 +1074,11 @@ public class TeForm1UI {
 					Log.i("22", "value:"+value);
 					group.setTag(value);
 					// the first check event only initialises the value and does not run the script
-					if (tag > 0) {
+					if (checkCount[0] > 0) {
 						((AbstractJSActivity)context).doScript(scriptCopy);
 						MAdaptorProgressDialog.dismiss();
 					}
-					tag++;
+					checkCount[0]++;
 				}
 			});
 		}
