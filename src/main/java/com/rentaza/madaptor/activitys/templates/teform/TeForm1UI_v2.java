@@ -69,6 +69,7 @@ public class TeForm1UI_v2 {
 	static String longitudeBack = "";
 	static String latitudeBack = "";
 	static Context contextToa = null ;
+	static LocationListener gpsListener = null;
 	private static  Map style;
 	/**
 	 * Builds one form row per layout row config and places each item by absolute x/y inside it.
@@ -230,7 +231,7 @@ public class TeForm1UI_v2 {
 				fontStyle = 0;
 			}
 			String fieldName = (String) field.get("name");
-			if (fieldName != null) {
+			if (fieldName != null && labelId.containsKey(fieldName)) {
 				// 获取对应的ID
 				int labelViewId = labelId.get(fieldName);
 				// 取出控件
@@ -992,10 +993,11 @@ public class TeForm1UI_v2 {
 				addview(context,viewConfig,mRowLayout,linkLinear1,"radiobox",false);
 				final List<Map<String, Object>> list = radioList;
 				final Context context1 = context;
-				// The chosen option's key is stored in the group's tag under the field name. The
-				// static tag counter is shared by all radio groups in the process: the first check
-				// change after class load runs no script. Every later change runs the on-change
-				// script and closes the progress dialog.
+				final int[] checkCount = {0};
+				// The chosen option's key is stored in the group's tag under the field name. Each
+				// group counts its own check changes: its first change only sets the value and runs
+				// no script. Every later change runs the on-change script and closes the progress
+				// dialog.
 				group.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					public void onCheckedChanged(RadioGroup group,int checkedId) {
 						Log.i("22", ";groupId:"+group.getId());
@@ -1016,11 +1018,11 @@ public class TeForm1UI_v2 {
 						}
 						Log.i("22", "value:"+value);
 						group.setTag(value);
-						if(tag>0){
+						if(checkCount[0]>0){
 							((AbstractJSActivity)context1).doScript(fss1);
 							MAdaptorProgressDialog.dismiss();
 						}
-						tag++;
+						checkCount[0]++;
 					}
 				});
 				return;
@@ -1242,6 +1244,9 @@ public class TeForm1UI_v2 {
 		textField.setHint(R.string.input_hint);
 		textField.setTypeface(null, fontStyle);
 		textField.setInputType(InputType.TYPE_CLASS_NUMBER);
+		if(isPassword){
+			textField.setTransformationMethod(PasswordTransformationMethod.getInstance());
+		}
 		LinearLayout linkLinear = new LinearLayout(context);
 		linkLinear.setGravity(Gravity.CENTER_VERTICAL);
 		linkLinear.setOrientation(LinearLayout.HORIZONTAL);
@@ -1482,6 +1487,7 @@ public class TeForm1UI_v2 {
 	        public void handleMessage(Message msg) {  
 	            switch (msg.what) {  
 	            case 0:  
+	            	stopGPSUpdates(contextToa);
 	            	if(longitudeBack==null||"".equals(longitudeBack)){
 	            		Toast.makeText(contextToa, "接收不到GPS卫星信号，请重试", 2000).show();
 	            	}
@@ -1536,6 +1542,13 @@ public class TeForm1UI_v2 {
 		addview(context,viewConfig,mRowLayout,linkLinear,"location",true);
 		
 	}
+	private static void stopGPSUpdates(Context context) {
+		if (gpsListener != null) {
+			((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gpsListener);
+			gpsListener = null;
+		}
+	}
+
 	/**
 	 * Requests location updates from the best enabled coarse, low-power provider, with a 1000 ms
 	 * minimum interval and 0 m minimum distance. Listening stops after the first non-null fix. If
@@ -1587,6 +1600,8 @@ public class TeForm1UI_v2 {
 			mCriteria.setCostAllowed(true);// 允许有花费
 			mCriteria.setPowerRequirement(Criteria.POWER_LOW);// 低功耗
 			String locationPrivider = locationManager.getBestProvider(mCriteria, true);
+			stopGPSUpdates(context);
+			gpsListener = locationListener;
 			locationManager.requestLocationUpdates(locationPrivider, 1000, 0, locationListener);
 		
 		} else {
@@ -2111,6 +2126,7 @@ public class TeForm1UI_v2 {
 			int width = 500;
 			ImageButton imageView = new ImageButton(context);
 			imageView.setScaleType(ScaleType.FIT_XY);
+			imageView.setImageDrawable(drawable);
 			LinearLayout linkLinear = new LinearLayout(context);
 			linkLinear.setGravity(Gravity.CENTER_VERTICAL);
 			linkLinear.setOrientation(LinearLayout.HORIZONTAL);
