@@ -361,9 +361,9 @@ public class TeFormFieldAction {
 			final String locationscript, boolean isEnabled) {
 		final ProgressDialog pd = new ProgressDialog(context);
 
-		// Static and replaced on every call, so results from the polling thread go to the handler,
-		// and edit text, set up by the most recent locationFieldAction call.
-		mHandler = new Handler() {
+		// One handler per call, so results from the polling thread go to the edit text set up by
+		// this locationFieldAction call.
+		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				// 通过msg传递过来的信息
@@ -526,6 +526,7 @@ public class TeFormFieldAction {
 										isExit = -1;
 									}
 								}
+								locationManager.removeUpdates(locationListener);
 
 								// 通过message将结果传出去
 								Message msg = new Message();
@@ -533,7 +534,7 @@ public class TeFormFieldAction {
 								msg.what = isExit;
 								// what carries isExit, which is -1 on both success and cancel, so
 								// the handler cannot tell them apart except by an empty info.
-								mHandler.sendMessage(msg);
+								handler.sendMessage(msg);
 							}
 						}.start();
 					}
