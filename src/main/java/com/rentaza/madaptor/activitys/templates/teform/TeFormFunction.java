@@ -229,6 +229,8 @@ public class TeFormFunction {
 		} else if (fileNamePath.endsWith(".doc")
 				|| fileNamePath.endsWith(".docx")
 				|| fileNamePath.endsWith(".excel")
+				|| fileNamePath.endsWith(".xls")
+				|| fileNamePath.endsWith(".xlsx")
 				|| fileNamePath.endsWith(".wps")) {
 			File file = new File(fileNamePath);
 			if (file.exists()) {
@@ -561,6 +563,7 @@ public class TeFormFunction {
 						fieldView.setTag(map);
 						fieldView.setText(getValueFromAttachs(attachs));
 						((AbstractJSActivity) fieldView.getContext()).doScript(changeScript);
+						mDialog.dismiss();
 					}
 				});
 
@@ -695,7 +698,7 @@ public class TeFormFunction {
 						@SuppressWarnings({ "rawtypes", "unchecked" })
 						@Override
 						public void onClick(View v) {
-							// The selection is collected into downLoadAttachs, but the whole list
+							// The selection is collected into downLoadAttachs, and that selection
 							// goes into the "files" extra with the view id. The result comes back
 							// to the activity under request code 101.
 							List<Map<String, Object>> downLoadAttachs = new ArrayList<Map<String, Object>>();
@@ -716,7 +719,7 @@ public class TeFormFunction {
 									.getViewInstanceId();
 							Bundle bundle = new Bundle();
 							bundle.putInt("view_id", viewId);
-							bundle.putSerializable("files", (ArrayList) list);
+							bundle.putSerializable("files", (ArrayList) downLoadAttachs);
 							mIntent.putExtras(bundle);
 							mIntent.setAction("FILE_CHOICE");
 							((Activity) context).startActivityForResult(
@@ -1021,16 +1024,16 @@ public class TeFormFunction {
 
 	// get MIMEType
 	private static String getMIMEType(File f) {
-		String type = "/*";
+		String type = "*/*";
 		String fName = f.getName();
 		// get extend name
 		String end = fName.substring(fName.lastIndexOf(".") + 1,
 				fName.length()).toLowerCase();
 		if (end.equals("m4a") || end.equals("mp3") || end.equals("mid")
 				|| end.equals("xmf") || end.equals("ogg") || end.equals("wav")) {
-			type = "audio";
+			type = "audio/*";
 		} else if (end.equals("3gp") || end.equals("mp4")) {
-			type = "video";
+			type = "video/*";
 		} else if (end.equals("jpg") || end.equals("gif") || end.equals("png")
 				|| end.equals("jpeg") || end.equals("bmp")) {
 			type = "image/*";
