@@ -294,6 +294,7 @@ public class TeList1UI {
 	public void setListCheckBoxData(final CheckBox checkBox,boolean isChecked,Map<String, Object> listField) {
 		// Sets the initial drawable from the data. The listener below keeps it in step with later
 		// toggles.
+		checkBox.setChecked(isChecked);
 		if(isChecked){
 			checkBox.setButtonDrawable(R.drawable.menu_item_checked);
 		} else{
