@@ -183,10 +183,9 @@ public class BaiduMapViewActivity extends MapActivity{
             myLocationOverlay.disableMyLocation();
 			myLocationOverlay.disableCompass();
         }
-		// The manager is stopped and destroyed on every pause. onResume only calls start when
-		// mBMapMan is still non-null.
+		// The manager is stopped on every pause and destroyed in onDestroy. onResume only calls
+		// start when mBMapMan is still non-null.
 		mBMapMan.stop();
-		mBMapMan.destroy();
 		super.onPause();
 	}
 	
@@ -261,8 +260,8 @@ public class BaiduMapViewActivity extends MapActivity{
 			}catch(Exception e){
 			}
 			// Uses the same comma layout as the destination parse. Unlike that parse, no exception
-			// is caught here, and the thread stops if latLongPeriphery is null.
-			for (int i = 0; i < latLongPeriphery.size(); i++) {
+			// is caught here, and the loop is skipped when latLongPeriphery is null.
+			for (int i = 0; latLongPeriphery != null && i < latLongPeriphery.size(); i++) {
 				String addresss = (String) latLongPeriphery.get(i);
 				int index = addresss.indexOf(",");
 				latitude = Double.parseDouble(addresss.substring(
