@@ -3,6 +3,7 @@ package com.rentaza.madaptor.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,7 +165,19 @@ public class GridMenuAdapter extends BaseAdapter {
 			
 			
 			// Sets the background on every bind so a recycled view never keeps another background.
-			view.setBackgroundResource(R.drawable.def_grid_menu_item_selector);
+			Drawable itemBg = drawableContainer.get("TeMenu_grid_item_bg");
+			if (itemBg != null) {
+				StateListDrawable bgStates = new StateListDrawable();
+				Drawable itemBgPressed = drawableContainer.get("TeMenu_grid_item_bg_pressed");
+				if (itemBgPressed != null) {
+					bgStates.addState(new int[] { android.R.attr.state_pressed },
+							itemBgPressed.getConstantState().newDrawable());
+				}
+				bgStates.addState(new int[] {}, itemBg.getConstantState().newDrawable());
+				view.setBackgroundDrawable(bgStates);
+			} else {
+				view.setBackgroundResource(R.drawable.def_grid_menu_item_selector);
+			}
 			
 		} catch (MAdaptorException e) {
 			e.printStackTrace();
