@@ -44,7 +44,7 @@ public class MListItemView extends LinearLayout {
 	private Map style = new HashMap();
 
 	// 使用内部类生成行背景对象
-	class RowBackgroundColor {
+	static class RowBackgroundColor {
 
 		private int back_color = 0;
 		private int alternating_back_color = 0;
@@ -198,6 +198,7 @@ public class MListItemView extends LinearLayout {
 		this.record = record;
 		this.style = style;
 		setRecordData(record, position);
+		setOptionSelected(this.record, position);
 	}
 
 	@SuppressWarnings("rawtypes")
