@@ -183,9 +183,9 @@ public class MTreeViewAdapter extends BaseAdapter {
 	View.OnClickListener checkboxListener = new View.OnClickListener() {
 
 		public void onClick(View v) {
-			// The checkbox tag is the whole row map (set in getView), not the inner "node" map, so
-			// "id" and "slt" are read and written on the row map.
-			Map<String, Object> treeNode = (Map<String, Object>) v.getTag();
+			// The checkbox tag is the whole row map (set in getView); "id" and "slt" are read and
+			// written on its inner "node" map, which getView reads.
+			Map<String, Object> treeNode = (Map<String, Object>) ((Map<String, Object>) v.getTag()).get("node");
 			String id = "";
 			if (treeNode.containsKey("id")) {
 				id = treeNode.get("id").toString();
