@@ -230,8 +230,8 @@ public class SingleColumnListAdapter extends BaseAdapter implements
 	
 	private String getFieldName(Map<String,Object> field){
 		
-		// A non-null field gives its name twice, joined with ':', e.g. "age" becomes "age:age".
-		return field != null ? field.get("name") + ":"+field.get("name") : (String)field.get("name");
+		// A non-null field gives its name, e.g. "age"; a null field gives null.
+		return field != null ? (String)field.get("name") : null;
 	}
 
 }
