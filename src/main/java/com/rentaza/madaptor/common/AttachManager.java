@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Process-wide singleton; the first caller's Context is kept and later contexts are ignored.
+ * Process-wide singleton; the most recent caller's Context is kept and used for dialogs.
  */
 public class AttachManager {
 	private static AttachManager instance = null;
@@ -24,8 +24,8 @@ public class AttachManager {
 	public static AttachManager getInstance(Context context) {
 		if(instance == null) {
 			instance = new AttachManager();
-			instance.context = context;
 		}
+		instance.context = context;
 		return instance;
 	}
 
@@ -67,6 +67,7 @@ public class AttachManager {
 						@Override
 						public void onError(ActionResponse returnObject) {
 							Log.i("7799", "66666666666666");
+							file.delete();
 							listener.onError(returnObject);
 						}
 					});
@@ -82,6 +83,7 @@ public class AttachManager {
 				dialog.show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				listener.onError(new ActionResponse(1, "文件路径格式错误"+fileName));
 			}
 		} else if(fileUrl.startsWith("local")) {
 			// local files are not downloaded
