@@ -108,6 +108,7 @@ public class FileService {
 		InputStream stream = getConfigFile(context, xmlName);
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();
 			saxParser.parse(stream, new DefaultHandler() {
 				// 不解析外部实体
@@ -173,7 +174,12 @@ public class FileService {
 			Log.d("d", "templateName:" + templateName);
 			String startStr = "/*<template>";
 			String endStr = "</template>*/";
-			String[] ss = templateName.split("<template>")[1]
+			String[] parts = templateName.split("<template>");
+			if (parts.length < 2) {
+				br.close();
+				throw new IOException("template marker not found");
+			}
+			String[] ss = parts[1]
 					.split("</template>");
 			templateName.indexOf(startStr);
 			templateName.lastIndexOf(endStr);
