@@ -29,10 +29,9 @@ import java.util.Map;
 public class MAMenu extends RelativeLayout implements AdapterView.OnItemClickListener{
 	private Context context;
 	/**
-	 * datas is static, so every MAMenu shares one list, and each init() replaces it. Only the most
-	 * recently built menu's items survive.
+	 * datas holds the items of this menu only; each MAMenu has its own list.
 	 */
-	private static ArrayList<HashMap<String, ?>> datas;
+	private ArrayList<HashMap<String, ?>> datas;
 	private static final String ICON_INDEX = "icon";
 	private static final String LABEL_INDEX = "label";
 	private GridView gridView;
@@ -202,8 +201,13 @@ public class MAMenu extends RelativeLayout implements AdapterView.OnItemClickLis
 			itemView.setBackgroundResource(menuItemRes);
 			((TextView) itemView.findViewById(R.id.menu_labelTv)).setText(String.valueOf(data.get(LABEL_INDEX)));
 			try {
+				Object icon = data.get(ICON_INDEX);
+				if (icon instanceof Integer) {
+					((ImageView) itemView.findViewById(R.id.menu_iconImg)).setImageResource((Integer) icon);
+					return;
+				}
 				((ImageView) itemView.findViewById(R.id.menu_iconImg)).setImageDrawable(
-						Drawable.createFromStream(FileService.getConfigFile(context, data.get(ICON_INDEX).toString()), null));
+						Drawable.createFromStream(FileService.getConfigFile(context, icon.toString()), null));
 			} catch (MAdaptorException e) {
 				e.printStackTrace();
 			}
