@@ -40,10 +40,10 @@ public class MAlertDialog extends Dialog implements AdapterView.OnItemClickListe
 	private LinearLayout itemsPanel;
 	private View neutralLine;
 	/**
-	 * Static, so every MAlertDialog shares one list, and the latest setItems or set*ChoiceItems
-	 * call replaces it for all instances.
+	 * Each MAlertDialog holds its own list, and the latest setItems or set*ChoiceItems
+	 * call on it replaces it.
 	 */
-	private static List<Map<String, Object>> datas;
+	private List<Map<String, Object>> datas;
 	private AdapterView.OnItemClickListener itemClickListener;
 	private boolean isDismiss = false;
 	private boolean isMulti;
@@ -93,24 +93,24 @@ public class MAlertDialog extends Dialog implements AdapterView.OnItemClickListe
 	
 	public void setItems(ArrayList<String> items, AdapterView.OnItemClickListener itemClickListener) {
 		this.itemClickListener = itemClickListener;
-		MAlertDialog.datas = new ArrayList<Map<String, Object>>();
+		this.datas = new ArrayList<Map<String, Object>>();
 		int size = items.size();
 		for (int i = 0; i < size; i++) {
 			HashMap<String, Object> data = new HashMap<String, Object>();
 			data.put(LABEL_INDEX, items.get(i));
-			MAlertDialog.datas.add(data);
+			this.datas.add(data);
 		}
 		bindAdapter();
 	}
 
 	public MAlertDialog setItems(CharSequence[] items, AdapterView.OnItemClickListener itemClickListener) {
 		this.itemClickListener = itemClickListener;
-		MAlertDialog.datas = new ArrayList<Map<String, Object>>();
+		this.datas = new ArrayList<Map<String, Object>>();
 		int size = items.length;
 		for (int i = 0; i < size; i++) {
 			HashMap<String, Object> data = new HashMap<String, Object>();
 			data.put(LABEL_INDEX, items[i]);
-			MAlertDialog.datas.add(data);
+			this.datas.add(data);
 		}
 		bindAdapter();
 		return this;
@@ -119,12 +119,12 @@ public class MAlertDialog extends Dialog implements AdapterView.OnItemClickListe
 	public MAlertDialog setItems(CharSequence[] items,boolean isDismiss, AdapterView.OnItemClickListener itemClickListener) {
 		this.isDismiss= isDismiss;
 		this.itemClickListener = itemClickListener;
-		MAlertDialog.datas = new ArrayList<Map<String, Object>>();
+		this.datas = new ArrayList<Map<String, Object>>();
 		int size = items.length;
 		for (int i = 0; i < size; i++) {
 			HashMap<String, Object> data = new HashMap<String, Object>();
 			data.put(LABEL_INDEX, items[i]);
-			MAlertDialog.datas.add(data);
+			this.datas.add(data);
 		}
 		bindAdapter();
 		return this;
@@ -134,14 +134,14 @@ public class MAlertDialog extends Dialog implements AdapterView.OnItemClickListe
 		this.itemClickListener = itemClickListener;
 		// The caller's list is stored as given, so toggling "selected" in onItemClick writes into
 		// the caller's maps.
-		MAlertDialog.datas = items;
+		this.datas = items;
 		bindMultiAdapter();
 		return this;
 	}
 	
 	public MAlertDialog setSingleChoiceItems(List<Map<String, Object>> items, AdapterView.OnItemClickListener itemClickListener) {
 		this.itemClickListener = itemClickListener;
-		MAlertDialog.datas = items;
+		this.datas = items;
 		bindSingleAdapter();
 		return this;
 	}
@@ -149,7 +149,7 @@ public class MAlertDialog extends Dialog implements AdapterView.OnItemClickListe
 	public MAlertDialog setSingleChoiceItems(List<Map<String, Object>> items,boolean isDismiss, AdapterView.OnItemClickListener itemClickListener) {
 		this.isDismiss=isDismiss;
 		this.itemClickListener = itemClickListener;
-		MAlertDialog.datas = items;
+		this.datas = items;
 		bindSingleAdapter();
 		return this;
 	}
@@ -233,6 +233,7 @@ public class MAlertDialog extends Dialog implements AdapterView.OnItemClickListe
 	}
 
 	private void bindAdapter() {
+		isMulti = false;
 		itemsPanel.setVisibility(View.VISIBLE);
 		SimpleAdapter simpleAdapter = new SimpleAdapter(context,datas, R.layout.dialog_item, new String[] { LABEL_INDEX },
 					new int[] { R.id.dialog_itemTv });
