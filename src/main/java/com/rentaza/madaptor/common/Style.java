@@ -33,6 +33,7 @@ public class Style {
         try {
             InputStream inputStream = FileService.getConfigFile(activity, path);
             SAXParserFactory saxPaserFactory = SAXParserFactory.newInstance();
+            saxPaserFactory.setNamespaceAware(true);
             SAXParser parser;
             DefaultHandler defaultHandler;
             parser = saxPaserFactory.newSAXParser();
