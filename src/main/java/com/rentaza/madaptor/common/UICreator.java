@@ -51,9 +51,10 @@ public class UICreator {
 			}
 		}else if(bottom_buttons.size()==1) {
 			final Map<String, Object> button = bottom_buttons.get(0);
+			posButton.setVisibility(View.VISIBLE);
 			nagButton.setVisibility(View.GONE);
-			nagButton.setText((String) button.get("label"));
-			nagButton.setOnClickListener(new View.OnClickListener() {
+			posButton.setText((String) button.get("label"));
+			posButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					buttonPressedAction(activity, button);
@@ -127,7 +128,7 @@ public class UICreator {
 	public void setTitleView(Activity activity, String titleText,
 			String btnLText, int height, View.OnClickListener lBtnListener,
 			String btnRText, View.OnClickListener rBtnListener) {
-		activity.getWindow().setFeatureInt(Window.FEATURE_NO_TITLE,R.layout.view_title);
+		activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.view_title);
 		setTitleAttr(activity, titleText);
 		setLeftButtonAttr(activity, btnLText, lBtnListener);
 		setRightButtonAttr(activity, btnRText, rBtnListener);
