@@ -14,6 +14,7 @@ import com.rentaza.madaptor.contacts.pojo.PersonBean;
 import com.rentaza.madaptor.contacts.service.PersonService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -146,8 +147,8 @@ public class RepeatPersonAdapter extends BaseAdapter
       {
         if (sameNamePersonList.get(j).equals(person))
         {
+          ids.add(sameNamePersonList.get(j).getPrimaryId());
           sameNamePersonList.remove(j);
-          ids.add(bean.getPrimaryId());
           service.deletePersonById(ids);
         }
         ids.clear();
@@ -164,11 +165,11 @@ public class RepeatPersonAdapter extends BaseAdapter
       {
         PersonBean tempPerson = sameNamePersonList.get(i);
         //判断集中的人电话号码是否和保留的这个电话号码相等
-        if (!singularPerson.getMobile().contains(tempPerson.getMobile()))
+        if (!tempPerson.getMobile().equals("") && !Arrays.asList(singularPerson.getMobile().split(",")).contains(tempPerson.getMobile()))
         {
           singularPerson.setMobile(singularPerson.getMobile() + "," + tempPerson.getMobile());
         }
-        if (!singularPerson.getEmail().contains(tempPerson.getEmail()))
+        if (!tempPerson.getEmail().equals("") && !Arrays.asList(singularPerson.getEmail().split(",")).contains(tempPerson.getEmail()))
         {
           singularPerson.setEmail(singularPerson.getEmail() + "," + tempPerson.getEmail());
         }
