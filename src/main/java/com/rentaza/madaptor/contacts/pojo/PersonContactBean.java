@@ -17,6 +17,7 @@ public class PersonContactBean
 	private String msn = "";
 	private String qicq = "";
 	private String remark = "";
+	private String homePhone = "";
 	private String homeAddress = "";
 	private String groupName = "";
 	private String email = "";
@@ -109,6 +110,11 @@ public class PersonContactBean
 	public String getRemark()
 	{
 		return remark;
+	}
+
+	public String getHomePhone()
+	{
+		return homePhone;
 	}
 
 	public String getHomeAddress()

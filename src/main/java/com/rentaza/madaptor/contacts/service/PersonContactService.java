@@ -71,7 +71,7 @@ public class PersonContactService
 		    		sortKeyName = PingYinUtil.changeToPingYin(p.getName(), true);
 		    	}
 		    	// Values are bound by position and must stay in the order of the column list; the
-		    	// eighth value, for home_phone, is getHomeAddress().
+		    	// eighth value, for home_phone, is getHomePhone().
 		    	db.execSQL("insert into tb_contact_person(primary_id,id,birthday," +
 		    			"mobile,msn,qicq,remark,home_phone,group_name,email,nick_name,home_address," +
 		    			"name,phone,detail_address,customer_name,type,sortkey) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
@@ -83,7 +83,7 @@ public class PersonContactService
 		    			p.getMsn(),
 		    			p.getQicq(),
 		    			p.getRemark(),
-		    			p.getHomeAddress(),
+		    			p.getHomePhone(),
 		    			p.getGroupName(),
 		    			p.getEmail(),
 		    			p.getNickName(),
