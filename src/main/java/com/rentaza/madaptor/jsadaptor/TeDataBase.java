@@ -28,9 +28,14 @@ public class TeDataBase {
 	public void executeSqlAsync(final String actionName,final String parameters,final String callBackFunc,
 			String resql, String... arg) {
 		MAdaptorProgressDialog.show(activity, activity.getString(R.string.disposing), "",true, null);
-		DatabaseHelper dbHelper=new DatabaseHelper(activity,Contants.ip.replace('/', '_'));
-		SQLiteDatabase sqldb=dbHelper.getWritableDatabase();
-		sqldb.execSQL(resql,arg);
+		try {
+			DatabaseHelper dbHelper=new DatabaseHelper(activity,Contants.ip.replace('/', '_'));
+			SQLiteDatabase sqldb=dbHelper.getWritableDatabase();
+			sqldb.execSQL(resql,arg);
+		} catch (RuntimeException e) {
+			MAdaptorProgressDialog.dismiss();
+			throw e;
+		}
 		try {
 			Object val = Function.SubStrToObj(parameters);
 			ServerAdaptor.getInstance(activity).doAction(
@@ -55,6 +60,7 @@ public class TeDataBase {
 						}
 					});
 		} catch (MAdaptorException e) {
+			MAdaptorProgressDialog.dismiss();
 			MAMessage.ShowMessage(activity, R.string.clew_msg, e.getMessage());
 		}
 	}
