@@ -95,6 +95,8 @@ public class TeServer {
 			val = (JSONArray)Function.SubStrToObj(datas);
 		} catch (MAdaptorException e) {
 			e.printStackTrace();
+			MAMessage.ShowMessage(activity, R.string.clew_msg, e.getMessage());
+			return;
 		}
 		UpLoadFilesProcess upLoadFilesProcess = new UpLoadFilesProcess(activity, val, callBackFuncName);
 		upLoadFilesProcess.upload();
