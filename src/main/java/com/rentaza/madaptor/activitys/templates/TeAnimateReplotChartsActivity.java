@@ -189,16 +189,16 @@ public class TeAnimateReplotChartsActivity extends AbstractJSActivity {
 				}
 				Map<String, Object> map;
 				for (int i = 0; i < buttonAry.length(); i++) {
-					// Each button must have a "style" entry, or map.get("style") throws; style is
-					// matched case-insensitively, and unknown styles are dropped.
+					// Style is matched case-insensitively, and unknown or missing styles are
+					// dropped.
 					map = JsonUtil.json2Map((JSONObject) buttonAry.get(i));
-					if (map.get("style").toString().toLowerCase()
+					if (String.valueOf(map.get("style")).toLowerCase()
 							.equals("in_section"))
 						in_section_buttons.add(map);
-					else if (map.get("style").toString().toLowerCase()
+					else if (String.valueOf(map.get("style")).toLowerCase()
 							.equals("out_section"))
 						out_section_buttons.add(map);
-					else if (map.get("style").toString().toLowerCase()
+					else if (String.valueOf(map.get("style")).toLowerCase()
 							.equals("bottom"))
 						bottom_buttons.add(map);
 				}

@@ -171,14 +171,13 @@ public class TeBandsLineChartsActivity extends AbstractJSActivity {
 					}
 					for (int i = 0; i < buttonAry.length(); i++) {
 						Map<String, Object> map = JsonUtil.json2Map((JSONObject) buttonAry.get(i));
-						// Every button needs a "style" entry, or toString() throws a
-						// NullPointerException that neither catch block handles. Styles are
-						// compared in lowercase, and unknown styles are dropped.
-						if(map.get("style").toString().toLowerCase().equals("in_section")){
+						// Styles are compared in lowercase, and unknown or missing styles are
+						// dropped.
+						if(String.valueOf(map.get("style")).toLowerCase().equals("in_section")){
 							in_section_buttons.add(map);
-						}else if(map.get("style").toString().toLowerCase().equals("out_section")){
+						}else if(String.valueOf(map.get("style")).toLowerCase().equals("out_section")){
 							out_section_buttons.add(map);
-						}else if(map.get("style").toString().toLowerCase().equals("bottom")){
+						}else if(String.valueOf(map.get("style")).toLowerCase().equals("bottom")){
 							bottom_buttons.add(map);
 						}
 					}

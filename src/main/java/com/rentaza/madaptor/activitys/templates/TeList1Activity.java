@@ -367,13 +367,13 @@ public class TeList1Activity extends AbstractJSActivity {
 			for(int i=0; i<buttonAry.length(); i++) {
 				Map<String, Object> map = JsonUtil.json2Map((JSONObject) buttonAry.get(i));
 
-				// A button without a "style" throws a NullPointerException. Styles other than
-				// in_section, out_section and bottom are ignored, and case does not matter.
-				if(map.get("style").toString().toLowerCase().equals("in_section")) {
+				// Buttons without a "style", or with styles other than in_section, out_section
+				// and bottom, are ignored, and case does not matter.
+				if(String.valueOf(map.get("style")).toLowerCase().equals("in_section")) {
 					in_section_buttons.add((HashMap<String, Object>) map);
-				} else if(map.get("style").toString().toLowerCase().equals("out_section")) {
+				} else if(String.valueOf(map.get("style")).toLowerCase().equals("out_section")) {
 					out_section_buttons.add((HashMap<String, Object>) map);
-				} else if(map.get("style").toString().toLowerCase().equals("bottom")) {
+				} else if(String.valueOf(map.get("style")).toLowerCase().equals("bottom")) {
 					bottom_buttons.add((HashMap<String, Object>) map);
 				}
 			}

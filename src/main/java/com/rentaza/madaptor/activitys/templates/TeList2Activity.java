@@ -335,17 +335,17 @@ public class TeList2Activity extends AbstractJSActivity implements
 						@SuppressWarnings("unchecked")
 						Map<String, Object> map = JsonUtil
 								.json2Map((JSONObject) buttonAry.get(i));
-						// Every button needs a "style" key, or this throws. A style other than the
-						// three known ones is silently dropped. Matching ignores case.
-						if (map.get("style").toString().toLowerCase()
+						// A missing style or one other than the three known ones is silently
+						// dropped. Matching ignores case.
+						if (String.valueOf(map.get("style")).toLowerCase()
 								.equals("in_section")) {
 							in_section_buttons
 									.add((HashMap<String, Object>) map);
-						} else if (map.get("style").toString().toLowerCase()
+						} else if (String.valueOf(map.get("style")).toLowerCase()
 								.equals("out_section")) {
 							out_section_buttons
 									.add((HashMap<String, Object>) map);
-						} else if (map.get("style").toString().toLowerCase()
+						} else if (String.valueOf(map.get("style")).toLowerCase()
 								.equals("bottom")) {
 							bottom_buttons.add((HashMap<String, Object>) map);
 						}

@@ -276,15 +276,15 @@ public class TeMenu1Activity extends AbstractJSActivity{
 				}
 				for (int i = 0; i < buttonAry.length(); i++) {
 					Map<String, Object> bMap = JsonUtil.json2Map((JSONObject) buttonAry.get(i));
-					// Each button must have a "style" value, and the match ignores case. A button
-					// with any other style value is silently dropped.
-					if(bMap.get("style").toString().toLowerCase().equals("in_section"))
+					// The style match ignores case. A button without a "style" value or with any
+					// other style value is silently dropped.
+					if(String.valueOf(bMap.get("style")).toLowerCase().equals("in_section"))
 					{
 						optionsButtons.add(bMap);
-					}else if(bMap.get("style").toString().toLowerCase().equals("out_section"))
+					}else if(String.valueOf(bMap.get("style")).toLowerCase().equals("out_section"))
 					{
 						leftButtons.add(bMap);
-					}else if(bMap.get("style").toString().toLowerCase().equals("bottom"))
+					}else if(String.valueOf(bMap.get("style")).toLowerCase().equals("bottom"))
 					{
 						bottomButtons.add(bMap);
 					}

@@ -273,16 +273,15 @@ public class TeMenu2Activity extends AbstractJSActivity {
 				for (int i = 0; i < buttonAry.length(); i++) {
 					Map<String, Object> map = JsonUtil
 							.json2Map((JSONObject) buttonAry.get(i));
-					// Every button object must have a "style" value, or toString() throws
-					// NullPointerException. Matching ignores case, and styles other than
-					// in_section, out_section and bottom are dropped.
-					if (map.get("style").toString().toLowerCase()
+					// Matching ignores case, and buttons without a "style" or with styles other
+					// than in_section, out_section and bottom are dropped.
+					if (String.valueOf(map.get("style")).toLowerCase()
 							.equals("in_section")) {
 						in_section_buttons.add(map);
-					} else if (map.get("style").toString().toLowerCase()
+					} else if (String.valueOf(map.get("style")).toLowerCase()
 							.equals("out_section")) {
 						out_section_buttons.add(map);
-					} else if (map.get("style").toString().toLowerCase()
+					} else if (String.valueOf(map.get("style")).toLowerCase()
 							.equals("bottom")) {
 						bottom_buttons.add(map);
 					}

@@ -261,14 +261,13 @@ public class TeMenu4Activity extends AbstractJSActivity {
 
                 for (int i = 0; i < btnAry.length(); i++) {
                     Map<String, Object> map = JsonUtil.json2Map((JSONObject) btnAry.get(i));
-                    // Each button must have a "style" key, or toString() throws
-                    // NullPointerException. Matching ignores case, and buttons with other styles
-                    // are dropped.
-                    if (map.get("style").toString().toLowerCase().equals("in_section")) {
+                    // Matching ignores case, and buttons without a "style" key or with other
+                    // styles are dropped.
+                    if (String.valueOf(map.get("style")).toLowerCase().equals("in_section")) {
                         in_section_buttons.add(map);
-                    } else if (map.get("style").toString().toLowerCase().equals("out_section")) {
+                    } else if (String.valueOf(map.get("style")).toLowerCase().equals("out_section")) {
                         out_section_buttons.add(map);
-                    } else if (map.get("style").toString().toLowerCase().equals("bottom")) {
+                    } else if (String.valueOf(map.get("style")).toLowerCase().equals("bottom")) {
                         bottom_buttons.add(map);
                     }
 

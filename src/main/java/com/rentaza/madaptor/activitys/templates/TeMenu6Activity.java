@@ -260,15 +260,14 @@ public class TeMenu6Activity extends AbstractJSActivity {
             }
 
             // Buttons are sorted by their "style" value, compared case-insensitively; any other
-            // style is dropped. A button without "style" throws NullPointerException at the
-            // toString call.
+            // style is dropped, as is a button without "style".
             for (int i = 0; i < buttonAry.length(); i++) {
                 Map<String, Object> mMap = JsonUtil.json2Map((JSONObject) buttonAry.get(i));
-                if (mMap.get("style").toString().toLowerCase().equals("in_section")) {
+                if (String.valueOf(mMap.get("style")).toLowerCase().equals("in_section")) {
                     in_section_buttons.add(mMap);
-                } else if (mMap.get("style").toString().toLowerCase().equals("out_section")) {
+                } else if (String.valueOf(mMap.get("style")).toLowerCase().equals("out_section")) {
                     out_section_buttons.add(mMap);
-                } else if (mMap.get("style").toString().toLowerCase().equals("bottom")) {
+                } else if (String.valueOf(mMap.get("style")).toLowerCase().equals("bottom")) {
                     bottom_buttons.add(mMap);
                 }
 

@@ -261,14 +261,14 @@ public class TeMenu7Activity extends AbstractJSActivity {
 					// Buttons are sorted by a case-insensitive "style": "in_section" goes to the
 					// options menu, "out_section" to the bottom bar, and "bottom" into its own
 					// list. Any other style is ignored.
-					if (buttom_map.get("style").toString().toLowerCase()
+					if (String.valueOf(buttom_map.get("style")).toLowerCase()
 							.equals("in_section")) {
 						in_section_buttons.add(buttom_map);
-					} else if (buttom_map.get("style").toString()
+					} else if (String.valueOf(buttom_map.get("style"))
 							.toLowerCase().equals("out_section")) {
 						out_section_buttons.add(buttom_map);
 					}
-					else if(buttom_map.get("style").toString().toLowerCase().equals("bottom")){
+					else if(String.valueOf(buttom_map.get("style")).toLowerCase().equals("bottom")){
 						bottom_buttons.add(buttom_map);
 					}
 				}

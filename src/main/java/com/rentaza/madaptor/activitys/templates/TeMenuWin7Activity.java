@@ -215,15 +215,14 @@ public class TeMenuWin7Activity extends AbstractJSActivity {
 				for(int i = 0;i<buttonAry.length();i++){
 					//buttonMap Map
 					Map<String,Object> map = JsonUtil.json2Map((JSONObject) buttonAry.get(i));
-					// Every button entry must carry a "style" key, or toString() throws
-					// NullPointerException. Styles are compared case-insensitively, and any other
-					// value is ignored.
-					if(map.get("style").toString().toLowerCase().equals("in_section")){
+					// Styles are compared case-insensitively, and a missing or any other value is
+					// ignored.
+					if(String.valueOf(map.get("style")).toLowerCase().equals("in_section")){
 						in_section_buttons.add(map);
 					}
-					else if(map.get("style").toString().toLowerCase().equals("out_section")){
+					else if(String.valueOf(map.get("style")).toLowerCase().equals("out_section")){
 						 out_section_buttons.add(map);
-					}else if(map.get("style").toString().toLowerCase().equals("bottom")){
+					}else if(String.valueOf(map.get("style")).toLowerCase().equals("bottom")){
 						bottom_buttons.add(map);
 					}
 				}

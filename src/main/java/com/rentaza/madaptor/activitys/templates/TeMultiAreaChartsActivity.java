@@ -140,14 +140,13 @@ public class TeMultiAreaChartsActivity extends AbstractJSActivity {
 				for(int i = 0;i<buttonAry.length();i++){
 					//buttonMap Map
 					Map<String,Object> map = JsonUtil.json2Map((JSONObject) buttonAry.get(i));
-					// Each button must have a "style" key, or NullPointerException escapes the
-					// catches below.
-					if(map.get("style").toString().toLowerCase().equals("in_section")){
+					// A button without a "style" key is ignored.
+					if(String.valueOf(map.get("style")).toLowerCase().equals("in_section")){
 						in_section_buttons.add(map);
 					}
-					else if(map.get("style").toString().toLowerCase().equals("out_section")){
+					else if(String.valueOf(map.get("style")).toLowerCase().equals("out_section")){
 						 out_section_buttons.add(map);
-					}else if(map.get("style").toString().toLowerCase().equals("bottom")){
+					}else if(String.valueOf(map.get("style")).toLowerCase().equals("bottom")){
 						bottom_buttons.add(map);
 					}
 				}

@@ -170,11 +170,11 @@ public class TeWavesLineChartsActivity extends AbstractJSActivity {
 			for(int i=0;i<buttonAry.length();i++){
                 map = JsonUtil.json2Map((JSONObject)buttonAry.get(i));
                 // 通过button的style类型，赋值给不同位置的button
-                if(map.get("style").toString().toLowerCase().equals("in_section")){
+                if(String.valueOf(map.get("style")).toLowerCase().equals("in_section")){
                 	in_section_buttons.add(map);
-                }else if(map.get("style").toString().toLowerCase().equals("out_section")){
+                }else if(String.valueOf(map.get("style")).toLowerCase().equals("out_section")){
                 	out_section_buttons.add(map);
-                }else if(map.get("style").toString().toLowerCase().equals("bottom")){
+                }else if(String.valueOf(map.get("style")).toLowerCase().equals("bottom")){
                 	bottom_buttons.add(map);
                 }
             }
