@@ -106,9 +106,8 @@ public class TeBandsLineChartsActivity extends AbstractJSActivity {
 			if (config instanceof JSONObject) {
 				this.webConfig = (JSONObject) this.config;
 				this.webConfig = (JSONObject) this.config;
-				// data is cast without a check, so a null data makes toString() below throw a
-				// NullPointerException.
-				this.webData = (JSONObject) this.data;
+				// A null data is treated as an empty object.
+				this.webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 				webview.getSettings().setBuiltInZoomControls(true);
 		        webview.getSettings().setJavaScriptEnabled(true);
 

@@ -102,9 +102,8 @@ public class TeCandlestickChartsActivity extends AbstractJSActivity {
 			if (config instanceof JSONObject) {
 				this.webConfig = (JSONObject) this.config;
 				this.webConfig = (JSONObject) this.config;
-				// data is cast without a null check; a null data throws a NullPointerException on
-				// the next toString().
-				this.webData = (JSONObject) this.data;
+				// A null data is treated as an empty object.
+				this.webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 		        webview.getSettings().setBuiltInZoomControls(true);
 		        webview.getSettings().setJavaScriptEnabled(true);
 		        String reconfig = ("var config =" + this.webConfig.toString() + ";").replace("\\/", "/").replace("<", "\\u003c");

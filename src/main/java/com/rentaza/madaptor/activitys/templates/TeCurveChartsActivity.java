@@ -93,7 +93,7 @@ public class TeCurveChartsActivity extends AbstractJSActivity{
 		}else if(config instanceof JSONObject){
 			this.webConfig =(JSONObject)config;
 			 webConfig =(JSONObject)config;  
-			 webData =(JSONObject)data;
+			 webData = data == null ? new JSONObject() : (JSONObject) data;
 			 
 			 webview.getSettings().setBuiltInZoomControls(true);
 			 webview.getSettings().setJavaScriptEnabled(true);

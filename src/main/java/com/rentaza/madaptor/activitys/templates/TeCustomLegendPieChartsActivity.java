@@ -94,7 +94,7 @@ public class TeCustomLegendPieChartsActivity extends AbstractJSActivity {
         } else if (config instanceof JSONObject) {
             this.webConfig = (JSONObject) config;
             webConfig = (JSONObject) config;
-            webData = (JSONObject) data;
+            webData = data == null ? new JSONObject() : (JSONObject) data;
 
             webview.getSettings().setBuiltInZoomControls(true);
             webview.getSettings().setJavaScriptEnabled(true);

@@ -103,7 +103,7 @@ public class TeDateKLineChartsActivity extends AbstractJSActivity {
 		} else if (config instanceof JSONObject) {
 			webConfig = (JSONObject) config;
 			webConfig = (JSONObject) config;
-			webData = (JSONObject) data;
+			webData = data == null ? new JSONObject() : (JSONObject) data;
 			webview.getSettings().setBuiltInZoomControls(true);// 设置支持缩放
 			webview.getSettings().setJavaScriptEnabled(true);
 			String reconfig=("var config ="+webConfig.toString()+";").replace("\\/", "/").replace("<", "\\u003c");

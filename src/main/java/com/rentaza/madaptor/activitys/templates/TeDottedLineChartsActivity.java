@@ -115,7 +115,7 @@ public class TeDottedLineChartsActivity extends AbstractJSActivity {
 		} else if (config instanceof JSONObject) {
 			webConfig = (JSONObject) config;
 			webConfig = (JSONObject) config;
-			webData = (JSONObject) data;
+			webData = data == null ? new JSONObject() : (JSONObject) data;
 			webview.getSettings().setBuiltInZoomControls(true);// 显示放大缩小
 			webview.getSettings().setJavaScriptEnabled(true);// 设置js可用
 			String reconfig = ("var config =" + webConfig.toString() + ";").replace("\\/", "/").replace("<", "\\u003c");

@@ -115,7 +115,7 @@ public class TeFunnelChartsActivity extends AbstractJSActivity {
             if (this.config instanceof JSONObject) {
                 this.webConfig = (JSONObject) this.config;
                 this.webConfig = (JSONObject) this.config;
-                this.webData = (JSONObject) this.data;
+                this.webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 
                 webview.getSettings().setBuiltInZoomControls(true);
 

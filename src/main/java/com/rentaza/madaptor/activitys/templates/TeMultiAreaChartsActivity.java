@@ -93,7 +93,7 @@ public class TeMultiAreaChartsActivity extends AbstractJSActivity {
 		}else if (this.config instanceof JSONObject){
 			webConfig = (JSONObject) this.config;
 			webConfig = (JSONObject) this.config;
-			webData = (JSONObject) this.data;
+			webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 			webview.getSettings().setBuiltInZoomControls(true); 
 			webview.getSettings().setJavaScriptEnabled(true);
 

@@ -91,7 +91,7 @@ public class TePieChartsActivity extends AbstractJSActivity{
 		}else{
 			this.webConfig = (JSONObject)config;
 			this.webConfig = (org.json.JSONObject)config;
-			this.webData = (org.json.JSONObject)this.data;
+			this.webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 			
 			webview.getSettings().setBuiltInZoomControls(true);   
 			webview.getSettings().setJavaScriptEnabled(true);

@@ -95,7 +95,7 @@ public class TeReportActivity extends AbstractJSActivity{
 			
 			
 			this.webConfig = (org.json.JSONObject)config;
-			this.webData = (org.json.JSONObject)this.data;
+			this.webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 			webview.getSettings().setBuiltInZoomControls(true);   
 			webview.getSettings().setJavaScriptEnabled(true);
 			

@@ -100,7 +100,7 @@ public class TeSimpleColumnarChartsActivity extends AbstractJSActivity {
 			webConfig = (JSONObject)config;
 			
 			webConfig = (JSONObject)config;
-			webData=(JSONObject)(this.data);
+			webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 
 			webview.getSettings().setBuiltInZoomControls(true);
 			webview.getSettings().setJavaScriptEnabled(true);

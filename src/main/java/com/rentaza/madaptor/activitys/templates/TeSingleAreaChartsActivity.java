@@ -99,7 +99,7 @@ public class TeSingleAreaChartsActivity extends AbstractJSActivity {
 			webConfig = (JSONObject)config;
 
 			webConfig = (JSONObject)config;
-			webData=(JSONObject)(this.data);
+			webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 			webview.getSettings().setBuiltInZoomControls(true);
 			webview.getSettings().setJavaScriptEnabled(true);
 			String reconfig="var config ="+webConfig.toString()+";";

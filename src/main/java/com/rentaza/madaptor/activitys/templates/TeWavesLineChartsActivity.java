@@ -111,7 +111,7 @@ public class TeWavesLineChartsActivity extends AbstractJSActivity {
 		}
 		webConfig = (JSONObject) config;
 		webConfig = (JSONObject) config;
-		webData = (JSONObject) this.data;
+		webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 		// 处理html中相关逻辑
 		webview.getSettings().setBuiltInZoomControls(true);
 		

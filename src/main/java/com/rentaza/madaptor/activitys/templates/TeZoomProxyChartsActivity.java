@@ -107,7 +107,7 @@ public class TeZoomProxyChartsActivity extends AbstractJSActivity {
                 webConfig = (JSONObject) config;
 
                 webConfig = (JSONObject) config;
-                webData = (JSONObject) data;
+                webData = data == null ? new JSONObject() : (JSONObject) data;
 
                 webview.getSettings().setBuiltInZoomControls(true);
                 webview.getSettings().setJavaScriptEnabled(true);
