@@ -471,13 +471,13 @@ public class TeMenu2Activity extends AbstractJSActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first back press is handled, so holding the key does not stack exit dialogs.
-		// Every key returns true, so no key reaches the default handling, including the usual back
-		// navigation.
+		// Back is always consumed, so it never reaches the usual back navigation; other keys go
+		// to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			exitApplication();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -429,12 +429,12 @@ public class TeMenu3Activity extends AbstractJSActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
   		// Only the first BACK event starts the exit prompt, so holding the key does not stack
-  		// dialogs. Returning true for every key means no key reaches the default handling,
-  		// including BACK, so this screen never closes by the back key alone.
+  		// dialogs. BACK is always consumed, so this screen never closes by the back key alone;
+  		// other keys reach the default handling.
   		if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0){
   			exitApplication();
   		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	private void exitApplication() {

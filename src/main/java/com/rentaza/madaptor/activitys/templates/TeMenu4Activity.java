@@ -480,7 +480,7 @@ public class TeMenu4Activity extends AbstractJSActivity {
             //  ---- 退出程序
             exitApplication();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.rentaza.madaptor.AppTestSupport.next;
 import static com.rentaza.madaptor.AppTestSupport.openScript;
 import static com.rentaza.madaptor.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,8 @@ public class MenuTemplatesTest {
     menu.findViewById(R.id.five).performClick();
     assertTrue(next(menu) instanceof TeMenuWin7Activity);
 
+    assertFalse("volume keys reach the system",
+        menu.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("确定要退出吗？", shadowOf(quit).getMessage().toString());
