@@ -155,8 +155,7 @@ public class TeMenu2Activity extends AbstractJSActivity {
 					menudata = JsonUtil.json2Map(dataObject);
 				}
 				
-				// Unlike create(), this loop keeps entries whose label is "---" or empty, so after
-				// a refresh the list can contain rows that the first build dropped.
+				// As in create(), this loop drops entries whose label is "---" or empty.
 				for (int i = 0; i < menus.length(); i++){
 					Map<String, Object> map = JsonUtil
 							.json2Map((JSONObject) menus.get(i));
@@ -169,7 +168,10 @@ public class TeMenu2Activity extends AbstractJSActivity {
 								.toString();
 						map.put("desc", desc);
 					}
-					menuList.add(map);
+					Object label = map.get("label");
+					if (label != null && !label.toString().equals("---") && !label.toString().equals("")) {
+						menuList.add(map);
+					}
 				}
 					
 				Log.i("TeMenu1Activity", "call menuStyle:" + menuStyle);
