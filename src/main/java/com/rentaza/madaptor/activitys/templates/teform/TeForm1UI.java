@@ -1258,8 +1258,8 @@ public class TeForm1UI {
 		if (isPassword == true) {
 			editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		} else {
-			// This input type is overwritten a few lines below by TYPE_CLASS_NUMBER, which also
-			// replaces any password variation, so the final input class is always numeric.
+			// This input type is overwritten a few lines below by TYPE_CLASS_NUMBER, so the final
+			// input class is always numeric.
 			editText.setInputType(InputType.TYPE_CLASS_PHONE);
 		}
 		
@@ -1271,6 +1271,9 @@ public class TeForm1UI {
 		editText.setHint(R.string.input_hint);
 		editText.setTypeface(null, fontStyle);
 		 editText.setInputType(InputType.TYPE_CLASS_NUMBER);//数字
+		if (isPassword == true) {
+			editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+		}
 		// This replaces the background set by setViewBg just above.
 		editText.setBackgroundResource(R.drawable.timepicker_input);
 
@@ -2179,6 +2182,7 @@ public class TeForm1UI {
 			imageView.setBackgroundColor(Color.GRAY);
 
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			imageView.setImageDrawable(drawable);
 
 			LinearLayout linkLinear = new LinearLayout(context);
 			linkLinear.setGravity(Gravity.CENTER_VERTICAL); 
