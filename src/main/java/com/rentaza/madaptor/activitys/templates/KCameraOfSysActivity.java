@@ -145,8 +145,8 @@ public class KCameraOfSysActivity extends Activity {
 			System.out.println("获取根目录" + sdDir.toString());
 			return sdDir.toString();
 		} else {
-			// The builder is never shown, so no dialog appears; the method just returns "" and
-			// callers build paths from the root.
+			// The warning is shown, and the method returns "", so callers build paths from the
+			// root.
 			new AlertDialog.Builder(this).setTitle(R.string.clew_msg).setMessage("SD卡不存在，请插入SD卡!")
 					.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
 
@@ -154,7 +154,7 @@ public class KCameraOfSysActivity extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
-					});
+					}).show();
 		}
 		return "";
 	}
