@@ -737,7 +737,7 @@ public class TeForm1Activity extends AbstractJSActivity {
 
         // 表单自带扫码返回值
         if (resultCode == 2000
-                || resultCode == -1) {
+                || resultCode == RESULT_OK) {
             List<Map<String, Object>> fields = new ArrayList<Map<String, Object>>();
             fields = (this.mFormConfig.get("fields") == null) ? new ArrayList<Map<String, Object>>()
                     : (List<Map<String, Object>>) this.mFormConfig.get("fields");

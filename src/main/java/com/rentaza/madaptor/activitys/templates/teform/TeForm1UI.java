@@ -440,8 +440,7 @@ public class TeForm1UI {
 		if (isPassword) {
 			// 密码
 			textField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-			// 129 equals TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD.
-			textField.setInputType(129);// 0x00000081
+			textField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		LinkImage linkIcon = new LinkImage(context);
 		linkIcon.setIcon(icon, icon_pressed);
@@ -573,7 +572,7 @@ public class TeForm1UI {
 		editText.setTypeface(null, fontStyle);
 		// Input type 0 stops the soft keyboard appearing. The value is only set through the
 		// selector.
-		editText.setInputType(0);
+		editText.setInputType(InputType.TYPE_NULL);
 		editText.setBackgroundResource(R.drawable.combox_selector);
 		editText.setSingleLine(false);
 		editText.setGravity(Gravity.CENTER_VERTICAL);
@@ -834,7 +833,7 @@ public class TeForm1UI {
 			editText.setTextSize(sFontSzie);
 			editText.setHint(R.string.input_choise);
 			editText.setTypeface(null, fontStyle);
-			editText.setInputType(0);
+			editText.setInputType(InputType.TYPE_NULL);
 			editText.setBackgroundResource(R.drawable.date_selected);
 		
 			TeFormFunction.setEnableAndReadOnly(editText, isEnabled, isRead, type);
@@ -963,7 +962,7 @@ public class TeForm1UI {
 			editText.setTextSize(sFontSzie);
 			editText.setHint(R.string.input_choise);
 			editText.setTypeface(null, fontStyle);
-			editText.setInputType(0);
+			editText.setInputType(InputType.TYPE_NULL);
 			editText.setBackgroundResource(R.drawable.date_selected);
 			TeFormFunction.setEnableAndReadOnly(editText, isEnabled, isRead, type);
 			// These calls run after setEnableAndReadOnly and override its enabled and focusable
@@ -1038,7 +1037,7 @@ public class TeForm1UI {
 					rab.setId(i + 5000);
 					rab.setTextColor(sFontColor);
 					rab.setTypeface(null, fontStyle);
-					rab.setInputType(0);
+					rab.setInputType(InputType.TYPE_NULL);
 					rab.setTextColor(Color.BLACK);
 					rab.setGravity(Gravity.CENTER_VERTICAL);
 					group.addView(rab, linkParams2);

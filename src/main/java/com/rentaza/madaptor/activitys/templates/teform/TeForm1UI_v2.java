@@ -1580,7 +1580,7 @@ public class TeForm1UI_v2 {
 						textView.setText(latitudeBack+"\n"+longitudeBack);
 						locationManager.removeUpdates(this);
 			    	}else{
-			    		Toast.makeText(context, "定位失败", 0).show();
+			    		Toast.makeText(context, "定位失败", Toast.LENGTH_SHORT).show();
 			    	}
 			    }
 			    @Override

@@ -375,7 +375,7 @@ public class BaiduMapViewActivity extends MapActivity{
 						startActivity(intent);
 					}catch(Exception e){
 						e.printStackTrace();
-						Toast.makeText(BaiduMapViewActivity.this, "您的手机没有安装百度地图应用程序", 1).show();
+						Toast.makeText(BaiduMapViewActivity.this, "您的手机没有安装百度地图应用程序", Toast.LENGTH_LONG).show();
 					}
 					dialog.dismiss();
 				}
