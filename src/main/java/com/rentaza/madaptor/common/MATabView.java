@@ -286,7 +286,7 @@ public class MATabView extends HorizontalScrollView {
 	private Handler tabSmoothHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			View tabView = (View) MATabView.this.tabContainer.findViewById(curSelected);
+			View tabView = MATabView.this.tabContainer.findViewById(curSelected);
 			int[] location = new int[2];
 			// 获取屏幕位置
 			tabView.getLocationOnScreen(location);

@@ -68,7 +68,7 @@ public class MAlertDialog extends Dialog implements AdapterView.OnItemClickListe
 		itemsPanel = (LinearLayout) findViewById(R.id.itemsPanel);
 		contentPanel = (LinearLayout) findViewById(R.id.contentPanel);
 		buttonPanel = (LinearLayout) findViewById(R.id.buttonPanel);
-		neutralLine = (View) findViewById(R.id.neutralDivider);
+		neutralLine = findViewById(R.id.neutralDivider);
 		
 		leftButton = (ImageButton) findViewById(R.id.dialog_left_button);
 	}

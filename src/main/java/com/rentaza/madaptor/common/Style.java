@@ -53,7 +53,7 @@ public class Style {
                     if ("style".equals(localName)) {
                         style = new HashMap <String, String>();
                         style.put("desc", attributes.getValue("desc"));
-                        styles.put(attributes.getValue("id"), (Map<String, String>) style);
+                        styles.put(attributes.getValue("id"), style);
                     }
 
                     if ("id".equals(localName)) {

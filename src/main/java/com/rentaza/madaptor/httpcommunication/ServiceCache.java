@@ -53,7 +53,7 @@ public class ServiceCache implements ServiceInterface {
 		app_id = app_id.toLowerCase();
 		user = user.toLowerCase();
 		this.fileName = app_id + "__" + user + ".dat";
-		configs = (Map) readObject(fileName);
+		configs = readObject(fileName);
 		if(configs == null || configs.size() == 0){
 			Log.d("M-Client", "add:" + url + "__" +app_id + "__" + user + "__" + lastDeployTime);
 			configs = new HashMap();
@@ -81,7 +81,7 @@ public class ServiceCache implements ServiceInterface {
 	}
 
 	public void addConfig(String key, Object object) {
-		configs = (Map) readObject(fileName);
+		configs = readObject(fileName);
 		configs.put(key, object);
 		writeObject(fileName, configs);
 	}

@@ -229,7 +229,7 @@ public class TeAnimateReplotChartsActivity extends AbstractJSActivity {
 				// -1 is RelativeLayout.TRUE, which turns the rule on.
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
 				params.setMargins(0, 0, 0,
-						(int) Function.dip2px(this, 5));
+						Function.dip2px(this, 5));
 				frameMain.addView(buttonGroup, params);
 
 				params = new RelativeLayout.LayoutParams(

@@ -181,7 +181,7 @@ public class TeColumnarChartsActivity extends AbstractJSActivity  {
 			if(!webConfig.isNull("hide_title")){
 				// getBoolean also accepts the strings "true" and "false" and throws JSONException
 				// for any other value.
-				isHideTitle = (boolean)webConfig.getBoolean("hide_title");
+				isHideTitle = webConfig.getBoolean("hide_title");
 			}
 			isHideTitle(isHideTitle);
 			//底部按钮
@@ -200,14 +200,14 @@ public class TeColumnarChartsActivity extends AbstractJSActivity  {
 			// applied to any view.
 			params.addRule(RelativeLayout.ABOVE, buttonGroup.getId());
 			String htmlData = "";
-			htmlData = (String)(webConfig.isNull("html_data") ? "" : webConfig.getString("html_data")).toString();
+			htmlData = (webConfig.isNull("html_data") ? "" : webConfig.getString("html_data")).toString();
 			String htmlUrl = "";
-			htmlUrl = (String)(webConfig.isNull("html_url") ? "" : webConfig.getString("html_url")).toString();
+			htmlUrl = (webConfig.isNull("html_url") ? "" : webConfig.getString("html_url")).toString();
 			
 			JSONArray cookies = null;
 			if(!webConfig.isNull("cookies"))
 			{
-				cookies=(JSONArray)webConfig.getJSONArray("cookies");
+				cookies=webConfig.getJSONArray("cookies");
 			}
 			  /* 以下代码用于将Cookie的值同步到WebView中 */
 			  CookieSyncManager.createInstance(this);  //Create a singleton CookieSyncManager within a context

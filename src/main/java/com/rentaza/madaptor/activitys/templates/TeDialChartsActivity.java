@@ -142,11 +142,11 @@ public class TeDialChartsActivity extends AbstractJSActivity {
 						.getJSONArray("buttons");
 				for (int i = 0; i < buttonAry.length(); i++) {
 					Map<String, Object> map = JsonUtil.json2Map((JSONObject) buttonAry.get(i));
-					if (String.valueOf(((Map<String, Object>) map).get("style")).toLowerCase().equals("in_section")) {
+					if (String.valueOf(map.get("style")).toLowerCase().equals("in_section")) {
 						in_section_buttons.add(map);
-					} else if (String.valueOf(((Map<String, Object>) map).get("style")).toLowerCase().equals("out_section")) {
+					} else if (String.valueOf(map.get("style")).toLowerCase().equals("out_section")) {
 						out_section_buttons.add(map);
-					} else if (String.valueOf(((Map<String, Object>) map).get("style")).toLowerCase().equals("bottom")) {
+					} else if (String.valueOf(map.get("style")).toLowerCase().equals("bottom")) {
 						bottom_buttons.add(map);
 					}
 				}

@@ -186,7 +186,7 @@ public class TeForm1Activity extends AbstractJSActivity {
                 // An absent or JSON-null title becomes "", and the same empty string is also
                 // passed to the bottom back button.
                 this.title = (formConfig.isNull("title")) ? "" : formConfig.getString("title");
-                this.mFormConfig = (Map<String, Object>) JsonUtil.json2Map(this.formConfig);
+                this.mFormConfig = JsonUtil.json2Map(this.formConfig);
                 List<Map<String, Object>> fields = new ArrayList<Map<String, Object>>();
                 List<Map<String, Object>> options = new ArrayList<Map<String, Object>>();
                 List<Map<String, Object>> buttons = new ArrayList<Map<String, Object>>();
@@ -264,7 +264,7 @@ public class TeForm1Activity extends AbstractJSActivity {
 
             // saveData starts as a copy of formData. Values read from the views then overwrite it,
             // but keys that have no matching field survive.
-            this.saveData = (this.formData == null) ? new HashMap<String, Object>() : (Map<String, Object>) JsonUtil
+            this.saveData = (this.formData == null) ? new HashMap<String, Object>() : JsonUtil
                     .json2Map(this.formData);
             List<Map<String, Object>> fields = new ArrayList<Map<String, Object>>();
             fields = (this.mFormConfig.get("fields") == null) ? new ArrayList<Map<String, Object>>()
@@ -279,7 +279,7 @@ public class TeForm1Activity extends AbstractJSActivity {
                 int fieldId = this.name2Id.get(fieldName);
                 Log.i("22", "activity--groupId:" + fieldType);
 
-                View v = (View) this.mainView.findViewById(fieldId);
+                View v = this.mainView.findViewById(fieldId);
                 if (v == null)
                     continue;
                 // For these types the live widget text is read. Every other type is read from the
@@ -347,7 +347,7 @@ public class TeForm1Activity extends AbstractJSActivity {
             // for it.
             int currentViewId = (this.name2Id.get(fieldName) == null) ? -1
                     : this.name2Id.get(fieldName);
-            View v = (View) fView.findViewById(currentViewId);
+            View v = fView.findViewById(currentViewId);
             Log.i(TAG, "fieldName=" + fieldName + ";fieldId=" + currentViewId + ";v.type=" + v);
 
             // The field config is looked up before checking whether a view exists, so currentField
@@ -703,7 +703,7 @@ public class TeForm1Activity extends AbstractJSActivity {
                 Log.i("22", "name2Id:" + this.name2Id);
                 Log.i("22", "viewId:" + viewId);
 
-                View v = (View) this.mainView.findViewById(viewId);
+                View v = this.mainView.findViewById(viewId);
                 Log.i("22", "v:" + v);
                 List<Map<String, Object>> files = new ArrayList<Map<String, Object>>();
 
@@ -746,7 +746,7 @@ public class TeForm1Activity extends AbstractJSActivity {
                 String fieldName = (field.get("name") == null) ? "" : (String) field.get("name");
                 String s = (field.get("type") == null) ? "" : (String) field.get("type");
                 int fieldId = this.name2Id.get(fieldName);
-                View v = (View) this.mainView.findViewById(fieldId);
+                View v = this.mainView.findViewById(fieldId);
                 if (v == null)
                     continue;
 
@@ -801,7 +801,7 @@ public class TeForm1Activity extends AbstractJSActivity {
             int viewId = (this.name2Id.get(Contants.FILENANE_PHOTO) == null) ? -1
                     : this.name2Id.get(Contants.FILENANE_PHOTO);
 
-            View v = (View) this.mainView.findViewById(viewId);
+            View v = this.mainView.findViewById(viewId);
             List<Map<String, Object>> files = new ArrayList<Map<String, Object>>();
 
             for (Map<String, Object> mAttach : listCamera) {

@@ -314,7 +314,7 @@ public class TeList1Activity extends AbstractJSActivity {
 		//查询标题设置
 		if (!listConfig.isNull("query_fields")) {
 			Log.i("TeList1Activity","query_fields===");
-			searchView = (View) findViewById(R.id.search_title);
+			searchView = findViewById(R.id.search_title);
 			searchView.setVisibility(View.VISIBLE);
 			
 			searchText = (EditText) searchView.findViewById(R.id.search_edit);
@@ -501,7 +501,7 @@ public class TeList1Activity extends AbstractJSActivity {
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							//单击事件通知
 							Function.notifyClicked(TeList1Activity.this);
-							Map<String, Object> button = (Map<String, Object>) dataButtons.get(position);
+							Map<String, Object> button = dataButtons.get(position);
 							//设置选择的列表记录的序号
 							jsParser.getTeView().setAttribute("currentRow", String.valueOf(row));
 							jsParser.getTeView().setAttribute("currentRecord", Function.MergeObjToString(record));

@@ -213,7 +213,7 @@ public class TeList3Activity extends AbstractActivity {
 			conView.setText(contentItems.get(position).getContents());
 			//for each 电话信息
 			LayoutInflater phone_layout = LayoutInflater.from(TeList3Activity.this);
-			final ContactPersion hm = (ContactPersion) contentItems.get(position);
+			final ContactPersion hm = contentItems.get(position);
 			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			linearLayout = (LinearLayout) convertView.findViewById(R.id.phone_view);
 			List<Map<String, Object>> phoneNos = hm.getTelephone();

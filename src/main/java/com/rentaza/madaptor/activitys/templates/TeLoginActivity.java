@@ -165,7 +165,7 @@ public class TeLoginActivity extends AbstractActivity {
 					intent.putExtras(bundle);
 					HashMap<String, String> map=FileService.getTemplateMapping(TeLoginActivity.this,"system_template.xml");
 					if(map.containsKey(template)){
-						String action =(String)map.get(template);
+						String action =map.get(template);
 						intent.setAction(action);
 						Log.d("print----action",action);
 					}else{

@@ -383,7 +383,7 @@ public class TeMenu1Activity extends AbstractJSActivity{
 	}
 
 	private LayoutAnimationController getGridAnim() {
-		LayoutAnimationController lac = (LayoutAnimationController) AnimationUtils
+		LayoutAnimationController lac = AnimationUtils
 				.loadLayoutAnimation(this, R.anim.layout_wave_scale);
 
 		return lac;

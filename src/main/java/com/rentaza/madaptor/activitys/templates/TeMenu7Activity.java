@@ -210,7 +210,7 @@ public class TeMenu7Activity extends AbstractJSActivity {
 				try{
 					if (!configObject.isNull("background_picture")) {
 						
-						Log.i("22", "menuBg:" + (String) configObject.get("background_picture").toString());
+						Log.i("22", "menuBg:" + configObject.get("background_picture").toString());
 						
 						// The "background_picture" value is cast to String, so a non-string value
 						// there would throw ClassCastException, which this catch does not handle.

@@ -75,7 +75,7 @@ public class TeSimpleColumnarChartsActivity extends AbstractJSActivity {
 		MAdaptorProgressDialog.getInstance();
 		MAdaptorProgressDialog.show(this,"数据获取中", "", true, null);
 		webview=(WebView)findViewById(R.id.webview01);
-		WebSettings webs = (WebSettings) webview.getSettings();
+		WebSettings webs = webview.getSettings();
 		webs.setJavaScriptEnabled(true);
 		webs.setAllowFileAccess(true);
 		webs.setPluginsEnabled(true);

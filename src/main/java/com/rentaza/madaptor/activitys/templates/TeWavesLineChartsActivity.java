@@ -205,13 +205,13 @@ public class TeWavesLineChartsActivity extends AbstractJSActivity {
 			params.addRule(RelativeLayout.ABOVE, buttonGroup.getId());
 
 			
-			String htmlData = webConfig.isNull("html_data")?"":(String)webConfig.getString("html_data");
+			String htmlData = webConfig.isNull("html_data")?"":webConfig.getString("html_data");
 			htmlData = htmlData.toString();
-			String htmlUrl = webConfig.isNull("html_url")?"":(String)webConfig.getString("html_url");
+			String htmlUrl = webConfig.isNull("html_url")?"":webConfig.getString("html_url");
 			htmlUrl = htmlUrl.toString();
 			JSONArray cookies = null;
 			if(!webConfig.isNull("cookies")){
-				cookies = (JSONArray)webConfig.getJSONArray("cookies");
+				cookies = webConfig.getJSONArray("cookies");
 			}
 			CookieSyncManager.createInstance(this);
 			CookieManager cookieManager = CookieManager.getInstance();

@@ -128,7 +128,7 @@ public class FormConfigUtil {
 			float fieldSeparatorWidth, int viewWidth, float height,
 			float separatorWidth, float gloabLabelWidth) {// 得到一行的itemConfig列表
 
-		float itemDefaultWidth = (float) (viewWidth-(rowFields
+		float itemDefaultWidth = (viewWidth-(rowFields
 				.size() - 1)*fieldSeparatorWidth)
 				/ rowFields.size();
 		Log.i("test--------------",String.valueOf(itemDefaultWidth));

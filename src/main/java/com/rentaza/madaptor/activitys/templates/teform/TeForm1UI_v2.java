@@ -364,7 +364,7 @@ public class TeForm1UI_v2 {
 		if(field.get("link_script") == null){
 			linkScript = "";
 		}else{
-			linkScript = (String) field.get("link_script").toString();
+			linkScript = field.get("link_script").toString();
 		}
 		String linktype;
 		if(field.get("linktype") == null){
@@ -377,13 +377,13 @@ public class TeForm1UI_v2 {
 		if(field.get("link_icon") == null){
 			icon = "";
 		}else{
-			icon = (String) String.valueOf(field.get("link_icon"));
+			icon = String.valueOf(field.get("link_icon"));
 		}
 		String icon_pressed;
 		if(field.get("link_icon_pressed") == null){
 			icon_pressed = "";
 		}else{
-			icon_pressed = (String) field.get("link_icon_pressed").toString();
+			icon_pressed = field.get("link_icon_pressed").toString();
 		}
 		if("".equals(icon)){
 			//取出默认的icon样式，使用风格文件中定义的field_icon
@@ -703,7 +703,7 @@ public class TeForm1UI_v2 {
 			// 每行两个选项：偶数下标在左列，奇数下标在右列，ID = 1000 + 选项下标
 			for(int i = 0;i<checkNum;i++){
 				CheckBox checkBox = new CheckBox(context);
-				Map<String, Object> mOption = (Map<String, Object>) checkList.get(i*2);
+				Map<String, Object> mOption = checkList.get(i*2);
 				for (String key : mOption.keySet()) {
 					checkId = checkId + 2;
 					checkBox.setId(checkId);
@@ -742,7 +742,7 @@ public class TeForm1UI_v2 {
 							if(v.getId()-1000>checkList.size()||v.getId()-1000<0){
 								
 							}else{
-								Map<String, Object> option = (Map<String, Object>) checkList.get(v.getId()-1000);
+								Map<String, Object> option = checkList.get(v.getId()-1000);
 								Log.i("22", "option:"+option);
 								for (String key : option.keySet()) {
 									if(cb.isChecked()){
@@ -773,7 +773,7 @@ public class TeForm1UI_v2 {
 				// 2) has only a left box.
 				if((i+1)*2 <= checkList.size()){
 					CheckBox checkBox1 = new CheckBox(context);
-					Map<String, Object> mOption1 = (Map<String, Object>) checkList.get(i*2+1);
+					Map<String, Object> mOption1 = checkList.get(i*2+1);
 					for (String key1 : mOption1.keySet()) {
 						checkBox1.setId(checkId + 1);
 						checkBox1.setTextColor(Color.BLACK);
@@ -801,7 +801,7 @@ public class TeForm1UI_v2 {
 								if(v.getId()-1000>checkList.size()||v.getId()-1000<0){
 									
 								}else{
-									Map<String, Object> option = (Map<String, Object>) checkList.get(v.getId()-1000);
+									Map<String, Object> option = checkList.get(v.getId()-1000);
 									Log.i("22", "option:"+option);
 									for (String key : option.keySet()) {
 										if(cb.isChecked()){
@@ -972,7 +972,7 @@ public class TeForm1UI_v2 {
 				for (int j = 0; j < radioList.size(); j++) {
 					
 					RadioButton rab = new RadioButton(context);
-					Map<String, Object> mOption = (Map<String, Object>) radioList.get(j);
+					Map<String, Object> mOption = radioList.get(j);
 					for (String key1 : mOption.keySet()) {
 						rab.setId(j+5000);
 						rab.setTextColor(sFontColor);
@@ -1010,7 +1010,7 @@ public class TeForm1UI_v2 {
 						if(checkedId-5000>list.size()||checkedId-5000<0){
 							
 						}else{
-							Map<String, Object> option = (Map<String, Object>) list.get(checkedId-5000);
+							Map<String, Object> option = list.get(checkedId-5000);
 							Log.i("22", "option:"+option);
 							for (String key : option.keySet()) {
 								value.put(fn, key);
@@ -1311,7 +1311,7 @@ public class TeForm1UI_v2 {
 		if(field.get("link_script") == null){
 			linkScript = "";
 		}else{
-			linkScript = (String) field.get("link_script").toString();
+			linkScript = field.get("link_script").toString();
 		}
 		Log.i("22", "link_script:"+linkScript);
 		String linktype;
@@ -1325,7 +1325,7 @@ public class TeForm1UI_v2 {
 		if(field.get("link_icon") == null){
 			icon = "";
 		}else{
-			icon = (String) String.valueOf(field.get("link_icon"));
+			icon = String.valueOf(field.get("link_icon"));
 		}
 		String icon_pressed = "";
 		Log.i("link", "field:"+field);
@@ -1435,7 +1435,7 @@ public class TeForm1UI_v2 {
 		if(field.get("location_script") == null){
 			location_script = "";
 		}else{
-			location_script = (String) field.get("location_script").toString();
+			location_script = field.get("location_script").toString();
 		}
 		String linktype;
 		if(field.get("linktype") == null){
@@ -1448,7 +1448,7 @@ public class TeForm1UI_v2 {
 		if(field.get("location_icon") == null){
 			icon = "";
 		}else{
-			icon = (String) String.valueOf(field.get("location_icon"));
+			icon = String.valueOf(field.get("location_icon"));
 		}
 		String icon_pressed = "";
 		
@@ -1916,7 +1916,7 @@ public class TeForm1UI_v2 {
 		if(field.get("scanner_script") == null){
 			scanner_script = "";
 		}else{
-			scanner_script = (String) field.get("scanner_script").toString();
+			scanner_script = field.get("scanner_script").toString();
 		}
 		
 		String sanneroType;
@@ -2027,7 +2027,7 @@ public class TeForm1UI_v2 {
 		if(field.get("map_script") == null){
 			map_script = "";
 		}else{
-			map_script = (String) field.get("map_script").toString();
+			map_script = field.get("map_script").toString();
 		}
 		String linktype;
 		if(field.get("linktype") == null){
@@ -2040,7 +2040,7 @@ public class TeForm1UI_v2 {
 		if(field.get("map_icon") == null){
 			icon = "";
 		}else{
-			icon = (String) String.valueOf(field.get("map_icon"));
+			icon = String.valueOf(field.get("map_icon"));
 		}
 		String icon_pressed = "";
 		Log.i("link", "field:"+field);
@@ -2183,7 +2183,7 @@ public class TeForm1UI_v2 {
 		if(field.get("link_script") == null){
 			linkScript = "";
 		}else{
-			linkScript = (String) field.get("link_script").toString();
+			linkScript = field.get("link_script").toString();
 		}
 		String linktype;
 		if(field.get("linktype") == null){
@@ -2196,7 +2196,7 @@ public class TeForm1UI_v2 {
 		if(field.get("link_icon") == null){
 			icon = "";
 		}else{
-			icon = (String) String.valueOf(field.get("link_icon"));
+			icon = String.valueOf(field.get("link_icon"));
 		}
 		String icon_pressed = "";
 		
