@@ -177,7 +177,7 @@ public class ContactsTest {
   /** "更多", then one of its operations (0 phone, 1 customers, 2 organisation, 3 duplicates). */
   private static void clickMore(Activity contacts, int position) throws Exception {
     contacts.findViewById(R.id.bottomButton3).performClick();
-    ListView more = (ListView) currentList(contacts);
+    ListView more = currentList(contacts);
     assertEquals("联系人去重", text(rowOf(more, 3), R.id.operateIconNameTv));
     more.performItemClick(rowOf(more, position), position, position);
     AppTestSupport.settle();
