@@ -258,16 +258,16 @@ public abstract class AbstractJSActivity extends AbstractActivity{
 	}
 	
 	/**
-	 * Despite its name, true shows a back button that closes this activity, and false hides it.
+	 * True shows a back button that closes this activity, and false hides it.
 	 */
-	protected void setTitleViewBackButton(boolean isHideBackButton) throws MAdaptorException {
+	protected void setTitleViewBackButton(boolean isShowBackButton) throws MAdaptorException {
 		View titleView = findViewById(R.id.title);
 		if (null == titleView) {
 			throw new MAdaptorException("TitleView不存在.");
 		}
 		Button leftButton = (Button) titleView.findViewById(R.id.title_leftBtn);
 
-		if (!isHideBackButton) {
+		if (!isShowBackButton) {
 			leftButton.setVisibility(View.GONE);
 		}else {
 			leftButton.setVisibility(View.VISIBLE);
@@ -530,14 +530,14 @@ public abstract class AbstractJSActivity extends AbstractActivity{
 		}
 	}
 	
-	protected void setBottomViewBackButton(boolean isHideBackButton) throws MAdaptorException{
+	protected void setBottomViewBackButton(boolean isShowBackButton) throws MAdaptorException{
 		View bottomView = findViewById(R.id.bottom);
 		if (null == bottomView) {
 			throw new MAdaptorException("BottomView不存在.");
 		}
 		Button leftBtn1 = (Button) bottomView.findViewById(R.id.rightBtn);
 		Button leftBtn4 = (Button) bottomView.findViewById(R.id.leftBtn4);
-		if (!isHideBackButton) {
+		if (!isShowBackButton) {
             leftBtn1.setVisibility(View.INVISIBLE);
 		}else{
 			leftBtn1.setVisibility(View.VISIBLE);
@@ -557,14 +557,14 @@ public abstract class AbstractJSActivity extends AbstractActivity{
 	 * This works like the single-argument version, except that the "信息上报" page asks for
 	 * confirmation before closing.
 	 */
-	protected void setBottomViewBackButton(boolean isHideBackButton,final String title1) throws MAdaptorException{
+	protected void setBottomViewBackButton(boolean isShowBackButton,final String title1) throws MAdaptorException{
 		View bottomView = findViewById(R.id.bottom);
 		if (null == bottomView) {
 			throw new MAdaptorException("BottomView不存在.");
 		}
 		Button leftBtn1 = (Button) bottomView.findViewById(R.id.rightBtn);
 		Button leftBtn4 = (Button) bottomView.findViewById(R.id.leftBtn4);
-		if (!isHideBackButton) {
+		if (!isShowBackButton) {
             leftBtn1.setVisibility(View.INVISIBLE);
 		}else{
 			leftBtn1.setVisibility(View.VISIBLE);
