@@ -130,7 +130,6 @@ public class TeAnimateReplotChartsActivity extends AbstractJSActivity {
 
 		if (config instanceof JSONObject) {
 			webConfig = (JSONObject) config;
-			webConfig = (JSONObject) config;
 			webData = data == null ? new JSONObject() : (JSONObject) data;
 			// 设置Web支持缩放
 			webview.getSettings().setBuiltInZoomControls(true);

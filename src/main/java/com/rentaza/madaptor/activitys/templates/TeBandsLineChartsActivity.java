@@ -105,7 +105,6 @@ public class TeBandsLineChartsActivity extends AbstractJSActivity {
 		} else {
 			if (config instanceof JSONObject) {
 				this.webConfig = (JSONObject) this.config;
-				this.webConfig = (JSONObject) this.config;
 				// A null data is treated as an empty object.
 				this.webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 				webview.getSettings().setBuiltInZoomControls(true);

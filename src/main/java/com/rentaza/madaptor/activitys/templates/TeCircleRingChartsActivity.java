@@ -105,7 +105,6 @@ public class TeCircleRingChartsActivity extends AbstractJSActivity  {
 			return;
 		}
 		webConfig = (JSONObject)config;
-		webConfig = (JSONObject)config;
 		// A null data is treated as an empty object.
 		webData = data == null ? new JSONObject() : (JSONObject)data;
 		

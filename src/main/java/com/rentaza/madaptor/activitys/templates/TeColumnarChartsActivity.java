@@ -106,7 +106,6 @@ public class TeColumnarChartsActivity extends AbstractJSActivity  {
 			return;
 		}
 		webConfig = (JSONObject)config;
-		webConfig = (JSONObject)config;
 		// A null data is treated as an empty object.
 		webData = data == null ? new JSONObject() : (JSONObject)data;
 		//是否支持缩放

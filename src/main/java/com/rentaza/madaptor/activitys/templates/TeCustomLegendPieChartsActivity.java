@@ -93,7 +93,6 @@ public class TeCustomLegendPieChartsActivity extends AbstractJSActivity {
             showErrorMessage("提示信息", "没有配置数据");
         } else if (config instanceof JSONObject) {
             this.webConfig = (JSONObject) config;
-            webConfig = (JSONObject) config;
             webData = data == null ? new JSONObject() : (JSONObject) data;
 
             webview.getSettings().setBuiltInZoomControls(true);

@@ -102,7 +102,6 @@ public class TeDialChartsActivity extends AbstractJSActivity {
 			showErrorMessage("提示信息", "没有配置数据");
 		} else if (config instanceof JSONObject) {
 			webConfig = (JSONObject) config;
-			webConfig = (JSONObject) config;
 			webData = data == null ? new JSONObject() : (JSONObject) data;
 			webview.getSettings().setBuiltInZoomControls(true);// 设置支持缩放
 			webview.getSettings().setJavaScriptEnabled(true);

@@ -114,7 +114,6 @@ public class TeDottedLineChartsActivity extends AbstractJSActivity {
 			showErrorMessage("提示信息", "没有配置数据");
 		} else if (config instanceof JSONObject) {
 			webConfig = (JSONObject) config;
-			webConfig = (JSONObject) config;
 			webData = data == null ? new JSONObject() : (JSONObject) data;
 			webview.getSettings().setBuiltInZoomControls(true);// 显示放大缩小
 			webview.getSettings().setJavaScriptEnabled(true);// 设置js可用

@@ -114,7 +114,6 @@ public class TeFunnelChartsActivity extends AbstractJSActivity {
         } else {
             if (this.config instanceof JSONObject) {
                 this.webConfig = (JSONObject) this.config;
-                this.webConfig = (JSONObject) this.config;
                 this.webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 
                 webview.getSettings().setBuiltInZoomControls(true);

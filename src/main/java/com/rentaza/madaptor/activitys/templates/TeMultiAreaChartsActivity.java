@@ -92,7 +92,6 @@ public class TeMultiAreaChartsActivity extends AbstractJSActivity {
 			this.showErrorMessage("提示信息", "没有配置数据");
 		}else if (this.config instanceof JSONObject){
 			webConfig = (JSONObject) this.config;
-			webConfig = (JSONObject) this.config;
 			webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 			webview.getSettings().setBuiltInZoomControls(true); 
 			webview.getSettings().setJavaScriptEnabled(true);

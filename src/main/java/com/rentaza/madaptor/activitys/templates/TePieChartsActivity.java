@@ -90,7 +90,6 @@ public class TePieChartsActivity extends AbstractJSActivity{
 			showErrorMessage("提示信息", "config数据格式错误");
 		}else{
 			this.webConfig = (JSONObject)config;
-			this.webConfig = (org.json.JSONObject)config;
 			this.webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 			
 			webview.getSettings().setBuiltInZoomControls(true);   

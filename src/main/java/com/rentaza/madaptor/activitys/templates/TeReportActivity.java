@@ -94,7 +94,6 @@ public class TeReportActivity extends AbstractJSActivity{
 			this.webConfig = (JSONObject)config;
 			
 			
-			this.webConfig = (org.json.JSONObject)config;
 			this.webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 			webview.getSettings().setBuiltInZoomControls(true);   
 			webview.getSettings().setJavaScriptEnabled(true);

@@ -99,7 +99,6 @@ public class TeSimpleColumnarChartsActivity extends AbstractJSActivity {
 
 			webConfig = (JSONObject)config;
 			
-			webConfig = (JSONObject)config;
 			webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 
 			webview.getSettings().setBuiltInZoomControls(true);

@@ -98,7 +98,6 @@ public class TeSingleAreaChartsActivity extends AbstractJSActivity {
 
 			webConfig = (JSONObject)config;
 
-			webConfig = (JSONObject)config;
 			webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 			webview.getSettings().setBuiltInZoomControls(true);
 			webview.getSettings().setJavaScriptEnabled(true);

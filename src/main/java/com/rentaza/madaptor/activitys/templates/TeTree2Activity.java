@@ -105,7 +105,6 @@ public class TeTree2Activity extends AbstractJSActivity {
 			return;
 		}
 		treeConfig = (JSONObject) config;
-		treeConfig = (JSONObject) config;
 		treeData = (JSONObject) this.data;
 		try {
 			String iconPath;

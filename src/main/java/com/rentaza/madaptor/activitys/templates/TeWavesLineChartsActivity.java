@@ -110,7 +110,6 @@ public class TeWavesLineChartsActivity extends AbstractJSActivity {
 			return;
 		}
 		webConfig = (JSONObject) config;
-		webConfig = (JSONObject) config;
 		webData = this.data == null ? new JSONObject() : (JSONObject) this.data;
 		// 处理html中相关逻辑
 		webview.getSettings().setBuiltInZoomControls(true);

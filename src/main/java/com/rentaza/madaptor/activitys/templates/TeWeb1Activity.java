@@ -105,7 +105,6 @@ public class TeWeb1Activity extends AbstractJSActivity {
             if (config instanceof JSONObject) {
                 webConfig = (JSONObject) config;
 
-                webConfig = (JSONObject) config;
                 webData = (JSONObject) data;
 
                 webview.getSettings().setBuiltInZoomControls(true);

@@ -106,7 +106,6 @@ public class TeZoomProxyChartsActivity extends AbstractJSActivity {
             if (config instanceof JSONObject) {
                 webConfig = (JSONObject) config;
 
-                webConfig = (JSONObject) config;
                 webData = data == null ? new JSONObject() : (JSONObject) data;
 
                 webview.getSettings().setBuiltInZoomControls(true);
