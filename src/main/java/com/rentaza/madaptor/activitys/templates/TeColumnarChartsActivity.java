@@ -163,11 +163,11 @@ public class TeColumnarChartsActivity extends AbstractJSActivity  {
 				Map<String, Object> map = JsonUtil.json2Map(buttonCf);
 				// A button without a "style" key is dropped. Styles match
 				// case-insensitively, and any other style value drops the button.
-				if(buttonCf.optString("style").toLowerCase().equals("in_section"))
+				if(String.valueOf(map.get("style")).toLowerCase().equals("in_section"))
 					in_section_buttons.add(map);
-				else if(buttonCf.optString("style").toLowerCase().equals("out_section"))
+				else if(String.valueOf(map.get("style")).toLowerCase().equals("out_section"))
 					out_section_buttons.add(map);
-				else if(buttonCf.optString("style").toLowerCase().equals("bottom"))
+				else if(String.valueOf(map.get("style")).toLowerCase().equals("bottom"))
 					bottom_buttons.add(map);
 			}
 			// 第5步：添加titleBar按钮

@@ -264,26 +264,46 @@ public class TeMenuWin7Activity extends AbstractJSActivity {
 			Log.i("TeMenu1Activity", "menuStyle:"+menuStyle);
 		
 			//每个位置显示的内容以及设置
-			Map<String, Object> menu1 = menuList.size() > 0 ? menuList.get(0) : null;
-			if(menu1 != null) setTextViewMenu(this, one, menu1);
-			Map<String, Object> menu2 = menuList.size() > 1 ? menuList.get(1) : null;
-			if(menu2 != null) setTextViewMenu(this, two, menu2);
-			Map<String, Object> menu3 = menuList.size() > 2 ? menuList.get(2) : null;
-			if(menu3 != null) setTextViewMenu(this, three, menu3);
-			Map<String, Object> menu4 = menuList.size() > 3 ? menuList.get(3) : null;
-			if(menu4 != null) setTextViewMenu(this, four, menu4);
-			Map<String, Object> menu5 = menuList.size() > 4 ? menuList.get(4) : null;
-			if(menu5 != null) setTextViewMenu(this, five, menu5);
-			Map<String, Object> menu6 = menuList.size() > 5 ? menuList.get(5) : null;
-			if(menu6 != null) setTextViewMenu(this, six, menu6);
-			Map<String, Object> menu7 = menuList.size() > 6 ? menuList.get(6) : null;
-			if(menu7 != null) setTextViewMenu(this, seven, menu7);
-			Map<String, Object> menu8 = menuList.size() > 7 ? menuList.get(7) : null;
-			if(menu8 != null) setTextViewMenu(this, eight, menu8);
-			Map<String, Object> menu9 = menuList.size() > 8 ? menuList.get(8) : null;
-			if(menu9 != null) setTextViewMenu(this, nine, menu9);
-			Map<String, Object> menu10 = menuList.size() > 9 ? menuList.get(9) : null;
-			if(menu10 != null) setTextViewMenu(this, ten, menu10);
+			if(menuList.size()>0){
+				Map<String, Object> menu1 = menuList.get(0);
+				setTextViewMenu(this, one, menu1);
+			}
+			if(menuList.size()>1){
+				Map<String, Object> menu2 = menuList.get(1);
+				setTextViewMenu(this, two, menu2);
+			}
+			if(menuList.size()>2){
+				Map<String, Object> menu3 = menuList.get(2);
+				setTextViewMenu(this, three, menu3);
+			}
+			if(menuList.size()>3){
+				Map<String, Object> menu4 = menuList.get(3);
+				setTextViewMenu(this, four, menu4);
+			}
+			if(menuList.size()>4){
+				Map<String, Object> menu5 = menuList.get(4);
+				setTextViewMenu(this, five, menu5);
+			}
+			if(menuList.size()>5){
+				Map<String, Object> menu6 = menuList.get(5);
+				setTextViewMenu(this, six, menu6);
+			}
+			if(menuList.size()>6){
+				Map<String, Object> menu7 = menuList.get(6);
+				setTextViewMenu(this, seven, menu7);
+			}
+			if(menuList.size()>7){
+				Map<String, Object> menu8 = menuList.get(7);
+				setTextViewMenu(this, eight, menu8);
+			}
+			if(menuList.size()>8){
+				Map<String, Object> menu9 = menuList.get(8);
+				setTextViewMenu(this, nine, menu9);
+			}
+			if(menuList.size()>9){
+				Map<String, Object> menu10 = menuList.get(9);
+				setTextViewMenu(this, ten, menu10);
+			}
 			
 			MAdaptorProgressDialog.dismiss();
 			} catch (JSONException e) {

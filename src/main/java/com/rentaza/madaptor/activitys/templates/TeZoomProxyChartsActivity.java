@@ -166,16 +166,13 @@ public class TeZoomProxyChartsActivity extends AbstractJSActivity {
                         JSONObject obj = (JSONObject) buttonAry.get(i);
 
                         Map<String, Object> map = JsonUtil.json2Map(obj);
-                        if (map.get("style") == null) {
-                            continue;
-                        }
 
 
-                        if (map.get("style").toString().toLowerCase().equals("in_section")) {
+                        if (String.valueOf(map.get("style")).toLowerCase().equals("in_section")) {
                             in_section_buttons.add(map);
-                        } else if (map.get("style").toString().toLowerCase().equals("out_section")) {
+                        } else if (String.valueOf(map.get("style")).toLowerCase().equals("out_section")) {
                             out_section_buttons.add(map);
-                        } else if (map.get("style").toString().toLowerCase().equals("bottom")) {
+                        } else if (String.valueOf(map.get("style")).toLowerCase().equals("bottom")) {
                             bottom_buttons.add(map);
                         }
 

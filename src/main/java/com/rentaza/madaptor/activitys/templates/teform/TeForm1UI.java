@@ -62,7 +62,6 @@ import java.util.Map;
 public class TeForm1UI {
 
 	private static Map style;
-	private static int tag = 0;
 	static String longitudeStr = "";
 	static String latitudeStr = "";
 

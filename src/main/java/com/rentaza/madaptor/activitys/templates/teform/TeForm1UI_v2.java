@@ -63,7 +63,6 @@ import java.util.List;
 import java.util.Map;
 
 public class TeForm1UI_v2 {
-	private static int tag = 0 ;
 	static String longitudeStr  = "";
 	static String latitudeStr = "";
 	static String longitudeBack = "";

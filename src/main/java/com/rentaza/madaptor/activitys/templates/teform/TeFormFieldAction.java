@@ -42,7 +42,6 @@ import java.util.Map;
 
 public class TeFormFieldAction {
 	static int isExit = 0;
-	static Handler mHandler = null;
 	private static final String TAG = "TeFormFieldAction";
 
 	public static void selectFieldData(final Context context,
