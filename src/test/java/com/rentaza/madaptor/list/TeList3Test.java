@@ -1,6 +1,7 @@
 package com.rentaza.madaptor.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeList3Test {
   private ActivityController<TeList3Activity> controller;
+  private ServiceController<TestService> serviceController;
 
   @Before
   public void setUp() {
@@ -71,7 +74,7 @@ public class TeList3Test {
     TeList3Activity a = controller.get();
     Intent service = shadowOf(a).getNextStartedService();
     assertEquals(TestService.class.getName(), service.getComponent().getClassName());
-    Robolectric.buildService(TestService.class, service).create().startCommand(0, 1);
+    serviceController = Robolectric.buildService(TestService.class, service).create().startCommand(0, 1);
     return a;
   }
 
@@ -102,6 +105,29 @@ public class TeList3Test {
     TeList3Activity a = openMessages();
     AppTestSupport.waitUntil(() -> "用户已在其他地方登录".equals(AppTestSupport.message()));
     assertTrue(rows(a).isEmpty());
+  }
+
+  @Test
+  public void destroyingTheServiceEndsItsPollingThread() throws Exception {
+    appLogin();
+    List<Thread> before = pollingThreads();
+    openMessages();
+    List<Thread> started = pollingThreads();
+    started.removeAll(before);
+    assertEquals(1, started.size());
+    serviceController.destroy();
+    started.get(0).join(5000);
+    assertFalse(started.get(0).isAlive());
+  }
+
+  private static List<Thread> pollingThreads() {
+    List<Thread> out = new ArrayList<>();
+    for (Thread t : Thread.getAllStackTraces().keySet()) {
+      if (t.getClass().getEnclosingClass() == TestService.class && t.isAlive()) {
+        out.add(t);
+      }
+    }
+    return out;
   }
 
   /** The number TextViews of a message row. */

@@ -23,10 +23,10 @@ import org.json.JSONObject;
 
 public class TestService extends Service {
 	/**
-	 * Passed by value to the thread, so the loop condition is fixed when the thread starts. Being
-	 * true, the loop never ends.
+	 * Read by the thread on each pass. onDestroy sets it false and wakes the thread, so the loop
+	 * ends.
 	 */
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
 	/**
 	 * Static, so it holds the most recent thread started by onCreate.
 	 */
@@ -59,7 +59,8 @@ public class TestService extends Service {
 
 	@Override
 	public void onDestroy() {
-
+		isStop = false;
+		mThread.interrupt();
 		super.onDestroy();
 	}
 
@@ -139,7 +140,7 @@ public class TestService extends Service {
 	private Thread updateThread(final boolean isStop) {
 		Thread uploadThread = new Thread() {
 			public void run() {
-				while (isStop) {
+				while (TestService.this.isStop) {
 					// With no handler there is no fetch, only an extra one-second wait before the
 					// regular sleep.
 					if (TeList3Activity.mhandler != null) {
