@@ -63,5 +63,10 @@ public class TeList2Test {
     AppTestSupport.touchUp(ListScreens.rows(list).get(0).findViewById(10001));
     AppTestSupport.settle();
     assertEquals("刘洋，技术部，电话13800000004", AppTestSupport.message());
+
+    // with no page field to read, a jump reloads the current page
+    ((TeList2Activity) a).goJumpPage();
+    AppTestSupport.waitUntil(() -> rows(a).size() == 4);
+    assertEquals("已是最后一页", more(a));
   }
 }

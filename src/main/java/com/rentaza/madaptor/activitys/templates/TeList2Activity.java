@@ -630,9 +630,8 @@ public class TeList2Activity extends AbstractJSActivity implements
 
 	@Override
 	public void goJumpPage() {
-		// cpEdit and tpText are never assigned in this class, so goJumpPage and refreshPageView
-		// only work once those views have been set.
-		String jumpPageText = cpEdit.getText().toString().trim();
+		// This list has no page footer, so cpEdit is never assigned and a jump reads an empty entry.
+		String jumpPageText = cpEdit == null ? "" : cpEdit.getText().toString().trim();
 		// An empty entry falls back to the current page, so jumping with a blank field just
 		// reloads that page.
 		if (jumpPageText.equals("") || jumpPageText == null) {
