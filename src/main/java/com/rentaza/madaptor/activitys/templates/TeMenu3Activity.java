@@ -156,8 +156,7 @@ public class TeMenu3Activity extends AbstractJSActivity{
 					menus = configObject.getJSONArray("menus");
 				}
 				
-				// The list is rebuilt from config, but the seven text views are not updated here;
-				// only create() binds entries to them.
+				// The list is rebuilt from config and bound to the seven text views as in create().
 				menuList = new ArrayList<Map<String, Object>>();
 				
 				Map<String, Object> menudata = null;
@@ -166,19 +165,27 @@ public class TeMenu3Activity extends AbstractJSActivity{
 				}
 				for(int i=0;i<menus.length();i++){
 					Map<String, Object> map = JsonUtil.json2Map((JSONObject) menus.get(i));
-					// Same one-based key scheme as in create(), but here no label filtering is
-					// applied, so menuList can hold separator or blank entries that create() would
-					// skip.
+					String label = map.get("label")==null?"":map.get("label").toString();
+					// Same one-based key scheme and label filtering as in create().
 					if(menudata!=null && menudata.containsKey(i+1+"")){
 						String desc = menudata.get((i+1)+"").toString();
 						map.put("desc", desc);
 					}
 					
-					menuList.add(map);
+					if (!(label.equals("---")||label.equals(""))) {
+						menuList.add(map);
+					}
 				}
 							
 				Log.i("TeMenu1Activity", "call menuStyle:"+menuStyle);
+				setTitleViewTitle(title);
+				TextView[] cells = {one, two, three, four, five, six, seven};
+				for (int i = 0; i < cells.length && i < menuList.size(); i++) {
+					setTextViewMenu(this, cells[i], menuList.get(i));
+				}
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (MAdaptorException e) {
 				e.printStackTrace();
 			}
 		}	

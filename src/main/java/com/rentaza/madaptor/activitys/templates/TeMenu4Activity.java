@@ -174,22 +174,30 @@ public class TeMenu4Activity extends AbstractJSActivity {
                     Map<String, Object> map = JsonUtil.json2Map((JSONObject) menus.get(i));
 
                     if (menudata != null) {
-                        // Unlike create(), refresh keeps separators and empty labels, so here
-                        // menuList indexes line up with the configured menus array. The text views
-                        // are not updated from this list.
+                        // As in create(), separators and empty labels are dropped, and the five
+                        // text views are bound from this list below.
                         if (menudata.containsKey((i + 1) + "")) {
                             String desc = menudata.get((i + 1) + "").toString();
                             map.put("desc", desc);
                         }
                     }
-                    menuList.add(map);
+                    String label = map.get("label") == null ? "" : map.get("label").toString();
+                    if (!label.equals("---") && !label.equals("")) {
+                        menuList.add(map);
+                    }
 
                 }
 
                 Log.i("TeMenu1Activity", "call menuStyle:" + menuStyle);
-
+                this.setTitleViewTitle(title);
+                TextView[] cells = {one, two, three, four, five};
+                for (int i = 0; i < cells.length && i < menuList.size(); i++) {
+                    setTextViewMenu(this, cells[i], menuList.get(i));
+                }
 
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (MAdaptorException e) {
                 e.printStackTrace();
             }
 

@@ -137,8 +137,7 @@ public class TeMenuWin7Activity extends AbstractJSActivity {
 				}else{
 					menus = configObject.getJSONArray("menus");
 				}
-				// The list is rebuilt here, but no view is rebound from it, so refreshed entries
-				// only live in menuList.
+				// The list is rebuilt here and bound to the ten tiles as in create().
 				menuList = new ArrayList<Map<String, Object>>();
 				Map<String, Object> menudata = null;
 				if(this.dataObject != null){
@@ -146,19 +145,28 @@ public class TeMenuWin7Activity extends AbstractJSActivity {
 				}
 				for(int i=0;i<menus.length();i++){
 					Map<String, Object> map = JsonUtil.json2Map((JSONObject)menus.get(i));
+					String menuName = map.get("label") == null ? "" : map.get("label").toString();
 					// Descriptions are matched by 1-based string key: menu index 2 reads data key
-					// "3". Unlike create(), nothing is filtered here, so positions match the raw
-					// menus array.
+					// "3". As in create(), "---" and empty labels are dropped.
 					if(menudata != null && menudata.containsKey(i+1+"")){
 						String desc = menudata.get((i+1)+"").toString();
 						map.put("desc", desc);
 					}
-					menuList.add(map);
+					if(!menuName.equals("---") && !menuName.equals("")){
+						menuList.add(map);
+					}
 				}
 				Log.i("TeMenu1Activity", "call menuStyle:"+menuStyle);
+				this.setTitleViewTitle(title);
+				TextView[] cells = {one, two, three, four, five, six, seven, eight, nine, ten};
+				for (int i = 0; i < cells.length && i < menuList.size(); i++) {
+					setTextViewMenu(this, cells[i], menuList.get(i));
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				return;
+			} catch (MAdaptorException e) {
+				e.printStackTrace();
 			}
 		}
 	}

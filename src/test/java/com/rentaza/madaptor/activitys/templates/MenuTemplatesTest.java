@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
+import com.rentaza.madaptor.activitys.AbstractJSActivity;
 import com.rentaza.madaptor.common.FileCacheManager;
 import com.rentaza.madaptor.spinmenu.Carousel;
 import java.io.OutputStream;
@@ -153,13 +154,38 @@ public class MenuTemplatesTest {
         + "  __teView.setConfig('o:' + JSON.stringify({title: '少一格', menus: menus}));\n"
         + "  __teView.create();\n"
         + "}\n";
-    try (OutputStream out = FileCacheManager.wirteCacheFile(AppTestSupport.context(), "menu/short.js")) {
-      out.write(script.getBytes(StandardCharsets.UTF_8));
-    }
-    Activity menu = Robolectric.buildActivity(TeMenu3Activity.class, new Intent().putExtra("jsFile", "menu/short.js")).setup().get();
-    AppTestSupport.settle();
+    Activity menu = openCached(TeMenu3Activity.class, "menu/short.js", script);
     assertEquals("格6", text(menu.findViewById(R.id.six)));
     assertEquals("", text(menu.findViewById(R.id.seven)));
+  }
+
+  @Test
+  public void refreshShowsTheNewTitleAndMenusInTheCells() throws Exception {
+    for (Class<? extends Activity> template : new Class[] {TeMenu3Activity.class, TeMenu4Activity.class, TeMenuWin7Activity.class}) {
+      String script = "/*<template>" + template.getName() + "</template>*/\n"
+          + "function init() {\n"
+          + "  __teView.setConfig('o:' + JSON.stringify({title: '旧', menus: [{label: '甲'}, {label: '乙'}]}));\n"
+          + "  __teView.create();\n"
+          + "}\n"
+          + "function again() {\n"
+          + "  __teView.setConfig('o:' + JSON.stringify({title: '新', menus: [{label: '丙'}, {label: '---'}, {label: '丁'}]}));\n"
+          + "  __teView.call(['s:refresh']);\n"
+          + "}\n";
+      AbstractJSActivity menu = (AbstractJSActivity) openCached(template, "menu/again.js", script);
+      menu.doScript("again()");
+      AppTestSupport.settle();
+      assertEquals(template.getName(), "新", text(menu.findViewById(R.id.title_TitleText)));
+      assertCells(menu, "丙", "丁");
+    }
+  }
+
+  private static Activity openCached(Class<? extends Activity> template, String file, String script) throws Exception {
+    try (OutputStream out = FileCacheManager.wirteCacheFile(AppTestSupport.context(), file)) {
+      out.write(script.getBytes(StandardCharsets.UTF_8));
+    }
+    Activity menu = Robolectric.buildActivity(template, new Intent().putExtra("jsFile", file)).setup().get();
+    AppTestSupport.settle();
+    return menu;
   }
 
   private static void assertCells(Activity menu, String... labels) {
