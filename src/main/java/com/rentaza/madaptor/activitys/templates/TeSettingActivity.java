@@ -138,7 +138,14 @@ public class TeSettingActivity extends AbstractActivity {
 		ServiceSyncListener serviceSyncListener = new ServiceSyncListener() {
 			public void onError(ActionResponse returnObject) {
 				super.onError(returnObject);
-				Toast.makeText(TeSettingActivity.this, "下载失败，请从新下载", Toast.LENGTH_SHORT).show();
+				// The listener runs on the reading thread, so the dialog and the toast go to the UI
+				// thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						MAdaptorProgressDialog.dismiss();
+						Toast.makeText(TeSettingActivity.this, "下载失败，请从新下载", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			public void onSuccess(ActionResponse returnObject) {
@@ -165,9 +172,8 @@ public class TeSettingActivity extends AbstractActivity {
 							e.printStackTrace();
 						}
 					}
-					
-					MAdaptorProgressDialog.dismiss();
 				}
+				MAdaptorProgressDialog.dismiss();
 			}
 		};
 		FileService.getConifgContent(this, "/common/madaptor.js", serviceSyncListener);

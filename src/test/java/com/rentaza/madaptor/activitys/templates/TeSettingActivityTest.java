@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** TeSettingActivity ("高级设置" of the login menu) and the login menu's "清除缓存". */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,16 @@ public class TeSettingActivityTest {
     assertTrue(scripts.contains("common/Temain.js"));
     settings.findViewById(R.id.downjs).performClick();
     AppTestSupport.waitUntil(() -> scripts.stream().allMatch(s -> FileCacheManager.getCacheFileExists(settings, s)));
+  }
+
+  @Test
+  public void aFailedDownloadClosesItsDialogAndSaysSo() throws Exception {
+    Activity settings = settingsFromLoginMenu();
+    new File(settings.getFilesDir(), "common/madaptor.js").delete();
+    Contants.ip = "127.0.0.1:1/app"; // nothing listens there
+    settings.findViewById(R.id.downjs).performClick();
+    AppTestSupport.waitUntil(() -> "下载失败，请从新下载".equals(ShadowToast.getTextOfLatestToast()));
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test
