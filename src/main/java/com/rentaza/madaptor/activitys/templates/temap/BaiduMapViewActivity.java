@@ -62,6 +62,7 @@ public class BaiduMapViewActivity extends MapActivity{
 	private GeoPoint point;
 	private BMapManager mBMapMan;
 	private AlertDialog alertDialog;
+	private AlertDialog locationDialog;
 	private ArrayList<Map<String, String>> lolalist;
 	private List latLongDestination,latLongPeriphery;
 	private String endlolast;
@@ -107,13 +108,13 @@ public class BaiduMapViewActivity extends MapActivity{
 								(int) (location.getLongitude() * 1e6));
 						mapview.getController().animateTo(point);
 						// The confirmation dialog is offered only when the intent carries no
-						// "arguments". Otherwise this is a display-only fix, and the dialog
-						// returns on every location update.
+						// "arguments". Otherwise this is a display-only fix. One dialog shows at a
+						// time; after it is closed, the next location update offers it again.
 						if(bundle.getSerializable("arguments")!=null){
 							
-						}else{
+						}else if(locationDialog == null || !locationDialog.isShowing()){
 							Log.i("22", "arguments"+bundle.getSerializable("arguments"));
-							new AlertDialog.Builder(BaiduMapViewActivity.this).setTitle("提示").setMessage("你是否获取当前位置的经纬度？")
+							locationDialog = new AlertDialog.Builder(BaiduMapViewActivity.this).setTitle("提示").setMessage("你是否获取当前位置的经纬度？")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 								public void onClick(DialogInterface dialog,int which) {
 									// These are the E6 integer values, not degrees, so the caller

@@ -2,6 +2,7 @@ package com.rentaza.madaptor.activitys.templates.temap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,9 +51,13 @@ public class BaiduMapViewActivityTest {
     fix.setLongitude(116.404);
     location.simulateLocation(fix);
     AppTestSupport.idle();
-
     AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("你是否获取当前位置的经纬度？", shadowOf(ask).getMessage().toString());
+
+    // a second fix while the question is open asks nothing more
+    location.simulateLocation(fix);
+    AppTestSupport.idle();
+    assertSame(ask, ShadowAlertDialog.getLatestAlertDialog());
     ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     AppTestSupport.idle();
 
