@@ -40,8 +40,8 @@ public class FormButton extends Button {
             Log.i("link", "icon"+image);
             pressed = Drawable.createFromStream(
                     FileService.getConfigFile(context, image), null);
-            // Loading the pressed image also makes it the current background until the next touch.
-            setBackgroundDrawable(pressed);
+            // Loading the pressed image keeps the background of the button's current state.
+            setBackgroundDrawable(isPressed() ? pressed : normal);
         } catch (Exception e) {
             e.printStackTrace();
         }

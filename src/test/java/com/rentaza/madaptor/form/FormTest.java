@@ -6,6 +6,8 @@ import static com.rentaza.madaptor.AppTestSupport.text;
 import static com.rentaza.madaptor.form.FormScreens.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +18,11 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.RadioButton;
@@ -26,6 +31,7 @@ import com.rentaza.madaptor.AppTestSupport;
 import com.rentaza.madaptor.R;
 import com.rentaza.madaptor.activitys.templates.TeForm1Activity;
 import com.rentaza.stubs.server.Store;
+import java.util.ArrayList;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -158,6 +164,19 @@ public class FormTest {
     Intent dial = shadowOf(form).getNextStartedActivity();
     assertEquals(Intent.ACTION_DIAL, dial.getAction());
     assertEquals("tel:010-12345678", dial.getDataString());
+  }
+
+  @Test
+  public void anImageButtonShowsItsPressedImageOnlyWhilePressed() throws Exception {
+    open();
+    ArrayList<View> found = new ArrayList<>();
+    form.getWindow().getDecorView().findViewsWithText(found, "生成事件编号", View.FIND_VIEWS_WITH_TEXT);
+    View button = found.get(0);
+    Drawable idle = button.getBackground();
+    button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    assertNotSame(idle, button.getBackground());
+    button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    assertSame(idle, button.getBackground());
   }
 
   @Test
