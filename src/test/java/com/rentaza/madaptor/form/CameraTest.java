@@ -1,5 +1,6 @@
 package com.rentaza.madaptor.form;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +22,10 @@ import com.rentaza.madaptor.activitys.MyCameraView;
 import com.rentaza.madaptor.activitys.templates.KCameraActivity;
 import com.rentaza.madaptor.activitys.templates.KCameraOfSysActivity;
 import com.rentaza.madaptor.activitys.templates.KCameraOfSystemActivity;
+import com.rentaza.madaptor.activitys.templates.TeForm1Activity;
 import com.rentaza.stubs.DeviceCameraShadow;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +96,8 @@ public class CameraTest {
     assertEquals(photo.getName(), attachments.getText().toString());
     assertEquals("local:" + photo.getPath(), FormScreens.url(attachments));
     assertTrue(photo.length() < taken);
+    assertArrayEquals(Files.readAllBytes(photo.toPath()),
+        ((TeForm1Activity) form).getImageBinary().getBytes(StandardCharsets.ISO_8859_1));
   }
 
   @Test
@@ -114,6 +119,8 @@ public class CameraTest {
         new Intent().putExtra("data", FormScreens.solid(Color.GREEN, 64, 48)));
     assertTrue(picture(sys).endsWith(".png"));
     assertGreen(BitmapFactory.decodeFile(picture(sys)).getPixel(10, 10));
+    assertArrayEquals(Files.readAllBytes(new File(picture(sys)).toPath()),
+        ((KCameraOfSysActivity) sys).getImageBinary().getBytes(StandardCharsets.ISO_8859_1));
 
     shadowOf(form).clickMenuItem(2); // 系统相机（原图）: the camera writes the file it was given
     Activity system = AppTestSupport.next(form);

@@ -182,9 +182,9 @@ public class KCameraOfSysActivity extends Activity {
 
 			}
 
-			// Decodes the PNG bytes with the platform default charset, so the string cannot be
-			// turned back into the same bytes.
-			String uploadBuffer = new String(baos.toByteArray());
+			// Each PNG byte becomes one char (ISO-8859-1), so the string turns back into the same
+			// bytes.
+			String uploadBuffer = new String(baos.toByteArray(), "ISO-8859-1");
 
 			fis.close();
 

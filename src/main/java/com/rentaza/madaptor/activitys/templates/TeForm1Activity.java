@@ -896,9 +896,9 @@ public class TeForm1Activity extends AbstractJSActivity {
             while ((count = fis.read(buffer)) >= 0) {
                 baos.write(buffer, 0, count);
             }
-            // The image bytes are decoded with the platform default charset. Returns null when the
-            // file cannot be opened or read.
-            String uploadBuffer = new String(baos.toByteArray());
+            // Each byte becomes one char (ISO-8859-1), so the string turns back into the same
+            // bytes. Returns null when the file cannot be opened or read.
+            String uploadBuffer = new String(baos.toByteArray(), "ISO-8859-1");
             fis.close();
             System.out.println("图片信息转换成字符串为：---->" + uploadBuffer);
             return uploadBuffer;
