@@ -174,13 +174,13 @@ public class TeMenu4Activity extends AbstractJSActivity {
                     Map<String, Object> map = JsonUtil.json2Map((JSONObject) menus.get(i));
 
                     if (menudata != null) {
-                        // As in create(), separators and empty labels are dropped, and the five
-                        // text views are bound from this list below.
                         if (menudata.containsKey((i + 1) + "")) {
                             String desc = menudata.get((i + 1) + "").toString();
                             map.put("desc", desc);
                         }
                     }
+                    // As in create(), separators and empty labels are dropped, and the five text
+                    // views are bound from this list below.
                     String label = map.get("label") == null ? "" : map.get("label").toString();
                     if (!label.equals("---") && !label.equals("")) {
                         menuList.add(map);

@@ -49,7 +49,7 @@ public class TestService extends Service {
 		// One fetch runs at once on create. The thread then repeats the fetch while a handler
 		// exists.
 		initializeAdapter("");
-		mThread = updateThread(isStop);
+		mThread = updateThread();
 		mThread.start();
 		if (TeList3Activity.mhandler != null) {
 			// Message 5 tells the list activity the service has started.
@@ -137,10 +137,10 @@ public class TestService extends Service {
 		}
 	}
 
-	private Thread updateThread(final boolean isStop) {
+	private Thread updateThread() {
 		Thread uploadThread = new Thread() {
 			public void run() {
-				while (TestService.this.isStop) {
+				while (isStop) {
 					// With no handler there is no fetch, only an extra one-second wait before the
 					// regular sleep.
 					if (TeList3Activity.mhandler != null) {

@@ -51,6 +51,7 @@ public class BaiduMapViewActivityTest {
     fix.setLongitude(116.404);
     location.simulateLocation(fix);
     AppTestSupport.idle();
+
     AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("你是否获取当前位置的经纬度？", shadowOf(ask).getMessage().toString());
 
@@ -58,6 +59,7 @@ public class BaiduMapViewActivityTest {
     location.simulateLocation(fix);
     AppTestSupport.idle();
     assertSame(ask, ShadowAlertDialog.getLatestAlertDialog());
+
     ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     AppTestSupport.idle();
 
